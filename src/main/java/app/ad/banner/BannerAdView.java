@@ -1,0 +1,369 @@
+package app.ad.banner;
+
+import image.loader.core.ImageLoader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.miui.zeus.mimo.sdk.ad.banner.BannerAdTemplateType;
+import com.miui.zeus.mimo.sdk.click.ClickAreaType;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+import com.miui.zeus.mimo.sdk.view.MimoTemplateFiveElementsView;
+import com.miui.zeus.mimo.sdk.view.WebViewActivity;
+
+import ads.sdk.internal.shared.core.anim.DownloadViewAnimator;
+import ads.sdk.internal.shared.core.cache.AdInfoCache;
+import ads.sdk.internal.shared.core.model.TouchPosition;
+import ads.sdk.internal.shared.core.utils.ActivityUtils;
+import ads.sdk.internal.shared.core.utils.Logger;
+import ads.sdk.internal.shared.core.utils.ResourceIds;
+import ads.sdk.internal.shared.core.utils.RoundedOutlineProvider;
+import ads.sdk.internal.shared.core.utils.TaskExecutors;
+import ads.sdk.internal.shared.core.utils.ThreadUtils;
+import ads.sdk.internal.shared.core.utils.ViewUtils;
+import ads.sdk.internal.shared.core.utils.display.DisplayUtils;
+
+public final class BannerAdView extends FrameLayout {
+    public ViewGroup contentView;
+    public ImageView pictureView;
+    public ImageView closeView;
+    public TextView downloadView;
+    public TextView summaryView;
+    public ViewGroup bannerRoot;
+    public TextView adMarkView;
+    public MimoTemplateFiveElementsView fiveElementsView;
+    public ImageView nextView;
+    public BaseAdInfo adInfo;
+    public BannerViewListener listener;
+    public BannerAdTemplateType templateType;
+
+    public Context context;
+    public Activity activity;
+    public DownloadViewAnimator downloader;
+    public ViewFlipper flipper;
+    public TouchPosition touchPosition = new TouchPosition();
+
+    public BannerAdView(Context context) {
+        this(context, null);
+    }
+
+    public BannerAdView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Keeps the construction context for inflating the layout in bindAd; the Activity passed to
+     * bindAd is stored apart and is the one used to start the web page.
+     */
+    public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+    }
+
+    private OnClickListener getBannerViewClickListener() {
+        return new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onBannerClick(v, touchPosition);
+                }
+            }
+        };
+    }
+
+    /**
+     * The work is posted to the IO executor and straight back to the UI thread, so the success
+     * callback always arrives asynchronously, after bindAd has returned.
+     */
+    private void setImage(final String path) {
+        TaskExecutors.ioExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // In this branch the flipper must exist in the inflated layout; the other
+                        // branch needs pictureView instead. Neither is checked for null here.
+                        if (templateType == BannerAdTemplateType.TEMPLATE_2) {
+                            // Template 2 rotates two copies of the image in the flipper
+                            flipper.setOnClickListener(getBannerViewClickListener());
+                            // Clears earlier children so a repeated bind does not stack extra
+                            // images in the flipper.
+                            flipper.removeAllViews();
+                            for (int i = 0; i < 2; i++) {
+                                ImageView imageView = new ImageView(getContext());
+                                ImageLoader.with(getContext())
+                                        .load(path)
+                                        .defaultOptions()
+                                        .placeholder(ResourceIds.getDrawableId("mimo_icon_default"))
+                                        .error(ResourceIds.getDrawableId("mimo_icon_default"))
+                                        .into(imageView);
+                                flipper.addView(imageView,
+                                        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            }
+                            // Outline clipping needs API 21; older devices show square corners.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                flipper.setOutlineProvider(new RoundedOutlineProvider(DisplayUtils.dpToPx(getContext(), 2.18f)));
+                                flipper.setClipToOutline(true);
+                            }
+                            // Each image stays for 3000 ms, so the two copies alternate every 3
+                            // seconds.
+                            flipper.setFlipInterval(3000);
+                            flipper.startFlipping();
+                            // The download animation starts only for template 2; other templates
+                            // leave downloadView unanimated.
+                            startDownloadTracking();
+                        } else {
+                            ImageLoader.with(getContext())
+                                    .load(path)
+                                    .into(pictureView);
+                            pictureView.setOnClickListener(getBannerViewClickListener());
+                        }
+                        // Reported once the image load has been started, not once it has finished.
+                        // A failed load still counts as success because the error drawable covers
+                        // it.
+                        notifyCreateSuccess();
+                    }
+                });
+            }
+        });
+    }
+
+    public void notifyCreateFailed() {
+        Logger.warn("BannerAdView", "notifyCreateViewFailed");
+        if (listener != null) {
+            listener.onViewCreateFailed();
+        }
+    }
+
+    public final void setClickListener(View view, View.OnClickListener onClickListener) {
+        if (view != null) {
+            view.setOnClickListener(onClickListener);
+        }
+    }
+
+    public void notifyCreateSuccess() {
+        Logger.debug("BannerAdView", "notifyCreateViewSuccess");
+        setVisibility(VISIBLE);
+        if (listener != null) {
+            listener.onViewCreated(this);
+        }
+    }
+
+    /**
+     * Must run before any click or flip: it sets the template type and inflates the layout that
+     * bindViews looks up. An ad with no local image path reports failure and never calls setImage,
+     * so the view keeps whatever visibility the caller gave it.
+     */
+    public void bindAd(Activity context, BaseAdInfo adInfo) {
+        this.adInfo = adInfo;
+        this.activity = context;
+        this.templateType = BannerAdTemplateType.typeOf(adInfo);
+
+        contentView = (ViewGroup) ViewUtils.inflate(this.context, templateType.getLayoutId(adInfo.isUseAppElements()), this);
+        bindViews();
+        final String path = adInfo.getImgLocalPath();
+        if (TextUtils.isEmpty(path)) {
+            notifyCreateFailed();
+            return;
+        }
+        setImage(path);
+    }
+
+    /**
+     * Every lookup may return null because each template layout holds only some of these views;
+     * all later uses check for null first. Reads adInfo, so it relies on bindAd having set it.
+     */
+    public final void bindViews() {
+        summaryView = (TextView) ViewUtils.findViewWithClickArea(contentView,
+                ResourceIds.getViewId("mimo_banner_view_summary"), ClickAreaType.TYPE_SUMMARY);
+        flipper = (ViewFlipper) ViewUtils.findViewWithClickArea(contentView,
+                ResourceIds.getViewId("mimo_banner_view_flipper"), ClickAreaType.TYPE_PICTURE);
+        downloadView = (TextView) ViewUtils.findViewWithClickArea(contentView,
+                ResourceIds.getViewId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
+        pictureView = (ImageView) ViewUtils.findViewWithClickArea(contentView,
+                ResourceIds.getViewId("mimo_banner_view_image"), ClickAreaType.TYPE_PICTURE);
+        bannerRoot = (ViewGroup) ViewUtils.findViewWithClickArea(contentView,
+                ResourceIds.getViewId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
+        adMarkView = (TextView) ViewUtils.findViewWithClickArea(contentView,
+                ResourceIds.getViewId("mimo_banner_view_ad_mark"), ClickAreaType.TYPE_ADMARK);
+
+        // Close is found without a click area type and gets its own listener that calls
+        // onCloseClick instead of onBannerClick.
+        closeView = (ImageView) ViewUtils.findView(contentView,
+                ResourceIds.getViewId("mimo_banner_view_close"));
+        nextView = (ImageView) ViewUtils.findViewWithClickArea(contentView,
+                ResourceIds.getViewId("mimo_banner_ad_next"), ClickAreaType.TYPE_FORWARD);
+
+        fiveElementsView = (MimoTemplateFiveElementsView) ViewUtils.findViewWithClickArea(contentView,
+                ResourceIds.getViewId("mimo_template_five_elements"), ClickAreaType.TYPE_OTHER);
+
+        setClickListener(summaryView, getBannerViewClickListener());
+        setClickListener(downloadView, getBannerViewClickListener());
+        setClickListener(bannerRoot, getBannerViewClickListener());
+        setClickListener(adMarkView, getBannerViewClickListener());
+        setClickListener(nextView, getBannerViewClickListener());
+
+        setClickListener(closeView, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onCloseClick();
+                }
+            }
+        });
+
+        if (downloadView != null) {
+            downloadView.setText(adInfo.getBannerText());
+        }
+        if (adMarkView != null) {
+            adMarkView.setText(adInfo.getAdMarkSpannable());
+        }
+        if (summaryView != null) {
+            summaryView.setText(adInfo.getSummary());
+        }
+
+        if (fiveElementsView != null) {
+            fiveElementsView.setTextColor(templateType.getFiveElementsTextColor());
+            fiveElementsView.a(adInfo.getAppName(), adInfo.getAppDeveloper(), adInfo.getAppVersion(),
+                    adInfo.getAppPrivacy(), adInfo.getAppPermission(), true,
+                    templateType.isFiveElementsHasShadowLayer());
+            fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.g() {
+                @Override
+                public void a(View view, String url) {
+                    openWebActivity(url);
+                }
+
+                @Override
+                public void b(View view, String url) {
+                    openWebActivity(url);
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Stops looping work that would otherwise keep running after the view is gone. Clearing
+     * downloader lets startDownloadTracking build a new animator later.
+     */
+    public void destroy() {
+        Logger.debug("BannerAdView", "destroy");
+        if (flipper != null) {
+            flipper.stopFlipping();
+        }
+        if (downloadView != null) {
+            downloadView.clearAnimation();
+        }
+        if (downloader != null) {
+            downloader.cancel();
+            downloader = null;
+        }
+    }
+
+    public ViewGroup getBannerRoot() {
+        return bannerRoot;
+    }
+
+    public TextView getDownLoadView() {
+        return downloadView;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // A fresh object per gesture, so a listener holding the previous TouchPosition keeps
+            // its coordinates. Between down and up the object holds only the down point.
+            touchPosition = new TouchPosition();
+            touchPosition.downX = (int) event.getX();
+            touchPosition.downY = (int) event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            touchPosition.upX = (int) event.getX();
+            touchPosition.upY = (int) event.getY();
+            // Size is stored with the up point so the receiver can work out relative positions,
+            // for example 270 of 540 px is the middle.
+            touchPosition.width = getWidth();
+            touchPosition.height = getHeight();
+        }
+        // Touches consumed by child views with click listeners may never reach this method, so
+        // touchPosition can be stale when a child is clicked.
+        return super.onTouchEvent(event);
+    }
+
+    public void setViewListener(BannerViewListener listener) {
+        this.listener = listener;
+    }
+
+    public final void startDownloadTracking() {
+        if (downloadView == null) {
+            return;
+        }
+        // A running animator is cancelled and then reused rather than replaced, so only one
+        // animator ever drives downloadView.
+        if (downloader != null && downloader.isRunning()) {
+            downloader.cancel();
+        }
+        if (downloader == null) {
+            downloader = new DownloadViewAnimator(false);
+        }
+        downloader.setTarget(downloadView);
+        downloader.start();
+    }
+
+    /**
+     * Starts nothing for an empty URL or an unavailable Activity. Any exception is logged and
+     * swallowed, so a failed launch never reaches the caller.
+     */
+    public final void openWebActivity(String url) {
+        try {
+            if (TextUtils.isEmpty(url)) {
+                return;
+            }
+
+            Activity activity1 = this.activity;
+            if (ActivityUtils.isUnavailable(activity1)) {
+                return;
+            }
+            // The ad is cached under its id before launch so the started activity can find it from
+            // the "id" extra alone.
+            AdInfoCache.put(adInfo.getId(), adInfo);
+            Intent intent = new Intent(activity1, WebViewActivity.class);
+            // NEW_TASK is set even though the starter is an Activity, so the page opens in a new
+            // task.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("id", adInfo.getId());
+            intent.putExtra("load_url", url);
+            intent.putExtra("config", "mimosdk_adfeedback");
+            activity1.startActivity(intent);
+            Logger.info("BannerAdView","startWebActivity");
+        } catch (Exception e) {
+            Logger.error("BannerAdView","showWebActivity",e);
+        }
+    }
+
+
+    /**
+     * onViewCreated and onViewCreateFailed are mutually exclusive for one bindAd call;
+     * onBannerClick gets the latest touch data or an empty TouchPosition if no touch was recorded.
+     */
+    public interface BannerViewListener {
+        void onViewCreated(BannerAdView view);
+
+        void onViewCreateFailed();
+
+        void onCloseClick();
+
+        void onBannerClick(View view, TouchPosition touchPosition);
+    }
+}

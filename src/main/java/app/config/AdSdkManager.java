@@ -1,0 +1,462 @@
+package app.config;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTCustomController;
+import com.jd.ad.sdk.JadYunSdk;
+import com.jd.ad.sdk.JadYunSdkConfig;
+import com.jd.ad.sdk.widget.JadCustomController;
+import com.miui.zeus.mimo.sdk.MimoSdk;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.qq.e.comm.managers.setting.GlobalSetting;
+import com.xiaomi.ad.common.device.b_2;
+import com.xiaomi.ad.common.diagnosis.DiagnosisStep;
+import com.xiaomi.ad.common.diagnosis.f;
+import com.xiaomi.ad.common.network.e;
+import com.xiaomi.ad.common.util.AndroidUtils;
+import com.xiaomi.ad.common.util.MLog;
+import com.xiaomi.ad.common.util.a_2;
+import com.xiaomi.ad.common.util.c;
+import com.xiaomi.ad.mediation.internal.loader.TaskCreateInterceptor;
+import com.xiaomi.ad.mediation.internal.track.InitAction;
+import com.xiaomi.ad.mediation.internal.track.MediationTracker;
+import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import mediation.sdk.dsp.core.PersonalAdsManager;
+import mediation.sdk.dsp.core.init.state.AppIdStore;
+import mediation.sdk.dsp.core.init.state.SdkInitCallback;
+
+@SuppressLint("WrongConstant")
+public class AdSdkManager implements e.d<AppIdConfig> {
+    /**
+     * Written once by init() and read without a lock by getInstance(); callers get null before
+     * init() runs.
+     */
+    public static volatile AdSdkManager instance;
+    /**
+     * Process-wide flag; setPersonalizedAdsEnabled pushes changes to every ad SDK before updating
+     * it.
+     */
+    public static boolean personalizedAdsEnabled = true;
+    public Context appContext;
+    public AppIdConfig config;
+    public String placementId;
+    public UpidToAppidRequest upidRequest;
+    public SdkInitCallback initCallback;
+    public MediationTracker tracker;
+    public MIMOAdSdkConfig sdkConfig;
+
+    /**
+     * Each flag stops the matching SDK from initialising again when a new config arrives.
+     */
+    public boolean toutiaoInited = false;
+    public boolean tencentInited = false;
+    public boolean jingdongInited = false;
+    /**
+     * Guards notifyInitFinished so the setup callback fires at most once.
+     */
+    public boolean initFinished = false;
+
+    public Handler mainHandler;
+
+    public AdSdkManager(Context context) {
+        upidRequest = new UpidToAppidRequest();
+        // Registers this manager as the listener, so a(AppIdConfig) and a(int) receive the request
+        // results.
+        upidRequest.a(this);
+        appContext = context.getApplicationContext();
+        tracker = new MediationTracker(context);
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public static void init(Context context) {
+        // The null check and the write are not one step under the lock, so two first calls can
+        // each build a manager; the later write wins.
+        if (instance == null) {
+            synchronized (AdSdkManager.class) {
+                instance = new AdSdkManager(context);
+            }
+        }
+    }
+
+    public static AdSdkManager getInstance() {
+        return instance;
+    }
+
+    // Accessors used by the anonymous callbacks
+    public static AppIdConfig setConfig(AdSdkManager manager, AppIdConfig config) {
+        manager.config = config;
+        return config;
+    }
+
+    public static boolean setToutiaoInited(AdSdkManager manager, boolean inited) {
+        manager.toutiaoInited = inited;
+        return inited;
+    }
+
+    public static AppIdConfig readConfig(AdSdkManager manager) {
+        return manager.config;
+    }
+
+    public static TTAdConfig buildTtConfig(AdSdkManager manager, String bytedanceAppId, boolean adConfigStatus) {
+        return manager.buildTtConfigFor(bytedanceAppId, adConfigStatus);
+    }
+
+    public static void runInitJingdong(AdSdkManager manager) {
+        manager.initJingdong();
+    }
+
+    public static void runTrackInitAction(AdSdkManager manager, Context context, String appKey, String dsp) {
+        manager.trackInitAction(context, appKey, dsp);
+    }
+
+    public static String getPlacementId(AdSdkManager manager) {
+        return manager.placementId;
+    }
+
+    public static Context getAppContext(AdSdkManager manager) {
+        return manager.appContext;
+    }
+
+    public static void runInitToutiao(AdSdkManager manager) {
+        manager.initToutiao();
+    }
+
+    public static void runNotifyInitFinished(AdSdkManager manager) {
+        manager.notifyInitFinished();
+    }
+
+    public static void runInitTencent(AdSdkManager manager) {
+        manager.initTencent();
+    }
+
+    public static boolean isPersonalizedAdsOn() {
+        return isPersonalizedAdsEnabled();
+    }
+
+    public static boolean isPersonalizedAdsEnabled() {
+        return personalizedAdsEnabled;
+    }
+
+    public static void setPersonalizedAdsEnabled(boolean enabled) {
+        // A repeated value returns early, so the SDKs are not told again.
+        if (personalizedAdsEnabled == enabled) {
+            return;
+        }
+        // Bytedance only takes an update after a successful init; before that, the flag is read
+        // when initToutiao builds its config.
+        if (TTAdSdk.isInitSuccess()) {
+            TTAdConfig config = new TTAdConfig.Builder()
+                    .data(buildPersonalAdsJson(enabled).replace("\"", "\\\""))
+                    .build();
+            TTAdSdk.updateAdConfig(config);
+        }
+        MimoSdk.setPersonalizedAdEnabled(enabled);
+        PersonalAdsManager.setPersonalizedEnabled(enabled);
+        // Tencent takes the inverse, 0 when enabled and 1 when disabled.
+        GlobalSetting.setPersonalizedState(enabled ? 0 : 1);
+        personalizedAdsEnabled = enabled;
+    }
+
+    /**
+     * Builds [{"name":"personal_ads_type","value":1}] when enabled, or value 0 when disabled; an
+     * empty string comes back if building fails.
+     */
+    public static String buildPersonalAdsJson(boolean enabled) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("name", "personal_ads_type");
+            object.put("value", enabled ? 1 : 0);
+
+            JSONArray array = new JSONArray();
+            array.put(object);
+            return array.toString();
+        } catch (Exception ignored) {
+            return "";
+        }
+    }
+
+    /**
+     * Builds the Bytedance config; location and the alist switch are turned off in the custom
+     * controller.
+     */
+    public final TTAdConfig buildTtConfigFor(String bytedanceAppId, boolean adConfigStatus) {
+        TTAdConfig config = new TTAdConfig.Builder()
+                .appId(bytedanceAppId)
+                .useTextureView(true) //使用TextureView控件播放视频
+                .appName(AndroidUtils.getApplicationName(appContext, appContext.getPackageName()))
+                .titleBarTheme(1)
+                .allowShowNotify(true)
+                .allowShowPageWhenScreenLock(true) //是否在锁屏场景支持展示广告落地页
+                .debug(sdkConfig != null && sdkConfig.isDebug())
+                //允许直接下载的网络状态集合
+                .directDownloadNetworkType(4, 3)
+                .supportMultiProcess(false)
+                .customController(new TTCustomController() {
+                    @Override
+                    public boolean isCanUseLocation() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean alist() {
+                        return false;
+                    }
+                })
+                .data(buildPersonalAdsJson(adConfigStatus).replace("\"", "\\\""))
+                .build();
+        MLog.d("ApiConfigModel", "Init TTAdConfig： " + config.getData());
+        return config;
+    }
+
+    @Override
+    public void a(AppIdConfig config) {
+        this.config = config;
+        if (!tencentInited) {
+            initTencent();
+        }
+        if (!jingdongInited) {
+            initJingdong();
+        }
+        if (!toutiaoInited) {
+            initToutiao();
+        }
+        saveConfigToCache(config);
+    }
+
+    public final void trackInitAction(Context context, String appKey, String dsp) {
+        InitAction.Builder builder = new InitAction.Builder(context);
+        InitAction initAction = builder.dcid(appKey)
+                .dsp(dsp)
+                .placementid(placementId)
+                .action("INIT")
+                .build();
+        tracker.trackAction(initAction);
+    }
+
+    public final void loadConfig() {
+        // Runs on the c.f executor so the cache file is read off the calling thread.
+        c.f.submit(new Runnable() {
+            @Override
+            public void run() {
+                File cacheFile = a_2.a(getAppContext(AdSdkManager.this),
+                        "mi_mediation_sdk_files", "dspapi_config.json");
+                if (cacheFile.exists()) {
+                    String cacheValue = com.xiaomi.ad.common.io.a_2.a(cacheFile);
+                    if (!TextUtils.isEmpty(cacheValue)) {
+                        AppIdConfig cachedConfig = AppIdConfig.parseCache(cacheValue);
+                        MLog.d("ApiConfigModel", "Read cached config " + cacheValue);
+                        // A config that already came from the network is kept, and the cached one
+                        // is dropped.
+                        if (readConfig(AdSdkManager.this) == null) {
+                            setConfig(AdSdkManager.this, cachedConfig);
+                        }
+                    }
+                }
+                // With a usable cache the SDKs start at once, and the network request below is
+                // still sent to refresh the config.
+                if (readConfig(AdSdkManager.this) != null) {
+                    runInitTencent(AdSdkManager.this);
+                    runInitJingdong(AdSdkManager.this);
+                    runInitToutiao(AdSdkManager.this);
+                }
+                getUpidRequest(AdSdkManager.this).requestConfig(getAppContext(AdSdkManager.this), getPlacementId(AdSdkManager.this));
+            }
+        });
+    }
+
+    public static UpidToAppidRequest getUpidRequest(AdSdkManager manager) {
+        return manager.upidRequest;
+    }
+
+    public void resetUpidRequest() {
+        upidRequest = new UpidToAppidRequest();
+    }
+
+    public final void initToutiao() {
+        // Needs config to be non-null; every caller checks this or sets it first.
+        final String bytedanceAppId = config.getBytedanceAppId();
+        if (bytedanceAppId != null) {
+            // Bytedance init is posted to the main thread through mainHandler.
+            AndroidUtils.runOnMainThread(mainHandler, new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        TTAdSdk.init(
+                                getAppContext(AdSdkManager.this),
+                                buildTtConfig(AdSdkManager.this, bytedanceAppId, AdSdkManager.isPersonalizedAdsOn()),
+                                new TTAdSdk.InitCallback() {
+                                    @Override
+                                    public void fail(int code, String message) {
+                                        MLog.i("ApiConfigModel", "ToutiaoSDK init failed, code = " + code + ", msg = " + message);
+                                        f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
+
+                                        trackInitAction(getAppContext(AdSdkManager.this), bytedanceAppId, "bytedance");
+                                        // Both success and failure end setup, so the callback does
+                                        // not wait on a failed SDK.
+                                        runNotifyInitFinished(AdSdkManager.this);
+                                    }
+
+                                    @Override
+                                    public void success() {
+                                        MLog.i("ApiConfigModel", "ToutiaoSDK init success");
+                                        TaskCreateInterceptor.setBytedanceInitState(true);
+                                        AppIdStore.getInstance().setBytedanceAppId(bytedanceAppId);
+                                        trackInitAction(getAppContext(AdSdkManager.this), bytedanceAppId, "bytedance");
+                                        setToutiaoInited(AdSdkManager.this, true);
+                                        runNotifyInitFinished(AdSdkManager.this);
+                                    }
+                                }
+                        );
+                    } catch (Exception ex) {
+                        MLog.e("ApiConfigModel", "toutiao sdk init ex: ", ex);
+                        f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
+                        runNotifyInitFinished(AdSdkManager.this);
+                    }
+                }
+            });
+        } else {
+            // Without a Bytedance id no SDK callback will arrive, so setup is ended here.
+            notifyInitFinished();
+        }
+    }
+
+    @Override
+    public void a(int code) {
+        MLog.w("ApiConfigModel", "request apiConfig failed");
+        notifyInitFinished();
+    }
+
+    public final void initTencent() {
+        // Tencent init is synchronous, so tencentInited is set in this call.
+        String tencentAppId = config.getTencentAppId();
+        if (tencentAppId != null) {
+            boolean initSuccess = true;
+            try {
+                GDTAdSdk.init(appContext, tencentAppId);
+            } catch (Throwable t) {
+                initSuccess = false;
+            }
+            if (initSuccess) {
+                MLog.d("ApiConfigModel", "Tencent SDK init success");
+            } else {
+                f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TENCENT_SDK));
+                MLog.e("ApiConfigModel", "Tencent SDK init failed");
+            }
+            if (initSuccess) {
+                AppIdStore.getInstance().setTencentAppId(tencentAppId);
+            }
+
+            // The Tencent init state is set true even when init threw, while tencentInited stays
+            // false so a later config retries.
+            TaskCreateInterceptor.setTencentInitState(true);
+            trackInitAction(appContext, tencentAppId, "tencent");
+            tencentInited = initSuccess;
+        }
+    }
+
+    /**
+     * Synchronized because it is reached from the main-thread Bytedance callbacks and from request
+     * callbacks.
+     */
+    public final synchronized void notifyInitFinished() {
+        if (!initFinished) {
+            initFinished = true;
+            if (initCallback != null) {
+                initCallback.onInitFinished();
+            }
+        }
+    }
+
+    /**
+     * Copies the config into the cache file on c.f. A later loadConfig reads that file only while
+     * no network config is held.
+     */
+    public final void saveConfigToCache(final AppIdConfig config) {
+        c.f.submit(new Runnable() {
+            @Override
+            public void run() {
+                File cacheFile = a_2.a(getAppContext(AdSdkManager.this),
+                        "mi_mediation_sdk_files", "dspapi_config.json");
+                String cacheValue = config.toJsonString();
+                MLog.d("ApiConfigModel", "Save config to cache");
+                com.xiaomi.ad.common.io.a_2.a(cacheValue, cacheFile);
+            }
+        });
+    }
+
+    /**
+     * Fields must be set before loadConfig, because the background task reads placementId and
+     * initCallback.
+     */
+    public void setup(String placementId, MIMOAdSdkConfig config, SdkInitCallback callback) {
+        this.placementId = placementId;
+        this.sdkConfig = config;
+        this.initCallback = callback;
+        loadConfig();
+    }
+
+    public final void initJingdong() {
+        String jingdongAppId = config.getJingdongAppId();
+        if (jingdongAppId != null) {
+            try {
+                JadYunSdkConfig.Builder builder = new JadYunSdkConfig.Builder().setAppId(jingdongAppId)
+                        .setEnableLog(sdkConfig != null && sdkConfig.isDebug())
+                        .setCustomController(new JadCustomController() {
+                            @Override
+                            public boolean isCanUseLocation() {
+                                return false;
+                            }
+
+                            @Override
+                            public String getOaid() {
+                                return b_2.a().a(getAppContext(AdSdkManager.this));
+                            }
+                        });
+                JadYunSdkConfig jadYunSdkConfig = builder.build();
+                // The cast needs the application context to be an Application.
+                JadYunSdk.init((Application) appContext.getApplicationContext(), jadYunSdkConfig);
+                TaskCreateInterceptor.setJingdongInitState(true);
+                AppIdStore.getInstance().setJingdongAppId(jingdongAppId);
+                jingdongInited = true;
+                MLog.d("ApiConfigModel", "Jingdong SDK init Success");
+            } catch (Exception ex) {
+                f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_JINGDONG_SDK));
+                MLog.d("ApiConfigModel", "Jingdong SDK init failed", ex);
+            }
+        }
+    }
+
+    public void refreshConfig() {
+        MLog.d("ApiConfigModel", "Start to refresh config");
+        // A request still in flight is not duplicated.
+        if (upidRequest.d()) {
+            MLog.w("ApiConfigModel", "Config has been refreshing already");
+            return;
+        }
+        // Jingdong is not reset, so a refreshed config does not start it again.
+        toutiaoInited = false;
+        tencentInited = false;
+        TaskCreateInterceptor.setBytedanceInitState(false);
+        // Registers the listener again, for example after resetUpidRequest swapped in a new
+        // request with none set.
+        upidRequest.a(this);
+        upidRequest.requestConfig(appContext, placementId);
+    }
+
+    public AppIdConfig getConfig() {
+        return config;
+    }
+}

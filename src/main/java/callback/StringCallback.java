@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Callback that receives one string result.
+ */
+public interface StringCallback {
+    void onResult(final String value);
+}

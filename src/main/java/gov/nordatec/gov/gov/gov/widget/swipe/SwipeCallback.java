@@ -1,0 +1,68 @@
+package gov.nordatec.gov.gov.gov.widget.swipe;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+public class SwipeCallback<T> extends ItemTouchHelper.Callback {
+	public OnSwipeListener listener;
+
+	/**
+	 * The shared controller is deactivated before the listener is called. A null listener is
+	 * skipped.
+	 */
+	public final void notifyListener() {
+		TouchController.getInstance().setActive(false);
+		if (listener != null) {
+			listener.onTouchCompleted();
+		}
+	}
+
+	public void setListener(OnSwipeListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Holds the owner weakly so a pending message does not keep the callback alive. Messages run
+	 * on the main looper.
+	 */
+	public static class RefreshHandler<T> extends Handler {
+		public final WeakReference<SwipeCallback<T>> ownerRef;
+
+		public RefreshHandler(SwipeCallback<T> owner) {
+			super(Looper.getMainLooper());
+			this.ownerRef = new WeakReference<>(owner);
+		}
+
+		@Override
+		public void handleMessage(final Message msg) {
+			if (ownerRef == null) {
+				return;
+			}
+			SwipeCallback<T> owner = ownerRef.get();
+			if (owner == null) {
+				return;
+			}
+			// Only this message code triggers a refresh. Other codes are ignored.
+			if (msg.what == 10007) {
+				dispatchRefresh(owner);
+			}
+		}
+	}
+
+
+	public SwipeCallback(RecyclerView.Adapter adapter, List<T> data, SwipeConfig config) {
+		data.size();
+		new RefreshHandler<>(this);
+	}
+
+	public static void dispatchRefresh(SwipeCallback owner) {
+		owner.notifyListener();
+	}
+}

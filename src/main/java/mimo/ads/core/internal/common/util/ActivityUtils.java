@@ -1,0 +1,33 @@
+package mimo.ads.core.internal.common.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewParent;
+
+public class ActivityUtils {
+    /**
+     * Walks up the parents until a view's context is an Activity. Returns null at the top of the
+     * hierarchy. A wrapped context is not unwrapped.
+     */
+    public static Activity getActivity(View v) {
+        for (; v != null; ) {
+            Context context = v.getContext();
+            if (context instanceof Activity) {
+                return (Activity) context;
+            } else {
+                ViewParent parent = v.getParent();
+                if (!(parent instanceof View)) {
+                    return null;
+                }
+                v = (View) parent;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isActivityGone(Activity activity) {
+        // A null activity counts as gone, as does one that is finishing or already destroyed.
+        return (activity == null) || activity.isFinishing() || activity.isDestroyed();
+    }
+}

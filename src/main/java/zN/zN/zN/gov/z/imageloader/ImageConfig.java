@@ -1,0 +1,143 @@
+package zN.zN.zN.gov.z.imageloader;
+
+import android.content.Context;
+
+import java.util.concurrent.ExecutorService;
+
+import app.sdk.media.image.core.BitmapPool;
+import app.sdk.media.image.core.CacheStrategy;
+import app.sdk.media.image.core.DiskCache;
+import app.sdk.media.image.core.LoaderConfig;
+import app.sdk.media.image.core.Logger;
+import app.sdk.media.image.core.MemoryCache;
+import app.sdk.media.image.core.NetworkClient;
+import app.sdk.media.image.core.StorageConfig;
+
+/**
+ * This holds the loader components, and each getter returns exactly what the builder held at build
+ * time.
+ */
+public class ImageConfig implements LoaderConfig {
+
+    public MemoryCache decoder;
+    public Logger logger;
+    public ExecutorService executorService;
+    public StorageConfig imageLoader;
+    public NetworkClient networkClient;
+    public CacheStrategy cacheStrategy;
+    public DiskCache diskCache;
+    public BitmapPool bitmapPool;
+
+    public ImageConfig(ImageConfigBuilder builder) {
+        this.logger = builder.logger;
+        this.executorService = builder.executorService;
+        this.cacheStrategy = builder.cacheStrategy;
+        this.networkClient = builder.networkClient;
+        this.decoder = builder.decoder;
+        this.diskCache = builder.diskCache;
+        this.imageLoader = builder.imageLoader;
+        this.bitmapPool = builder.bitmapPool;
+    }
+
+    /**
+     * The context is not read. Every component stays null, because the builder is built without
+     * any setter call.
+     */
+    public static ImageConfig createDefault(Context context) {
+        ImageConfigBuilder builder = new ImageConfigBuilder();
+        return builder.build();
+    }
+
+    @Override
+    public Logger getLogger() {
+        return logger;
+    }
+
+    @Override
+    public ExecutorService getExecutorService() {
+        return executorService;
+    }
+
+    @Override
+    public CacheStrategy getCacheStrategy() {
+        return cacheStrategy;
+    }
+
+    @Override
+    public NetworkClient getNetworkClient() {
+        return networkClient;
+    }
+
+    @Override
+    public MemoryCache getMemoryCache() {
+        // The memory cache is held in the field named decoder.
+        return decoder;
+    }
+
+    @Override
+    public DiskCache getDiskCache() {
+        return diskCache;
+    }
+
+    @Override
+    public BitmapPool getBitmapPool() {
+        return bitmapPool;
+    }
+
+    @Override
+    public StorageConfig getStorageConfig() {
+        // The storage config is held in the field named imageLoader.
+        return imageLoader;
+    }
+
+
+    /**
+     * Only the executor, storage config and cache strategy have setters. The remaining fields are
+     * assigned directly or stay null.
+     */
+    public static class ImageConfigBuilder {
+
+        public ExecutorService executorService;
+
+        public Logger logger;
+
+        public StorageConfig imageLoader;
+
+        public NetworkClient networkClient;
+
+        public CacheStrategy cacheStrategy;
+        public MemoryCache decoder;
+        public DiskCache diskCache;
+        public BitmapPool bitmapPool;
+
+        public ImageConfigBuilder() {
+
+        }
+
+        public ImageConfigBuilder setExecutorService(ExecutorService executorService) {
+            this.executorService = executorService;
+            return this;
+        }
+
+        /**
+         * References are copied at build time, so reassigning builder fields later does not change
+         * a built config.
+         */
+        public ImageConfig build() {
+            return new ImageConfig(this);
+        }
+
+        public ImageConfigBuilder setImageLoader(StorageConfig loader) {
+            this.imageLoader = loader;
+            return this;
+        }
+
+        public ImageConfigBuilder setCacheStrategy(CacheStrategy cacheStrategy) {
+            this.cacheStrategy = cacheStrategy;
+            return this;
+        }
+
+
+    }
+
+}

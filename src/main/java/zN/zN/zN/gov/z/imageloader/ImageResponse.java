@@ -1,0 +1,72 @@
+package zN.zN.zN.gov.z.imageloader;
+
+import java.util.Map;
+
+import app.sdk.media.image.core.LoadInfo;
+import app.sdk.media.image.core.LoadResult;
+
+public class ImageResponse<T> implements LoadResult {
+
+    public Map<String, String> headers;
+    public T data;
+    public boolean fromCache;
+    public String url;
+    public LoadInfo source;
+
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public T getData() {
+        return data;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    @Override
+    public boolean isFromCache() {
+        return fromCache;
+    }
+
+    @Override
+    public LoadInfo getInfo() {
+        return source;
+    }
+
+    /**
+     * Copies the data, the url and the request callback. fromCache mirrors the request's cache
+     * switch.
+     */
+    public ImageResponse populateFrom(ImageRequest request, T data) {
+
+        this.data = data;
+        request.getKey();
+        url = request.getUrl();
+
+        request.getWidth();
+        request.getHeight();
+        fromCache = request.isCacheEnabled();
+        this.source = request.getCallback();
+        request.getPriority();
+
+        return this;
+    }
+
+    /**
+     * Headers are stored first, and populateFrom fills in the remaining fields without touching
+     * them.
+     */
+    public ImageResponse populateWithHeaders(ImageRequest request, T data, Map<String, String> headers, boolean fromCache) {
+        this.headers = headers;
+
+        populateFrom(request, data);
+
+        return this;
+    }
+}

@@ -1,12 +1,12 @@
 package com.google.gson.internal.HuUyZ;
 
-import com.google.gson.internal.Jm7Y_2;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 
 public abstract class zN_2 {
     // Implementation is chosen once by a version check
-    private static final zN_2 gov = Jm7Y_2.BLv() < 9
+    private static final zN_2 gov = JavaVersion.getMajorJavaVersion() < 9
             ? new gov_2()
             : new BLv_2();
 

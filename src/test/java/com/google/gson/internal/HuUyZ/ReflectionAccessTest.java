@@ -1,0 +1,20 @@
+package com.google.gson.internal.HuUyZ;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+public class ReflectionAccessTest {
+    static class Holder {
+        private final String secret = "hidden";
+    }
+
+    @Test
+    public void makesPrivateMemberAccessible() throws Exception {
+        Field field = Holder.class.getDeclaredField("secret");
+        zN_2.gov().zN(field);
+        assertEquals("hidden", field.get(new Holder()));
+    }
+}

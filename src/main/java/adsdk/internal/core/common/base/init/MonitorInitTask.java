@@ -2,7 +2,7 @@ package adsdk.internal.core.common.base.init;
 
 import android.app.Application;
 
-import adsdk.internal.core.common.base.resource.cache.ResourceCacheFactory;
+import adsdk.internal.core.common.module.loader.resource.ResourceCacheFactory;
 
 /**
  * Sets up the resource cache factory with the application; reports itself as background work.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import mimo.ads.core.internal.common.util.ActivityUtils;
 import mimo.ads.core.internal.common.util.AppContext;
-import mimo.ads.core.internal.common.util.ContextUtils;
+import mimo.ads.core.internal.common.util.ContextChecks;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public final class ActivityTracker {
                 // Only the stop of the activity last recorded as current counts. When switching
                 // between this app's activities, the new one is recorded before the old one stops,
                 // so no background event fires.
-                if (activity == LaunchActivityHolder.getInstance().getActivity() && ContextUtils.ContextChecks.isInForeground(AppContext.getContext())) {
+                if (activity == LaunchActivityHolder.getInstance().getActivity() && !ContextChecks.isInForeground(AppContext.getContext())) {
                     if (!isBackground()) {
                         setBackground(true);
                         StateBroadcaster.getInstance().dispatch(true);

@@ -25,6 +25,11 @@ import org.json.JSONObject;
  * order.
  */
 public class AdDispatcher {
+    private static final AdDispatcher INSTANCE = new AdDispatcher();
+
+    public static AdDispatcher getInstance() {
+        return INSTANCE;
+    }
 
     public final Deque<AdRequest> waitingQueue = new ArrayDeque();
     public final Deque<AdRequest> activeQueue = new ArrayDeque();
@@ -110,7 +115,7 @@ public class AdDispatcher {
         for (int i = 0; i < jsonArray.length(); ++i) {
             try {
                 JSONObject adInfoJo = jsonArray.getJSONObject(i);
-                BaseAdInfo ad = GsonHolder.b().ff5(adInfoJo.toString(), BaseAdInfo.class);
+                BaseAdInfo ad = GsonHolder.b().fromJson(adInfoJo.toString(), BaseAdInfo.class);
                 applyAdSdkInfo(sdkInfo, ad);
                 adsList.add(ad);
             } catch (JSONException ex) {

@@ -36,7 +36,7 @@ public class AdServerRequest extends ApiRequest<AdResponse> {
 	}
 
 	public Result<AdResponse> createRequest() {
-		Result<AdResponse> result = request(context, "fake_app_key", "fake_app_token");
+		Result<AdResponse> result = fetch(context, "fake_app_key", "fake_app_token");
 		return result;
 	}
 

@@ -1,0 +1,5 @@
+package com.miui.zeus.mimo.sdk.utils.analytics;
+
+public enum AdEvent {
+    VIEW, CLICK, CLOSE, SKIP, VIDEO_START, VIDEO_PAUSE, VIDEO_FINISH
+}

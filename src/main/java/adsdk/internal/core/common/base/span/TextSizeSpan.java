@@ -16,7 +16,7 @@ public class TextSizeSpan extends ReplacementSpan {
     }
 
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        TextPaint textPaint = new TextPaint(paint);
+        TextPaint textPaint = copy(paint);
         int size = this.textSize;
         if (size != -1) {
             // The size is scaled by the display density, so 12 at density 3 gives 36 px.
@@ -28,12 +28,24 @@ public class TextSizeSpan extends ReplacementSpan {
     }
 
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
-        TextPaint textPaint = new TextPaint(paint);
+        TextPaint textPaint = copy(paint);
         int size = this.textSize;
         if (size != -1) {
             textPaint.setTextSize(((float) size) * textPaint.density);
         }
         // Width uses the same scaled size as draw, so the measured width and the drawn text match.
         return (int) textPaint.measureText(text, start, end);
+    }
+
+    /**
+     * A copy of the line's paint. Copying it as a Paint leaves a TextPaint's density at 1, so the
+     * density is copied too.
+     */
+    private static TextPaint copy(Paint paint) {
+        TextPaint textPaint = new TextPaint(paint);
+        if (paint instanceof TextPaint) {
+            textPaint.density = ((TextPaint) paint).density;
+        }
+        return textPaint;
     }
 }

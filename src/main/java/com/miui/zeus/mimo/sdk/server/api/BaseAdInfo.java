@@ -43,6 +43,9 @@ public class BaseAdInfo {
     private String adMark;
     private int adStyle;
     private int targetType;
+    private String deeplink;
+    private String packageName;
+    private String landingPageUrl;
     private boolean useAppElements;
     private String appDeveloper;
     private String appVersion;
@@ -226,6 +229,18 @@ public class BaseAdInfo {
 
     public int getTargetType() {
         return targetType;
+    }
+
+    public String getDeeplink() {
+        return deeplink;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getLandingPageUrl() {
+        return landingPageUrl;
     }
 
     public boolean isUseAppElements() {

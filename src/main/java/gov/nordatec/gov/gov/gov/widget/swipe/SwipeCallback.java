@@ -12,6 +12,10 @@ import java.util.List;
 
 public class SwipeCallback<T> extends ItemTouchHelper.Callback {
 	public OnSwipeListener listener;
+	public RecyclerView.Adapter adapter;
+	public List<T> data;
+	public SwipeConfig config;
+	public RefreshHandler<T> handler;
 
 	/**
 	 * The shared controller is deactivated before the listener is called. A null listener is
@@ -59,7 +63,48 @@ public class SwipeCallback<T> extends ItemTouchHelper.Callback {
 
 	public SwipeCallback(RecyclerView.Adapter adapter, List<T> data, SwipeConfig config) {
 		data.size();
-		new RefreshHandler<>(this);
+		this.adapter = adapter;
+		this.data = data;
+		this.config = config;
+		handler = new RefreshHandler<>(this);
+	}
+
+	@Override
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		return makeMovementFlags(config.getDragDirs(), config.getSwipeDirs());
+	}
+
+	@Override
+	public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
+		return config.getSwipeThreshold();
+	}
+
+	/**
+	 * Moves the dragged item to the target's place, in the data and in the list.
+	 */
+	@Override
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+		int from = viewHolder.getBindingAdapterPosition();
+		int to = target.getBindingAdapterPosition();
+		data.add(to, data.remove(from));
+		adapter.notifyItemMoved(from, to);
+		return true;
+	}
+
+	@Override
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+		int position = viewHolder.getBindingAdapterPosition();
+		data.remove(position);
+		adapter.notifyItemRemoved(position);
+	}
+
+	/**
+	 * Called once a drag or swipe is over; the refresh message then tells the listener.
+	 */
+	@Override
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		super.clearView(recyclerView, viewHolder);
+		handler.sendEmptyMessage(10007);
 	}
 
 	public static void dispatchRefresh(SwipeCallback owner) {

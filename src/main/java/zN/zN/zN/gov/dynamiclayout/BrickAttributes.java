@@ -9,16 +9,18 @@ public class BrickAttributes {
     public String type;
 
     /**
-     * Only left, top and right margins are held here.
+     * The margins on the four sides.
      */
     public int marginLeft;
     public int marginTop;
     public int marginRight;
+    public int marginBottom;
 
     /**
-     * Only left, bottom and right padding are held here.
+     * The padding on the four sides.
      */
     public int paddingLeft;
+    public int paddingTop;
     public int paddingBottom;
     public int paddingRight;
 
@@ -41,6 +43,16 @@ public class BrickAttributes {
     public double alpha;
     public double cornerRadius;
     public double borderWidth;
+
+    /**
+     * "flex" marks a flex container. The direction and wrap values are invalid below 0.
+     */
+    public String layoutType;
+    public int rowDirection;
+    public int columnDirection;
+    public int rowWrap;
+    public int columnWrap;
+    public String value;
 
     public String getType() {
         return type;
@@ -110,8 +122,40 @@ public class BrickAttributes {
         return cornerRadius;
     }
 
-    public double getBorderWidth() {
-        return borderWidth;
+    public float getBorderWidth() {
+        return (float) borderWidth;
+    }
+
+    public String getLayoutType() {
+        return layoutType;
+    }
+
+    public int getMarginBottom() {
+        return marginBottom;
+    }
+
+    public int getPaddingTop() {
+        return paddingTop;
+    }
+
+    public int getRowDirection() {
+        return rowDirection;
+    }
+
+    public int getColumnDirection() {
+        return columnDirection;
+    }
+
+    public int getRowWrap() {
+        return rowWrap;
+    }
+
+    public int getColumnWrap() {
+        return columnWrap;
+    }
+
+    public String getValue() {
+        return value;
     }
 
     public void setType(String type) {

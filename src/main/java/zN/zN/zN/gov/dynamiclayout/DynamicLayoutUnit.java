@@ -43,24 +43,24 @@ public class DynamicLayoutUnit {
     }
 
     public int getHorizontalSpace() {
-        BrickMetrics metrics = this.brick.getMetrics();
+        BrickAttributes metrics = this.brick.getMetrics();
         return metrics.getMarginRight() + metrics.getMarginLeft();
     }
 
     public int getVerticalSpace() {
-        BrickMetrics metrics = this.brick.getMetrics();
+        BrickAttributes metrics = this.brick.getMetrics();
         return  metrics.getMarginTop() + metrics.getMarginBottom();
     }
 
     public float getOuterWidth(){
-        BrickMetrics metrics = this.brick.getMetrics();
+        BrickAttributes metrics = this.brick.getMetrics();
         // Margins plus padding plus a border on each side. For example, margins 4+4, padding 2+2
         // and border 1 give 8+4+2 = 14.
         return getHorizontalSpace() + metrics.getPaddingLeft() + metrics.getPaddingRight() + 2 * metrics.getBorderWidth();
     }
 
     public float getOuterHeight(){
-        BrickMetrics metrics = this.brick.getMetrics();
+        BrickAttributes metrics = this.brick.getMetrics();
         return getVerticalSpace() + metrics.getPaddingTop() + metrics.getPaddingBottom() + 2 * metrics.getBorderWidth();
     }
 

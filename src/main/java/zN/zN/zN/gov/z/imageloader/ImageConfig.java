@@ -8,9 +8,9 @@ import app.sdk.media.image.core.BitmapPool;
 import app.sdk.media.image.core.CacheStrategy;
 import app.sdk.media.image.core.DiskCache;
 import app.sdk.media.image.core.LoaderConfig;
-import app.sdk.media.image.core.Logger;
+import mimo.ads.core.internal.common.util.Logger;
 import app.sdk.media.image.core.MemoryCache;
-import app.sdk.media.image.core.NetworkClient;
+import ads.sdk.base.core.impl.server.http.HttpSender;
 import app.sdk.media.image.core.StorageConfig;
 
 /**
@@ -23,7 +23,7 @@ public class ImageConfig implements LoaderConfig {
     public Logger logger;
     public ExecutorService executorService;
     public StorageConfig imageLoader;
-    public NetworkClient networkClient;
+    public HttpSender networkClient;
     public CacheStrategy cacheStrategy;
     public DiskCache diskCache;
     public BitmapPool bitmapPool;
@@ -64,7 +64,7 @@ public class ImageConfig implements LoaderConfig {
     }
 
     @Override
-    public NetworkClient getNetworkClient() {
+    public HttpSender getNetworkClient() {
         return networkClient;
     }
 
@@ -103,7 +103,7 @@ public class ImageConfig implements LoaderConfig {
 
         public StorageConfig imageLoader;
 
-        public NetworkClient networkClient;
+        public HttpSender networkClient;
 
         public CacheStrategy cacheStrategy;
         public MemoryCache decoder;

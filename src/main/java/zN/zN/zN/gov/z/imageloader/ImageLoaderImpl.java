@@ -1,6 +1,7 @@
 package zN.zN.zN.gov.z.imageloader;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -20,6 +21,18 @@ public class ImageLoaderImpl implements ImageLoader {
      * This is volatile so an engine set by init is seen by threads calling load.
      */
     public volatile LoaderEngine engine;
+
+    private static ImageLoader instance;
+
+    /**
+     * The process's one loader, made on the first call with the default config.
+     */
+    public static synchronized ImageLoader get(Context context) {
+        if (instance == null) {
+            instance = create(context.getApplicationContext(), null);
+        }
+        return instance;
+    }
 
     public static ImageLoader create(Context context, LoaderConfig config) {
         ImageLoaderImpl loader = new ImageLoaderImpl();
@@ -105,6 +118,25 @@ public class ImageLoaderImpl implements ImageLoader {
         // 1005.
         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder(engine);
         builder.setUrl(url);
+        return builder;
+    }
+
+    /**
+     * The drawable goes through the steps as an android.resource url.
+     */
+    @Override
+    public RequestBuilder load(int drawableResId) {
+        return load(engine == null ? null : "android.resource://" + engine.getContext().getPackageName() + "/" + drawableResId);
+    }
+
+    /**
+     * The bitmap is shown as it is; its identity is the request key that tags the view.
+     */
+    @Override
+    public RequestBuilder load(Bitmap bitmap) {
+        ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder(engine);
+        builder.bitmap = bitmap;
+        builder.setFallbackUrl("bitmap:" + System.identityHashCode(bitmap));
         return builder;
     }
 

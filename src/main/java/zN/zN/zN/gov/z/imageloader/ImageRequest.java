@@ -59,6 +59,8 @@ public class ImageRequest implements LoadRequest {
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public LoadListener errorListener;
+    public int errorResId;
+    public Bitmap bitmap;
 
 
     public ImageRequest(ImageRequestBuilder builder) {
@@ -77,8 +79,8 @@ public class ImageRequest implements LoadRequest {
         this.threadMode = builder.threadMode == null ? s.MAIN : builder.threadMode;
         this.requestListener = builder.requestListener;
         this.source = resolveSource(builder);
-        // The fallback url also serves as the request key. Without it, key stays null and the view
-        // gets no tag.
+        // The fallback url also serves as the request key. Without it, the first step keys the
+        // request by its url.
         if (!TextUtils.isEmpty(builder.fallbackUrl)) {
             setKey(builder.fallbackUrl);
             setFallbackUrl(builder.fallbackUrl);
@@ -86,6 +88,8 @@ public class ImageRequest implements LoadRequest {
         this.memoryCacheEnabled = builder.memoryCacheEnabled;
         this.diskCacheEnabled = builder.diskCacheEnabled;
         this.requestExecutor = builder.callback;
+        this.errorResId = builder.errorResId;
+        this.bitmap = builder.bitmap;
 
         // This seeds the queue so the first poll in submitTasks has a step to run.
         pendingTasks.add(new InitialStep());
@@ -142,6 +146,10 @@ public class ImageRequest implements LoadRequest {
 
         @Override
         public void onFailed(final int code, final String message, final Throwable ex) {
+            final ImageView view = targetRef.get();
+            if (view != null && errorResId != 0 && matchesTag(view)) {
+                mainHandler.post(() -> view.setImageResource(errorResId));
+            }
             // This follows the same thread rule as onSuccess. A null delegate makes the call a
             // no-op.
             if (threadMode == s.MAIN) {
@@ -374,6 +382,9 @@ public class ImageRequest implements LoadRequest {
         public LoadListener errorListener;
         public RequestListener requestListener;
         public StorageConfig source;
+        public int placeholderResId;
+        public int errorResId;
+        public Bitmap bitmap;
 
         public ImageRequestBuilder(LoaderEngine callback) {
             this.callback = callback;
@@ -394,6 +405,9 @@ public class ImageRequest implements LoadRequest {
         @Override
         public LoadRequest into(ImageView target) {
             this.target = target;
+            if (target != null && placeholderResId != 0) {
+                target.setImageResource(placeholderResId);
+            }
             return ImageRequest.start(new ImageRequest(this));
         }
 
@@ -447,6 +461,26 @@ public class ImageRequest implements LoadRequest {
         @Override
         public RequestBuilder setDecodeMode(t dm) {
             this.decodeMode = dm;
+            return this;
+        }
+
+        /**
+         * The defaults (decode to a Bitmap, deliver on the main thread) are set by the request.
+         */
+        @Override
+        public RequestBuilder defaultOptions() {
+            return this;
+        }
+
+        @Override
+        public RequestBuilder placeholder(int drawableResId) {
+            this.placeholderResId = drawableResId;
+            return this;
+        }
+
+        @Override
+        public RequestBuilder error(int drawableResId) {
+            this.errorResId = drawableResId;
             return this;
         }
 

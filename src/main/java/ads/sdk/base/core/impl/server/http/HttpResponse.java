@@ -2,6 +2,8 @@ package ads.sdk.base.core.impl.server.http;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 网络返回的数据
@@ -13,6 +15,10 @@ public class HttpResponse {
     public int statusCode;
     public String statusMessage;
     public InputStream stream;
+    /**
+     * The reply's header fields, as HttpURLConnection gives them.
+     */
+    public Map<String, List<String>> headers;
 
     public HttpResponse(int statusCode, String statusMessage, long contentLength, InputStream content) {
         this.statusCode = statusCode;

@@ -212,7 +212,9 @@ public class UrlHttpClient implements HttpSender {
                 }
             }
 
-            return new HttpResponse(statusCode, statusMessage, connection.getContentLength(), inputStream);
+            HttpResponse response = new HttpResponse(statusCode, statusMessage, connection.getContentLength(), inputStream);
+            response.headers = connection.getHeaderFields();
+            return response;
         } catch (Exception ex) {
             Logger.e("URLClient", "performRequest failed", ex);
             return null;

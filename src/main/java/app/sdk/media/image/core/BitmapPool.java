@@ -1,0 +1,7 @@
+package app.sdk.media.image.core;
+
+/**
+ * A pool of bitmaps to reuse.
+ */
+public interface BitmapPool {
+}

@@ -1,0 +1,7 @@
+package app.sdk.media.image.core;
+
+/**
+ * A cache policy.
+ */
+public interface CacheStrategy {
+}

@@ -1,0 +1,36 @@
+package zN.zN.zN.gov.dynamiclayout;
+
+import com.miui.zeus.mimo.sdk.utils.GsonHolder;
+
+import org.json.JSONObject;
+
+/**
+ * One brick of a dynamic layout: its type and its style values ("values", keyed by the
+ * attribute names).
+ */
+public class Brick {
+    public String type;
+    public BrickAttributes metrics;
+
+    /**
+     * Fills into from obj; a null obj leaves it empty, and without "values" it has no metrics.
+     */
+    public static void parse(JSONObject obj, Brick into) {
+        if (obj == null) {
+            return;
+        }
+        into.type = obj.optString("type", null);
+        JSONObject values = obj.optJSONObject("values");
+        if (values != null) {
+            into.metrics = GsonHolder.b().fromJson(values.toString(), BrickAttributes.class);
+        }
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public BrickAttributes getMetrics() {
+        return metrics;
+    }
+}

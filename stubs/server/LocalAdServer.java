@@ -1,6 +1,7 @@
 package server;
 
 import ads.sdk.base.core.impl.util.io.IoUtils;
+import zN.zN.zN.gov.z.imageloader.HashUtils;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -22,7 +23,9 @@ import java.util.Map;
 /**
  * Stand-in for the ad servers: one HTTP server on loopback. It answers the ad request
  * (/union/fetchAds) with the ads its inventory file lists for the request's upId, their resource
- * URLs pointing back at itself, and serves those files (/files/...). Start it and set the system
+ * URLs pointing back at itself, and serves those files (/files/...); the config request
+ * (/config/union/v1/initconfig) gets the ad networks' app ids that appids.json lists for the app
+ * id it is sent ("ai"). Start it and set the system
  * property adserver.base to {@link #baseUrl()} so the app's requests come here.
  */
 public final class LocalAdServer {
@@ -34,6 +37,7 @@ public final class LocalAdServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/union/fetchAds", this::fetchAds);
         server.createContext("/files/", this::file);
+        server.createContext("/config/union/v1/initconfig", this::initConfig);
         server.start();
     }
 
@@ -92,6 +96,26 @@ public final class LocalAdServer {
                     ads.put(listed.getJSONObject(i).put("upId", upId));
                 }
                 reply.put("adInfos", ads).put("adSdkControl", inventory.optJSONObject("adSdkControl"));
+            }
+            send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The ids listed for the app id, with the md5 of that list; an app with none gets an empty list.
+     */
+    private void initConfig(HttpExchange exchange) throws IOException {
+        try {
+            String appId = form(exchange).get("ai");
+            JSONObject reply = new JSONObject().put("code", 0).put("message", "");
+            if (appId == null || appId.isEmpty()) {
+                reply.put("code", 40001).put("message", "ai is required");
+            } else {
+                JSONArray ids = new JSONObject(read("appids.json")).optJSONArray(appId);
+                String data = ids == null ? "[]" : ids.toString();
+                reply.put("comd5", HashUtils.md5(data)).put("data", new JSONArray(data));
             }
             send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

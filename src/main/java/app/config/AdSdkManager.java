@@ -21,9 +21,9 @@ import com.xiaomi.ad.common.diagnosis.DiagnosisStep;
 import com.xiaomi.ad.common.diagnosis.f;
 import com.xiaomi.ad.common.network.e;
 import com.xiaomi.ad.common.util.AndroidUtils;
-import com.xiaomi.ad.common.util.MLog;
+import mimo.ads.core.internal.common.util.Logger;
 import com.xiaomi.ad.common.util.a_2;
-import com.xiaomi.ad.common.util.c;
+import mimo.ads.core.internal.common.util.ThreadPools;
 import com.xiaomi.ad.mediation.internal.loader.TaskCreateInterceptor;
 import com.xiaomi.ad.mediation.internal.track.InitAction;
 import com.xiaomi.ad.mediation.internal.track.MediationTracker;
@@ -217,7 +217,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
                 })
                 .data(buildPersonalAdsJson(adConfigStatus).replace("\"", "\\\""))
                 .build();
-        MLog.d("ApiConfigModel", "Init TTAdConfig： " + config.getData());
+        Logger.d("ApiConfigModel", "Init TTAdConfig： " + config.getData());
         return config;
     }
 
@@ -247,8 +247,8 @@ public class AdSdkManager implements e.d<AppIdConfig> {
     }
 
     public final void loadConfig() {
-        // Runs on the c.f executor so the cache file is read off the calling thread.
-        c.f.submit(new Runnable() {
+        // Runs on the shared pool so the cache file is read off the calling thread.
+        ThreadPools.executor.submit(new Runnable() {
             @Override
             public void run() {
                 File cacheFile = a_2.a(getAppContext(AdSdkManager.this),
@@ -257,7 +257,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
                     String cacheValue = com.xiaomi.ad.common.io.a_2.a(cacheFile);
                     if (!TextUtils.isEmpty(cacheValue)) {
                         AppIdConfig cachedConfig = AppIdConfig.parseCache(cacheValue);
-                        MLog.d("ApiConfigModel", "Read cached config " + cacheValue);
+                        Logger.d("ApiConfigModel", "Read cached config " + cacheValue);
                         // A config that already came from the network is kept, and the cached one
                         // is dropped.
                         if (readConfig(AdSdkManager.this) == null) {
@@ -300,7 +300,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
                                 new TTAdSdk.InitCallback() {
                                     @Override
                                     public void fail(int code, String message) {
-                                        MLog.i("ApiConfigModel", "ToutiaoSDK init failed, code = " + code + ", msg = " + message);
+                                        Logger.i("ApiConfigModel", "ToutiaoSDK init failed, code = " + code + ", msg = " + message);
                                         f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
 
                                         trackInitAction(getAppContext(AdSdkManager.this), bytedanceAppId, "bytedance");
@@ -311,7 +311,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
 
                                     @Override
                                     public void success() {
-                                        MLog.i("ApiConfigModel", "ToutiaoSDK init success");
+                                        Logger.i("ApiConfigModel", "ToutiaoSDK init success");
                                         TaskCreateInterceptor.setBytedanceInitState(true);
                                         AppIdStore.getInstance().setBytedanceAppId(bytedanceAppId);
                                         trackInitAction(getAppContext(AdSdkManager.this), bytedanceAppId, "bytedance");
@@ -321,7 +321,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
                                 }
                         );
                     } catch (Exception ex) {
-                        MLog.e("ApiConfigModel", "toutiao sdk init ex: ", ex);
+                        Logger.e("ApiConfigModel", "toutiao sdk init ex: ", ex);
                         f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
                         runNotifyInitFinished(AdSdkManager.this);
                     }
@@ -335,7 +335,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
 
     @Override
     public void a(int code) {
-        MLog.w("ApiConfigModel", "request apiConfig failed");
+        Logger.w("ApiConfigModel", "request apiConfig failed");
         notifyInitFinished();
     }
 
@@ -350,10 +350,10 @@ public class AdSdkManager implements e.d<AppIdConfig> {
                 initSuccess = false;
             }
             if (initSuccess) {
-                MLog.d("ApiConfigModel", "Tencent SDK init success");
+                Logger.d("ApiConfigModel", "Tencent SDK init success");
             } else {
                 f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TENCENT_SDK));
-                MLog.e("ApiConfigModel", "Tencent SDK init failed");
+                Logger.e("ApiConfigModel", "Tencent SDK init failed");
             }
             if (initSuccess) {
                 AppIdStore.getInstance().setTencentAppId(tencentAppId);
@@ -381,17 +381,17 @@ public class AdSdkManager implements e.d<AppIdConfig> {
     }
 
     /**
-     * Copies the config into the cache file on c.f. A later loadConfig reads that file only while
+     * Copies the config into the cache file on the shared pool. A later loadConfig reads that file only while
      * no network config is held.
      */
     public final void saveConfigToCache(final AppIdConfig config) {
-        c.f.submit(new Runnable() {
+        ThreadPools.executor.submit(new Runnable() {
             @Override
             public void run() {
                 File cacheFile = a_2.a(getAppContext(AdSdkManager.this),
                         "mi_mediation_sdk_files", "dspapi_config.json");
                 String cacheValue = config.toJsonString();
-                MLog.d("ApiConfigModel", "Save config to cache");
+                Logger.d("ApiConfigModel", "Save config to cache");
                 com.xiaomi.ad.common.io.a_2.a(cacheValue, cacheFile);
             }
         });
@@ -431,19 +431,19 @@ public class AdSdkManager implements e.d<AppIdConfig> {
                 TaskCreateInterceptor.setJingdongInitState(true);
                 AppIdStore.getInstance().setJingdongAppId(jingdongAppId);
                 jingdongInited = true;
-                MLog.d("ApiConfigModel", "Jingdong SDK init Success");
+                Logger.d("ApiConfigModel", "Jingdong SDK init Success");
             } catch (Exception ex) {
                 f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_JINGDONG_SDK));
-                MLog.d("ApiConfigModel", "Jingdong SDK init failed", ex);
+                Logger.d("ApiConfigModel", "Jingdong SDK init failed", ex);
             }
         }
     }
 
     public void refreshConfig() {
-        MLog.d("ApiConfigModel", "Start to refresh config");
+        Logger.d("ApiConfigModel", "Start to refresh config");
         // A request still in flight is not duplicated.
         if (upidRequest.d()) {
-            MLog.w("ApiConfigModel", "Config has been refreshing already");
+            Logger.w("ApiConfigModel", "Config has been refreshing already");
             return;
         }
         // Jingdong is not reset, so a refreshed config does not start it again.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.xiaomi.ad.common.diagnosis.DiagnosisStep;
 import com.xiaomi.ad.common.diagnosis.e;
 import com.xiaomi.ad.common.diagnosis.f;
-import com.xiaomi.ad.common.util.MLog;
+import mimo.ads.core.internal.common.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class AppIdConfig {
             }
         } catch (Exception ex) {
             f.b(e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_PARSE_RESPONSE, ex));
-            MLog.e("AppIdConfig", "Failed to convert from response", ex);
+            Logger.e("AppIdConfig", "Failed to convert from response", ex);
         }
         return config;
     }
@@ -144,7 +144,7 @@ public class AppIdConfig {
             jsonObject.put("code", code);
             jsonObject.put("data", toJsonArray());
         } catch (JSONException e) {
-            MLog.e("AppIdConfig", "Failed to convert to cached file", e);
+            Logger.e("AppIdConfig", "Failed to convert to cached file", e);
         }
         return jsonObject.toString();
     }

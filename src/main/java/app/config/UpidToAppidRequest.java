@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Build;
 
 import com.xiaomi.ad.common.device.b_2;
-import com.xiaomi.ad.common.network.HttpRequest;
+import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 import com.xiaomi.ad.common.network.e;
 import com.xiaomi.ad.common.network.f;
 import com.xiaomi.ad.common.util.AndroidUtils;
 import com.xiaomi.ad.common.util.i;
+
+import mimo.ads.core.internal.common.util.ContextUtils;
 
 /**
  * Fetches the per-network app ids for a placement; the parsed AppIdConfig goes to whatever
@@ -40,7 +42,7 @@ public class UpidToAppidRequest extends e<AppIdConfig> {
         a(request, "asv", "1.8.1");
         a(request, "ai", adAppId);
         a(request, "pn", b.getPackageName());
-        a(request, "apv", AndroidUtils.getVersionName(b));
+        a(request, "apv", ContextUtils.getVersionName(b));
         // The same oaid lookup also feeds the Jingdong custom controller.
         a(request, "oaid", b_2.a().a(b));
         // A missing hashed IMEI is still sent, as an empty "imd5" field.

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import ads.sdk.base.core.impl.server.http.HeaderPair;
+import mimo.ads.core.internal.common.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,18 @@ public class HttpRequest {
             url = base.replaceAll("/+$", "") + path + query;
         }
         return new HttpRequest(url);
+    }
+
+    /**
+     * A request for url through the server setting, as a(url); null when url is empty, logged
+     * under the caller's tag.
+     */
+    public static HttpRequest c(String url, String tag) {
+        if (TextUtils.isEmpty(url)) {
+            Logger.w(tag, "No url to request");
+            return null;
+        }
+        return a(url);
     }
 
     public void a(Method method) {

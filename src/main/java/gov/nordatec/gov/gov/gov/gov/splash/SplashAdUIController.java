@@ -25,13 +25,13 @@ import com.miui.zeus.mimo.sdk.view.EventRecordRelativeLayout;
 import com.miui.zeus.mimo.sdk.view.MimoTemplateFiveElementsView;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
-import image.load.gov.ImageLoader;
+import app.sdk.media.image.core.ImageLoader;
 import gov.nordatec.gov.gov.gov.helper.AdInfoCache;
 import gov.nordatec.gov.gov.gov.helper.LaunchActivityHolder;
 import gov.nordatec.gov.gov.gov.helper.RepeatingTimer;
 import mimo.ads.core.internal.common.util.ActivityUtils;
 import mimo.ads.core.internal.common.util.AppContext;
-import gov.nordatec.gov.gov.gov.utils.async.GuardedRunnable;
+import adsdk.internal.core.common.base.util.concurrent.GuardedRunnable;
 import mimo.ads.core.internal.common.util.Logger;
 import mimo.ads.core.internal.common.util.ResourceIds;
 import mimo.ads.core.internal.common.util.SdkConfig;
@@ -39,7 +39,7 @@ import mimo.ads.core.internal.common.util.ThreadUtils;
 import mimo.ads.core.internal.common.util.ViewUtils;
 import adsdk.internal.core.common.base.util.analytics.DiagnosisTracker;
 import adsdk.internal.core.common.base.tracker.MonitorAdTracker;
-import gov.nordatec.gov.gov.gov.guide.GuideManager;
+import shared.common.base.core.lib.guide.GuideManager;
 
 public class SplashAdUIController {
     private static final int ANIMATION_DURATION = SdkConfig.BASE_DURATION / 4;
@@ -58,7 +58,7 @@ public class SplashAdUIController {
     // Dismisses the splash once the guard delay has passed
     private Runnable timeoutGuard = new GuardedRunnable("SplashAdUIController", "Splash time guard exception:") {
         @Override
-        public void execute() {
+        public void runSafely() {
             SplashAdUIController.this.notifyAdDismissed();
         }
     };
@@ -97,7 +97,7 @@ public class SplashAdUIController {
                 try {
                     // The view is attached before the lookups. Templates may lack any element, so
                     // every lookup below is null-checked.
-                    adView = (EventRecordRelativeLayout) ViewUtils.inflate2(container.getContext(), templateType.getLayoutId());
+                    adView = (EventRecordRelativeLayout) ViewUtils.inflate(container.getContext(), templateType.getLayoutId());
                     container.addView(adView);
                     // Each lookup tags its view with a click area type, which createClickListener
                     // reads back from the clicked view.
@@ -224,6 +224,10 @@ public class SplashAdUIController {
             container.removeAllViews();
         }
         cancelTimeoutGuard();
+        countDownTimer.cancel();
+        if (guideManager != null) {
+            guideManager.dismiss();
+        }
     }
 
     private void showGuide(View btnParent) {

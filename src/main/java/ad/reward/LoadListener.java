@@ -1,6 +1,6 @@
 package ad.reward;
 
-import app.ad.util.ToastHelper;
+import app.sdk.common.ToastHelper;
 
 import android.webkit.ValueCallback;
 
@@ -32,7 +32,7 @@ class LoadListener implements MMAdRewardVideo.RewardVideoAdListener {
             owner.rewardAd = rewardVideoAd;
             if (callback != null) callback.onReceiveValue(null);
         } else {
-            ToastHelper.show(owner.context, "暂无视频，请稍后再试...");
+            ToastHelper.showShort(owner.context, "暂无视频，请稍后再试...");
         }
     }
 

@@ -1,8 +1,8 @@
 package ad.reward;
 
-import app.ad.util.ActivityUtils;
-import app.ad.util.ToastHelper;
-import app.ad.RewardUnitConfig;
+import mimo.ads.core.internal.common.util.ActivityUtils;
+import app.sdk.common.ToastHelper;
+import app.sdk.RewardUnitConfig;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,7 +72,7 @@ public class RewardVideoManager {
             @Override
             public void onAdError(MMRewardVideoAd ad, MMAdError error) {
                 Log.e("RewardVideo", error.errorMessage);
-                ToastHelper.show(context, "奖励视频播放失败，请稍后再试...");
+                ToastHelper.showShort(context, "奖励视频播放失败，请稍后再试...");
                 if (resultCallback != null) {
                     resultCallback.onReceiveValue(0);
                 }
@@ -85,7 +85,7 @@ public class RewardVideoManager {
 
             @Override
             public void onAdVideoSkipped(MMRewardVideoAd ad) {
-                ToastHelper.show(context, "视频播放完成，可获取奖励");
+                ToastHelper.showShort(context, "视频播放完成，可获取奖励");
             }
 
             @Override
@@ -121,7 +121,7 @@ public class RewardVideoManager {
             if (resultCallback != null) resultCallback.onReceiveValue(0);
             // The toast appears only when the list was run through, not when it is empty.
             if (index >= RewardUnitConfig.adUnitIds.size()) {
-                ToastHelper.show(context, "暂无视频，请稍后再试...");
+                ToastHelper.showShort(context, "暂无视频，请稍后再试...");
             }
             return;
         }

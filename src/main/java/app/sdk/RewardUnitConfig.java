@@ -12,7 +12,7 @@ public class RewardUnitConfig {
     /**
      * Wrapped in an ArrayList so the fixed-size Arrays.asList list can grow.
      */
-    public static ArrayList<String> appKeys = new ArrayList<String>(
+    public static ArrayList<String> adUnitIds = new ArrayList<String>(
             Arrays.asList("YOUR_APP_KEY")
     );
 }

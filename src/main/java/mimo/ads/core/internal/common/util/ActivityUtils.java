@@ -2,6 +2,8 @@ package mimo.ads.core.internal.common.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.Size;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -29,5 +31,13 @@ public class ActivityUtils {
     public static boolean isActivityGone(Activity activity) {
         // A null activity counts as gone, as does one that is finishing or already destroyed.
         return (activity == null) || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * The screen's width and height in pixels.
+     */
+    public static Size getScreenSize(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return new Size(metrics.widthPixels, metrics.heightPixels);
     }
 }

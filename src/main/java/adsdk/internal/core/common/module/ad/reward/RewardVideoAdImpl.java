@@ -22,7 +22,7 @@ import adsdk.internal.core.common.module.utils.file.FileUtils;
 import adsdk.internal.core.common.base.util.error.AdError;
 import gov.nordatec.gov.gov.gov.server.AdDispatchListener;
 import ads.sdk.base.core.impl.server.ad.AdRequest;
-import adsdk.internal.core.common.module.loader.manager.AdRequestManager;
+import gov.nordatec.gov.gov.gov.server.AdDispatcher;
 import adsdk.internal.core.common.module.loader.resource.ResourceCacheFactory;
 import adsdk.internal.core.common.module.loader.resource.ResourceManager;
 
@@ -55,6 +55,7 @@ public class RewardVideoAdImpl {
     public boolean videoReady = false;
     public boolean iconReady = false;
     public boolean screenshotsReady = false;
+    public boolean loadFinished = false;
 
     // 应用截屏的下载状态与本地路径
     public final Map<String, Boolean> screenshotPending = new HashMap<>();
@@ -70,6 +71,7 @@ public class RewardVideoAdImpl {
         assetReady = false;
         videoReady = false;
         iconReady = false;
+        loadFinished = false;
         AdRequest request = new AdRequest();
         request.adCount = 1;
         request.upId = codeId;
@@ -84,7 +86,7 @@ public class RewardVideoAdImpl {
                 notifyLoadFailed(adError);
             }
         };
-        AdRequestManager.getInstance().requestAds(request);
+        AdDispatcher.getInstance().enqueue(request);
     }
 
     /**
@@ -149,7 +151,7 @@ public class RewardVideoAdImpl {
         this.adInfo = baseAdInfo;
         String imageAdUrl = adInfo.getAssetImageUrl();
         if (!TextUtils.isEmpty(imageAdUrl)) {
-            String localPath = resourceCache.getLocalPath(imageAdUrl);
+            String localPath = resourceCache.getCachedPath(imageAdUrl);
             if (TextUtils.isEmpty(localPath)) {
                 Logger.dWithValue("RewardVideoAdImpl", "Start download resource: ", imageAdUrl);
                 downloadResource(imageAdUrl);
@@ -170,7 +172,7 @@ public class RewardVideoAdImpl {
         } else {
             String iconUrl = adInfo.getIconUrl();
             if (!TextUtils.isEmpty(iconUrl)) {
-                String localPath = resourceCache.getLocalPath(iconUrl);
+                String localPath = resourceCache.getCachedPath(iconUrl);
                 if (TextUtils.isEmpty(localPath)) {
                     Logger.dWithValue("RewardVideoAdImpl", "Start download resource: ", iconUrl);
                     downloadResource(iconUrl);
@@ -195,7 +197,7 @@ public class RewardVideoAdImpl {
             List<String> urls = adInfo.getAppScreenshotUrls();
             for (String url : urls) {
                 if (TextUtils.isEmpty(url)) continue;
-                String local = resourceCache.getLocalPath(url);
+                String local = resourceCache.getCachedPath(url);
                 if (!TextUtils.isEmpty(local)) {
                     Logger.dWithValue("RewardVideoAdImpl", "Resource is cached: ", local);
                     screenshotPaths.put(url, local);
@@ -216,7 +218,7 @@ public class RewardVideoAdImpl {
 
         if (adInfo.isVideoAd()) {
             String videoUrl = adInfo.getVideoUrl();
-            String localPath = resourceCache.getLocalPath(videoUrl);
+            String localPath = resourceCache.getCachedPath(videoUrl);
             if (TextUtils.isEmpty(localPath)) {
                 Logger.dWithValue("RewardVideoAdImpl", "Start download resource: ", videoUrl);
                 downloadResource(videoUrl);
@@ -234,10 +236,13 @@ public class RewardVideoAdImpl {
     /**
      * This is called after prepareAd and after every successful download. The frame is extracted
      * on the calling thread, and success is posted through ThreadUtils. A null frame, when there
-     * is no video file, is still cached.
+     * is no video file, is still cached. Success is reported once; the listener is then taken off
+     * the shared manager, so later downloads (of this ad's URLs too) do not report it again.
      */
-    public final void tryFinishLoad() {
-        if (assetReady && videoReady && iconReady && screenshotsReady) {
+    public final synchronized void tryFinishLoad() {
+        if (!loadFinished && assetReady && videoReady && iconReady && screenshotsReady) {
+            loadFinished = true;
+            resourceCache.removeDownloadListener(resourceListener);
             Bitmap frame = extractVideoFrame();
             RewardFrameCache.getInstance().addFrame(adInfo.getId(),frame);
             postLoadSuccess();
@@ -361,29 +366,29 @@ public class RewardVideoAdImpl {
                     !screenshotsReady
                 )) {
                 postLoadFailure(new AdError(MimoAdError.ERROR_3000));
-                resourceCache.removeCallback(this);
+                resourceCache.removeDownloadListener(this);
                 resourceListener = null;
             }
         }
 
         @Override
-        public void onDownloadSucceeded(String url) {
+        public void onDownloadSuccess(String url) {
             Logger.dWithValue("RewardVideoAdImpl", "Resource download successful: ", url);
 
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     assetReady = true;
-                    adInfo.setImgLocalPath(resourceCache.getLocalPath(url));
+                    adInfo.setImgLocalPath(resourceCache.getCachedPath(url));
                 } else if (TextUtils.equals(url, adInfo.getIconUrl())) {
                     iconReady = true;
-                    adInfo.setIconLocalPath(resourceCache.getLocalPath(url));
+                    adInfo.setIconLocalPath(resourceCache.getCachedPath(url));
                 } else if (TextUtils.equals(url, adInfo.getVideoUrl())) {
                     videoReady = true;
-                    adInfo.setVideoLocalPath(resourceCache.getLocalPath(url));
+                    adInfo.setVideoLocalPath(resourceCache.getCachedPath(url));
                 }else if (screenshotPending.containsKey(url)) {
                     screenshotPending.put(url, true);
                     screenshotDownloaded.put(url, true);
-                    screenshotPaths.put(url, resourceCache.getLocalPath(url));
+                    screenshotPaths.put(url, resourceCache.getCachedPath(url));
                     if (allScreenshotsReady()) {
                         screenshotsReady = true;
                         adInfo.setAppScreenshotsLocalPath(screenshotPaths);
@@ -404,9 +409,9 @@ public class RewardVideoAdImpl {
     public final void downloadResource(String url) {
         if (resourceListener == null) {
             resourceListener = new ResourceDownloadListener();
-            resourceCache.addCallback(resourceListener);
+            resourceCache.addDownloadListener(resourceListener);
         }
-        resourceCache.startDownload(url);
+        resourceCache.download(url);
     }
 
     public final void notifyLoadSuccess(){

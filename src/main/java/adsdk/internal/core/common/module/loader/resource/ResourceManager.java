@@ -85,7 +85,7 @@ public class ResourceManager {
 
     private boolean fetch(String url) {
         File target = fileFor(url);
-        File part = new File(target.getPath() + ".part");
+        File part = new File(target.getPath() + "." + Thread.currentThread().getId() + ".part");
         InputStream in = null;
         OutputStream out = null;
         try {

@@ -1,6 +1,6 @@
 package app.ad.banner;
 
-import image.loader.core.ImageLoader;
+import app.sdk.media.image.core.ImageLoader;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,17 +22,17 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.view.MimoTemplateFiveElementsView;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
-import ads.sdk.internal.shared.core.anim.DownloadViewAnimator;
-import ads.sdk.internal.shared.core.cache.AdInfoCache;
-import ads.sdk.internal.shared.core.model.TouchPosition;
-import ads.sdk.internal.shared.core.utils.ActivityUtils;
-import ads.sdk.internal.shared.core.utils.Logger;
-import ads.sdk.internal.shared.core.utils.ResourceIds;
+import shared.common.base.core.lib.guide.GuideManager;
+import gov.nordatec.gov.gov.gov.helper.AdInfoCache;
+import adsdk.internal.core.common.base.tracker.TouchInfo;
+import mimo.ads.core.internal.common.util.ActivityUtils;
+import mimo.ads.core.internal.common.util.Logger;
+import mimo.ads.core.internal.common.util.ResourceIds;
 import ads.sdk.internal.shared.core.utils.RoundedOutlineProvider;
-import ads.sdk.internal.shared.core.utils.TaskExecutors;
-import ads.sdk.internal.shared.core.utils.ThreadUtils;
-import ads.sdk.internal.shared.core.utils.ViewUtils;
-import ads.sdk.internal.shared.core.utils.display.DisplayUtils;
+import mimo.ads.core.internal.common.util.ThreadPools;
+import mimo.ads.core.internal.common.util.ThreadUtils;
+import mimo.ads.core.internal.common.util.ViewUtils;
+import mimo.ads.core.internal.common.util.ContextChecks;
 
 public final class BannerAdView extends FrameLayout {
     public ViewGroup contentView;
@@ -50,9 +50,9 @@ public final class BannerAdView extends FrameLayout {
 
     public Context context;
     public Activity activity;
-    public DownloadViewAnimator downloader;
+    public GuideManager downloader;
     public ViewFlipper flipper;
-    public TouchPosition touchPosition = new TouchPosition();
+    public TouchInfo touchPosition = new TouchInfo();
 
     public BannerAdView(Context context) {
         this(context, null);
@@ -87,7 +87,7 @@ public final class BannerAdView extends FrameLayout {
      * callback always arrives asynchronously, after bindAd has returned.
      */
     private void setImage(final String path) {
-        TaskExecutors.ioExecutor.submit(new Runnable() {
+        ThreadPools.executor.submit(new Runnable() {
             @Override
             public void run() {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -114,7 +114,7 @@ public final class BannerAdView extends FrameLayout {
                             }
                             // Outline clipping needs API 21; older devices show square corners.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                flipper.setOutlineProvider(new RoundedOutlineProvider(DisplayUtils.dpToPx(getContext(), 2.18f)));
+                                flipper.setOutlineProvider(new RoundedOutlineProvider(ContextChecks.dpToPx(getContext(), 2.18f)));
                                 flipper.setClipToOutline(true);
                             }
                             // Each image stays for 3000 ms, so the two copies alternate every 3
@@ -171,7 +171,7 @@ public final class BannerAdView extends FrameLayout {
         this.activity = context;
         this.templateType = BannerAdTemplateType.typeOf(adInfo);
 
-        contentView = (ViewGroup) ViewUtils.inflate(this.context, templateType.getLayoutId(adInfo.isUseAppElements()), this);
+        contentView = (ViewGroup) ViewUtils.inflateIntoGroup(this.context, templateType.getLayoutId(adInfo.isUseAppElements()), this);
         bindViews();
         final String path = adInfo.getImgLocalPath();
         if (TextUtils.isEmpty(path)) {
@@ -186,27 +186,27 @@ public final class BannerAdView extends FrameLayout {
      * all later uses check for null first. Reads adInfo, so it relies on bindAd having set it.
      */
     public final void bindViews() {
-        summaryView = (TextView) ViewUtils.findViewWithClickArea(contentView,
+        summaryView = (TextView) ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_view_summary"), ClickAreaType.TYPE_SUMMARY);
-        flipper = (ViewFlipper) ViewUtils.findViewWithClickArea(contentView,
+        flipper = (ViewFlipper) ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_view_flipper"), ClickAreaType.TYPE_PICTURE);
-        downloadView = (TextView) ViewUtils.findViewWithClickArea(contentView,
+        downloadView = (TextView) ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
-        pictureView = (ImageView) ViewUtils.findViewWithClickArea(contentView,
+        pictureView = (ImageView) ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_view_image"), ClickAreaType.TYPE_PICTURE);
-        bannerRoot = (ViewGroup) ViewUtils.findViewWithClickArea(contentView,
+        bannerRoot = (ViewGroup) ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
-        adMarkView = (TextView) ViewUtils.findViewWithClickArea(contentView,
+        adMarkView = (TextView) ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_view_ad_mark"), ClickAreaType.TYPE_ADMARK);
 
         // Close is found without a click area type and gets its own listener that calls
         // onCloseClick instead of onBannerClick.
         closeView = (ImageView) ViewUtils.findView(contentView,
                 ResourceIds.getViewId("mimo_banner_view_close"));
-        nextView = (ImageView) ViewUtils.findViewWithClickArea(contentView,
+        nextView = (ImageView) ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_ad_next"), ClickAreaType.TYPE_FORWARD);
 
-        fiveElementsView = (MimoTemplateFiveElementsView) ViewUtils.findViewWithClickArea(contentView,
+        fiveElementsView = (MimoTemplateFiveElementsView) ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_template_five_elements"), ClickAreaType.TYPE_OTHER);
 
         setClickListener(summaryView, getBannerViewClickListener());
@@ -281,11 +281,11 @@ public final class BannerAdView extends FrameLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // A fresh object per gesture, so a listener holding the previous TouchPosition keeps
+            // A fresh object per gesture, so a listener holding the previous TouchInfo keeps
             // its coordinates. Between down and up the object holds only the down point.
-            touchPosition = new TouchPosition();
+            touchPosition = new TouchInfo();
             touchPosition.downX = (int) event.getX();
             touchPosition.downY = (int) event.getY();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -296,9 +296,8 @@ public final class BannerAdView extends FrameLayout {
             touchPosition.width = getWidth();
             touchPosition.height = getHeight();
         }
-        // Touches consumed by child views with click listeners may never reach this method, so
-        // touchPosition can be stale when a child is clicked.
-        return super.onTouchEvent(event);
+        // Recorded on the way to the children, so the gesture of a child's click is seen.
+        return super.dispatchTouchEvent(event);
     }
 
     public void setViewListener(BannerViewListener listener) {
@@ -315,7 +314,7 @@ public final class BannerAdView extends FrameLayout {
             downloader.cancel();
         }
         if (downloader == null) {
-            downloader = new DownloadViewAnimator(false);
+            downloader = new GuideManager(false);
         }
         downloader.setTarget(downloadView);
         downloader.start();
@@ -332,7 +331,7 @@ public final class BannerAdView extends FrameLayout {
             }
 
             Activity activity1 = this.activity;
-            if (ActivityUtils.isUnavailable(activity1)) {
+            if (ActivityUtils.isActivityGone(activity1)) {
                 return;
             }
             // The ad is cached under its id before launch so the started activity can find it from
@@ -355,7 +354,7 @@ public final class BannerAdView extends FrameLayout {
 
     /**
      * onViewCreated and onViewCreateFailed are mutually exclusive for one bindAd call;
-     * onBannerClick gets the latest touch data or an empty TouchPosition if no touch was recorded.
+     * onBannerClick gets the latest touch data or an empty TouchInfo if no touch was recorded.
      */
     public interface BannerViewListener {
         void onViewCreated(BannerAdView view);
@@ -364,6 +363,6 @@ public final class BannerAdView extends FrameLayout {
 
         void onCloseClick();
 
-        void onBannerClick(View view, TouchPosition touchPosition);
+        void onBannerClick(View view, TouchInfo touchPosition);
     }
 }

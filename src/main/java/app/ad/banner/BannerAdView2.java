@@ -19,7 +19,7 @@ import android.widget.ViewFlipper;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import image.loader.core.ImageLoader;
+import app.sdk.media.image.core.ImageLoader;
 import adsdk.internal.core.common.base.tracker.TouchInfo;
 import mimo.ads.core.internal.common.util.AdTemplates;
 import mimo.ads.core.internal.common.util.AppContext;
@@ -28,7 +28,7 @@ import mimo.ads.core.internal.common.util.ResourceIds;
 import mimo.ads.core.internal.common.util.ThreadPools;
 import mimo.ads.core.internal.common.util.ThreadUtils;
 import mimo.ads.core.internal.common.util.ViewUtils;
-import common.sdk.core.shared.base.util.bitmap.BitmapOptions;
+import shared.common.base.core.lib.util.bitmap.BitmapOptions;
 
 public final class BannerAdView2 extends FrameLayout {
 
@@ -87,7 +87,7 @@ public final class BannerAdView2 extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (viewListener != null) {
-                    // Passes the latest touch info recorded in onTouchEvent.
+                    // Passes the latest touch info recorded in dispatchTouchEvent.
                     viewListener.onBannerClicked(v, touchInfo);
                 }
             }
@@ -158,12 +158,12 @@ public final class BannerAdView2 extends FrameLayout {
      * The button gets the ad's banner text and reports clicks like the rest of the banner.
      */
     public final void bindDownloadButton() {
-        TextView button = (TextView) ViewUtils.findClickableView(templateView,
+        TextView button = (TextView) ViewUtils.findViewWithType(templateView,
                 ResourceIds.getViewId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
         if (button != null) {
             button.setText(adInfo.getBannerText());
             button.setOnClickListener(getBannerViewClickListener());
-            ViewUtils.decorateButton(button);
+            ViewUtils.ellipsizeOnLayout(button);
         }
     }
 
@@ -173,21 +173,21 @@ public final class BannerAdView2 extends FrameLayout {
      */
     public final void initViews() {
         if (!isBataLayout()) {
-            summaryView = (TextView) ViewUtils.findClickableView(templateView, ResourceIds.getViewId("mimo_banner_view_summary"), ClickAreaType.TYPE_SUMMARY);
+            summaryView = (TextView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_view_summary"), ClickAreaType.TYPE_SUMMARY);
             flipper = (ViewFlipper) ViewUtils.findView(templateView, ResourceIds.getViewId("mimo_banner_view_flipper"));
-            downloadView = (TextView) ViewUtils.findClickableView(templateView, ResourceIds.getViewId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
+            downloadView = (TextView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
             borderView = (ImageView) ViewUtils.findView(templateView, ResourceIds.getViewId("mimo_banner_border"));
-            ImageLoader.from(context).load(ResourceIds.getDrawableId("mimo_banner_border")).into(borderView);
+            ImageLoader.with(context).load(ResourceIds.getDrawableId("mimo_banner_border")).into(borderView);
             bindClick(summaryView, getBannerViewClickListener());
             bindClick(downloadView, getBannerViewClickListener());
         } else {
-            bannerImage = (ImageView) ViewUtils.findClickableView(templateView, ResourceIds.getViewId("mimo_banner_view_image"), ClickAreaType.TYPE_PICTURE);
+            bannerImage = (ImageView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_view_image"), ClickAreaType.TYPE_PICTURE);
             bindClick(bannerImage, getBannerViewClickListener());
         }
-        bannerRoot = (ViewGroup) ViewUtils.findClickableView(templateView, ResourceIds.getViewId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
-        adMarkView = (TextView) ViewUtils.findClickableView(templateView, ResourceIds.getViewId("mimo_banner_view_ad_mark"), ClickAreaType.TYPE_ADMARK);
+        bannerRoot = (ViewGroup) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
+        adMarkView = (TextView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_view_ad_mark"), ClickAreaType.TYPE_ADMARK);
         closeView = (ImageView) ViewUtils.findView(templateView, ResourceIds.getViewId("mimo_banner_view_close"));
-        nextView = (ImageView) ViewUtils.findClickableView(templateView, ResourceIds.getViewId("mimo_banner_ad_next"), ClickAreaType.TYPE_FORWARD);
+        nextView = (ImageView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_ad_next"), ClickAreaType.TYPE_FORWARD);
         bindClick(bannerRoot, getBannerViewClickListener());
         bindClick(adMarkView, getBannerViewClickListener());
         bindClick(nextView, getBannerViewClickListener());
@@ -207,7 +207,7 @@ public final class BannerAdView2 extends FrameLayout {
         // templateType must be set before initViews, which branches on it.
         templateType = AdTemplates.getTemplateLayout(adInfo.getTemplateType());
         // Inflating with this view as parent adds the template as its child.
-        templateView = (ViewGroup) ViewUtils.inflate(context, templateType, this);
+        templateView = (ViewGroup) ViewUtils.inflateIntoGroup(context, templateType, this);
         initViews();
         String path = adInfo.getImgLocalPath();
         // Without a local image path, the banner fails at once and no image is decoded.
@@ -247,7 +247,7 @@ public final class BannerAdView2 extends FrameLayout {
                             // Both flipper items show the same bitmap, and the flipper alternates
                             // between them every three seconds.
                             for (int i = 0; i < 2; i++) {
-                                ImageView imageView = (ImageView) ViewUtils.inflateClickable(context,
+                                ImageView imageView = (ImageView) ViewUtils.inflateDetachedWithType(context,
                                         ResourceIds.getLayoutId("mimo_banner_template_item_image"),
                                         ClickAreaType.TYPE_PICTURE);
                                 imageView.setImageBitmap(bitmap);
@@ -296,7 +296,7 @@ public final class BannerAdView2 extends FrameLayout {
 
     // Records where a touch starts and ends; the data is passed along with banner clicks.
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A fresh object for each gesture keeps the up values of an earlier touch from mixing
             // with a new down point.
@@ -311,7 +311,7 @@ public final class BannerAdView2 extends FrameLayout {
             touchInfo.width = getWidth();
             touchInfo.height = getHeight();
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     public interface BannerListener {

@@ -3,7 +3,7 @@ package mimo.ads.core.internal.common.util;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardTemplateType;
 
 /**
- * Which ads are drawn from a template, by the template type the server gives them.
+ * Which ads are drawn from a template, and the layouts the template types name.
  */
 public class AdTemplates {
     /**
@@ -11,5 +11,23 @@ public class AdTemplates {
      */
     public static boolean isNewTemplate(String templateType) {
         return RewardTemplateType.typeOf(templateType) != null;
+    }
+
+    /**
+     * The layout of a banner template type ("bannerB" to "bannerE"); 0 for any other.
+     */
+    public static int getTemplateLayout(String templateType) {
+        switch (String.valueOf(templateType)) {
+            case "bannerB":
+                return ResourceIds.getLayoutId("mimo_banner_view_layout_bata");
+            case "bannerC":
+                return ResourceIds.getLayoutId("mimo_banner_c");
+            case "bannerD":
+                return ResourceIds.getLayoutId("mimo_banner_d");
+            case "bannerE":
+                return ResourceIds.getLayoutId("mimo_banner_e");
+            default:
+                return 0;
+        }
     }
 }

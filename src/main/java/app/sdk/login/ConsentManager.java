@@ -2,7 +2,7 @@ package app.sdk.login;
 
 import app.sdk.RewardUnitConfig;
 import ad.reward.RewardVideoManager;
-import app.sdk.common.ActivityUtils;
+import mimo.ads.core.internal.common.util.ActivityUtils;
 
 import android.app.Activity;
 import android.content.Context;

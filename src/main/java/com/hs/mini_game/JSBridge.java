@@ -1,6 +1,6 @@
 package com.hs.mini_game;
 
-import adsdk.core.manager.ConsentManager;
+import app.sdk.login.ConsentManager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -38,7 +38,7 @@ public class JSBridge {
      */
     public static String showVideo() {
         if (mAdSdk != null) {
-            mAdSdk.showVideo(new ValueCallback<Integer>() {
+            mAdSdk.checkStatus(new ValueCallback<Integer>() {
                 @Override
                 public void onReceiveValue(final Integer s) {
                     // Hops to the main looper, then runJsCode hops again to the GL thread where
@@ -59,7 +59,7 @@ public class JSBridge {
 
     public static String destroyVideo() {
         if (mAdSdk != null) {
-            mAdSdk.destroyVideo();
+            mAdSdk.release();
         }
         return "0";
     }

@@ -1,8 +1,8 @@
 package com.hs.views;
 
-import sdk.core.consent.ConsentManager;
-import sdk.core.util.ActivityUtils;
-import sdk.core.util.PrefsStorage;
+import app.sdk.login.ConsentManager;
+import mimo.ads.core.internal.common.util.ActivityUtils;
+import app.sdk.common.PrefsStorage;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
      * and the app is entered, whatever value comes back.
      */
     private void requestAgreement(){
-        consentManager.checkConsent(new ValueCallback() {
+        consentManager.notifyNull(new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {
                 MiCommplatform.getInstance().onUserAgreed(instance);
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
 
     private void showPrivacyDialogIfNeeded(){
         // Any stored value counts as prior agreement; only a missing key shows the dialog again.
-        Object privacy = PrefsStorage.get(instance, "privacy");
+        Object privacy = PrefsStorage.getString(instance, "privacy");
         if (privacy == null){
             PrivacyDialog dialog = new PrivacyDialog(instance);
             dialog.show();
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity {
         // Set before showPrivacyDialogIfNeeded, because that method and its callbacks pass
         // instance as the Context.
         this.instance = this;
-        this.consentManager = ConsentManager.create(this);
+        this.consentManager = ConsentManager.getInstance(this);
 
         this.showPrivacyDialogIfNeeded();
     }

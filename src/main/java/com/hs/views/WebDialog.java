@@ -1,6 +1,6 @@
 package com.hs.views;
 
-import sdk.core.util.ActivityUtils;
+import mimo.ads.core.internal.common.util.ActivityUtils;
 
 import android.app.Activity;
 import android.app.Dialog;

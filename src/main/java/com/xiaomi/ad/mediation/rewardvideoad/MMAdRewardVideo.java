@@ -51,10 +51,13 @@ public class MMAdRewardVideo {
     }
 
     /**
-     * Shows the SDK's loaded ad and passes its events on to the interaction listener.
+     * Shows the SDK's loaded ad and passes its events on to the interaction listener. An ad
+     * destroyed while it is on screen is freed when it closes, so its screen still finds it.
      */
     static class LoadedAd extends MMRewardVideoAd implements RewardVideoAd.RewardVideoInteractionListener {
         private final RewardVideoAdImpl impl;
+        private boolean showing;
+        private boolean destroyed;
 
         LoadedAd(RewardVideoAdImpl impl) {
             this.impl = impl;
@@ -62,12 +65,16 @@ public class MMAdRewardVideo {
 
         @Override
         public void showAd(Activity activity) {
+            showing = true;
             impl.showAd2(activity, this);
         }
 
         @Override
         public void destroy() {
-            impl.release();
+            destroyed = true;
+            if (!showing) {
+                impl.release();
+            }
         }
 
         @Override
@@ -102,7 +109,11 @@ public class MMAdRewardVideo {
 
         @Override
         public void onAdClosed() {
+            showing = false;
             interactionListener.onAdClosed(this);
+            if (destroyed) {
+                impl.release();
+            }
         }
     }
 }

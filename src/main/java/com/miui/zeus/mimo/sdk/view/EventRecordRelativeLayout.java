@@ -3,6 +3,7 @@ package com.miui.zeus.mimo.sdk.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import adsdk.internal.core.common.base.tracker.TouchInfo;
@@ -24,6 +25,14 @@ public class EventRecordRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        touchInfo = record(touchInfo, event, this);
+        return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * The gesture's data once view has seen event: a new record on down, completed on up.
+     */
+    static TouchInfo record(TouchInfo touchInfo, MotionEvent event, View view) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchInfo = new TouchInfo();
             touchInfo.downX = (int) event.getX();
@@ -31,10 +40,10 @@ public class EventRecordRelativeLayout extends RelativeLayout {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             touchInfo.upX = (int) event.getX();
             touchInfo.upY = (int) event.getY();
-            touchInfo.width = getWidth();
-            touchInfo.height = getHeight();
+            touchInfo.width = view.getWidth();
+            touchInfo.height = view.getHeight();
         }
-        return super.dispatchTouchEvent(event);
+        return touchInfo;
     }
 
     public TouchInfo getViewEventInfo() {

@@ -1,6 +1,6 @@
 package ads.sdk.core.internal.common.module.nativead;
 
-import adaction.click.open.landing.page.handler.AdActionHandler;
+import ad.sdk.core.internal.click.handler.AdClickHandler;
 
 import android.content.Context;
 import android.os.Handler;
@@ -18,7 +18,7 @@ import mimo.ads.core.internal.common.util.AppContext;
 import mimo.ads.core.internal.common.util.Logger;
 
 public class NativeAdController {
-    public AdActionHandler<BaseAdInfo> actionHandler;
+    public AdClickHandler<BaseAdInfo> actionHandler;
     public BaseAdInfo adInfo;
     public NativeAd.NativeAdInteractionListener interactionListener;
     public View adView;
@@ -33,7 +33,7 @@ public class NativeAdController {
     public NativeAdController() {
         Context context = AppContext.getContext();
         this.eventTracker = new MonitorAdTracker<>(context, "mimosdk_adfeedback");
-        this.actionHandler = new AdActionHandler<>(context, this.eventTracker);
+        this.actionHandler = new AdClickHandler<>(context, this.eventTracker);
         this.handler = new Handler(Looper.getMainLooper());
     }
 
@@ -77,9 +77,9 @@ public class NativeAdController {
      * Each step is skipped when its object is absent, so this may run before bindAdView.
      */
     public void destroy() {
-        AdActionHandler<BaseAdInfo> adActionHandler = this.actionHandler;
+        AdClickHandler<BaseAdInfo> adActionHandler = this.actionHandler;
         if (adActionHandler != null) {
-            adActionHandler.destroy();
+            adActionHandler.release();
         }
         ViewExposureChecker viewExposureChecker = this.exposureChecker;
         if (viewExposureChecker != null) {

@@ -7,7 +7,7 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
 import gov.nordatec.gov.gov.gov.server.AdDispatchListener;
-import ads.sdk.core.internal.common.dispatch.manager.AdRequestManager;
+import gov.nordatec.gov.gov.gov.server.AdDispatcher;
 import ads.sdk.base.core.impl.server.ad.AdRequest;
 import mimo.ads.core.internal.common.util.Logger;
 import mimo.ads.core.internal.common.util.ThreadUtils;
@@ -66,7 +66,7 @@ public class NativeAdImpl {
                 });
             }
         };
-        AdRequestManager.getInstance().request(adRequest);
+        AdDispatcher.getInstance().enqueue(adRequest);
     }
 
     public final void handleLoadedAds(List<BaseAdInfo> list) {

@@ -9,14 +9,14 @@ import com.miui.zeus.mimo.sdk.FeedAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import adsdk.internal.core.impl.base.data.AdLoadCallback;
-import adsdk.internal.core.impl.base.data.cache.ResourceManager;
-import adsdk.internal.core.impl.base.data.cache.ResourceManagerFactory;
-import adsdk.internal.core.impl.base.data.loader.AdLoader;
-import adsdk.internal.core.impl.base.data.request.AdRequest;
-import adsdk.internal.core.impl.base.utils.Logger;
-import adsdk.internal.core.impl.base.utils.ThreadUtils;
-import adsdk.internal.core.impl.base.utils.error.AdError;
+import gov.nordatec.gov.gov.gov.server.AdDispatchListener;
+import adsdk.internal.core.common.module.loader.resource.ResourceManager;
+import adsdk.internal.core.common.module.loader.resource.ResourceCacheFactory;
+import gov.nordatec.gov.gov.gov.server.AdDispatcher;
+import ads.sdk.base.core.impl.server.ad.AdRequest;
+import mimo.ads.core.internal.common.util.Logger;
+import mimo.ads.core.internal.common.util.ThreadUtils;
+import adsdk.internal.core.common.base.util.error.AdError;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class FeedAdImpl {
     public FeedUIController controller;
 
     public FeedAdImpl() {
-        resourceManager = ResourceManagerFactory.getDefault();
+        resourceManager = ResourceCacheFactory.getInstance();
         controller = new FeedUIController();
     }
 
@@ -53,9 +53,9 @@ public class FeedAdImpl {
         // Only one ad is requested, so onSuccess uses just the first element of the list.
         request.adCount = 1;
         request.upId = upId;
-        request.callback = new AdLoadCallback() {
+        request.sdkConfig = new AdDispatchListener() {
             @Override
-            public void onSuccess(List<BaseAdInfo> list) {
+            public void onAdsLoaded(List<BaseAdInfo> list) {
                 // An empty or null result counts as a load failure rather than a success with no
                 // ad.
                 if (list == null || list.size() == 0) {
@@ -67,12 +67,12 @@ public class FeedAdImpl {
             }
 
             @Override
-            public void onFailure(AdError error) {
+            public void onAdsError(AdError error) {
                 Logger.w(TAG, "loadAndShow onFailure errorCode=" + error.getErrorCode());
                 dispatchLoadFailed(error);
             }
         };
-        AdLoader.getInstance().load(request);
+        AdDispatcher.getInstance().enqueue(request);
     }
 
     public final void onAdInfoReady(BaseAdInfo adInfo) {
@@ -209,11 +209,11 @@ public class FeedAdImpl {
     public final void dispatchLoadFailed(AdError error) {
         FeedAd.FeedLoadListener listener = loadListener;
         if (listener != null) {
-            listener.onAdLoadFailed(error.getErrorCode(), error.getErrorMessage());
+            listener.onAdLoadFailed(error.getErrorCode(), error.getErrorMsg());
         }
     }
 
-    public class ResourceDownloadListener implements ResourceManager.DownloadListener {
+    public class ResourceDownloadListener implements ResourceManager.ResourceDownloadCallback {
         @Override
         public void onDownloadFailed(String url) {
             Logger.w(TAG, "Resource download failed: " + url);

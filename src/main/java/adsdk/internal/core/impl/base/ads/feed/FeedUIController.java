@@ -1,6 +1,6 @@
 package adsdk.internal.core.impl.base.ads.feed;
 
-import clicksdk.core.action.handler.common.impl.AdClickHandler;
+import ad.sdk.core.internal.click.handler.AdClickHandler;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,14 +20,14 @@ import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 import com.miui.zeus.mimo.sdk.video.feed.FeedVideoView;
 import com.miui.zeus.mimo.sdk.view.EventRecordFrameLayout;
 
-import adsdk.internal.core.impl.base.analytics.AdEventTracker;
-import adsdk.internal.core.impl.base.exposure.ViewExposureChecker;
-import adsdk.internal.core.impl.base.lifecycle.LaunchActivityHolder;
-import adsdk.internal.core.impl.base.utils.ViewUtils;
-import adsdk.internal.core.impl.base.utils.Logger;
-import adsdk.internal.core.impl.base.utils.ResourceIds;
-import adsdk.internal.core.impl.base.utils.AppContext;
-import adsdk.internal.core.impl.base.utils.report.AdReporter;
+import adsdk.internal.core.common.base.tracker.MonitorAdTracker;
+import ads.sdk.core.internal.common.exposure.ViewExposureChecker;
+import gov.nordatec.gov.gov.gov.helper.LaunchActivityHolder;
+import mimo.ads.core.internal.common.util.ViewUtils;
+import mimo.ads.core.internal.common.util.Logger;
+import mimo.ads.core.internal.common.util.ResourceIds;
+import mimo.ads.core.internal.common.util.AppContext;
+import adsdk.internal.core.common.base.util.analytics.DiagnosisTracker;
 
 /**
  * Feed广告的UI处理，包括View创建、展示、交互等。
@@ -37,7 +37,7 @@ public class FeedUIController {
     private static final String TAG = "FeedUIController";
 
     public BaseAdInfo adInfo;
-    public AdEventTracker<BaseAdInfo> feedbackStore;
+    public MonitorAdTracker<BaseAdInfo> feedbackStore;
     public AdClickHandler<BaseAdInfo> feedbackReporter;
     public Activity activity;
     public ViewGroup container;
@@ -53,7 +53,7 @@ public class FeedUIController {
 
     public FeedUIController() {
         Context context = AppContext.getContext();
-        feedbackStore = new AdEventTracker<>(context, "mimosdk_adfeedback");
+        feedbackStore = new MonitorAdTracker<>(context, "mimosdk_adfeedback");
         feedbackReporter = new AdClickHandler<>(context, feedbackStore);
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -67,7 +67,7 @@ public class FeedUIController {
         this.interactionListener = interactionListener;
         registerLifecycleCallbacks();
         // The checker calls notifyViewShownState once the container is seen as shown on screen.
-        exposureRunnable = new ViewExposureChecker(mainHandler, container, new ViewExposureChecker.OnShowListener() {
+        exposureRunnable = new ViewExposureChecker(mainHandler, container, new ViewExposureChecker.ExposureListener() {
             @Override
             public void onAdShow() {
                 notifyViewShownState();
@@ -191,7 +191,7 @@ public class FeedUIController {
         // be null or partly built.
         try {
             this.adInfo = adinfo;
-            String launchActivity = LaunchActivityHolder.getInstance().getLaunchActivity();
+            Activity launchActivity = LaunchActivityHolder.getInstance().getActivity();
             adinfo.setLaunchActivity(launchActivity);
             initVideoView();
             // The VIEW event is tracked when the view is created, separately from the exposure
@@ -225,7 +225,7 @@ public class FeedUIController {
         }
         // Exposure is reported with the "LOAD"/"load_success" labels and the current time. adInfo
         // must be non-null here.
-        AdReporter.report(adInfo.getUpId(), adInfo, "LOAD", "load_success", System.currentTimeMillis(), "");
+        DiagnosisTracker.trackAdDiagnosis(adInfo.getUpId(), adInfo, "LOAD", "load_success", System.currentTimeMillis(), "");
     }
 
     public final void notifyRenderFailed() {
@@ -240,9 +240,9 @@ public class FeedUIController {
         if (AdEvent.CLICK == event) {
             // Click events include the touch data recorded by eventFrame, so initVideoView must
             // have run before any click.
-            feedbackStore.trackWithViewInfo(event, adInfo, eventFrame.getViewEventInfo());
+            feedbackStore.trackEventAsync(event, adInfo, eventFrame.getViewEventInfo());
         } else {
-            feedbackStore.track(event, adInfo);
+            feedbackStore.trackEvent(event, adInfo);
         }
     }
 

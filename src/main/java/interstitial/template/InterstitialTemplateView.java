@@ -24,6 +24,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateMarkView;
 import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 
 import adsdk.internal.core.ui.widget.video.BaseVideoView;
+import app.sdk.media.image.core.ImageLoader;
 import shared.common.base.core.lib.guide.GuideManager;
 import adsdk.internal.core.common.base.tracker.MonitorAdTracker;
 import mimo.ads.core.internal.common.util.AppContext;
@@ -173,7 +174,7 @@ public class InterstitialTemplateView implements BaseVideoView.OnVideoAdListener
         }
         videoBackgroundView = viewProvider.getVideoBackgroundView();
         if (videoBackgroundView != null) {
-            Jm7Y.zN.gov.BLv_2.s8qHK(videoBackgroundView.getContext()).Drw7uD(loadBackgroundBitmap()).Q0h(videoBackgroundView);
+            ImageLoader.with(videoBackgroundView.getContext()).load(loadBackgroundBitmap()).into(videoBackgroundView);
             // INVISIBLE rather than GONE keeps the background's layout space while the video
             // covers it; resetViews makes it VISIBLE again.
             videoBackgroundView.setVisibility(isVideoAd ? View.INVISIBLE : View.VISIBLE);

@@ -22,7 +22,8 @@ import mimo.ads.core.internal.common.util.AdTemplates;
 import mimo.ads.core.internal.common.util.ResourceIds;
 import mimo.ads.core.internal.common.util.TemplateTypes;
 import mimo.ads.core.internal.common.util.ViewUtils;
-import common.ads.support.shared.base.util.graphics.BitmapOptions;
+import mimo.ads.core.internal.common.util.ContextChecks;
+import shared.common.base.core.lib.util.bitmap.BitmapOptions;
 
 /**
  * Binds the interstitial layout to a video view, turns playback progress into countdown text and
@@ -169,9 +170,9 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
         ViewUtils.ellipsizeOnLayout(downloadButton);
         String iconLocalPath = adInfo.getIconLocalPath();
         if (!TextUtils.isEmpty(iconLocalPath)) {
-            Bitmap loadIcon = BitmapFactory.decodeFile(iconLocalPath, BitmapOptions.decodeOptions());
+            Bitmap loadIcon = BitmapFactory.decodeFile(iconLocalPath, BitmapOptions.create());
             Bitmap icon = BitmapUtil.a(loadIcon,
-                    BitmapOptions.dpToPx(this.context, 30), BitmapUtil.HalfType.ALL);
+                    ContextChecks.dpToPx(this.context, 30), BitmapUtil.HalfType.ALL);
             this.iconView.setImageBitmap(icon);
         }
     }

@@ -3,6 +3,7 @@ package ads.sdk.core.internal.media.video;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
@@ -54,6 +55,7 @@ public class VideoAdView extends FrameLayout implements TextureView.SurfaceTextu
     private boolean paused;
     private boolean started;
     private boolean ended;
+    private boolean looping;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -68,7 +70,11 @@ public class VideoAdView extends FrameLayout implements TextureView.SurfaceTextu
     };
 
     public VideoAdView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public VideoAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         TextureView textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(this);
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -92,6 +98,7 @@ public class VideoAdView extends FrameLayout implements TextureView.SurfaceTextu
         started = false;
         ended = false;
         player = new MediaPlayer();
+        player.setLooping(looping);
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -134,6 +141,16 @@ public class VideoAdView extends FrameLayout implements TextureView.SurfaceTextu
         } catch (Exception e) {
             Logger.e(TAG, "video open failed", e);
             fail();
+        }
+    }
+
+    /**
+     * A looping video starts over at its end instead of ending.
+     */
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (player != null) {
+            player.setLooping(looping);
         }
     }
 

@@ -1,5 +1,6 @@
 package mimo.ads.core.internal.common.util;
 
+import com.miui.zeus.mimo.sdk.ad.interstitial.InterstitialTemplateType;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardTemplateType;
 
 /**
@@ -11,5 +12,20 @@ public class AdTemplates {
      */
     public static boolean isNewTemplate(String templateType) {
         return RewardTemplateType.typeOf(templateType) != null;
+    }
+
+    /**
+     * True when the type names one of the interstitial templates.
+     */
+    public static boolean isTemplateAd(String templateType) {
+        return InterstitialTemplateType.typeOf(templateType) != null;
+    }
+
+    /**
+     * The layout drawn for a template name: the interstitial templates share one; any other
+     * interstitial gets the plain full-screen overlay.
+     */
+    public static int getLayoutId(String templateType) {
+        return ResourceIds.getLayoutId(isTemplateAd(templateType) ? "mimo_interstitial_template" : "mimo_interstitial_view");
     }
 }

@@ -18,14 +18,14 @@ import mimo.ads.core.internal.common.util.Logger;
 import mimo.ads.core.internal.common.util.TemplateTypes;
 import mimo.ads.core.internal.common.util.ThreadPools;
 import mimo.ads.core.internal.common.util.ThreadUtils;
-import gov.nordatec.gov.gov.gov.utils.file.FileUtils;
+import adsdk.internal.core.common.module.utils.file.FileUtils;
 import adsdk.internal.core.common.base.util.error.AdError;
 import adsdk.internal.core.common.base.util.analytics.DiagnosisTracker;
 import gov.nordatec.gov.gov.gov.server.AdDispatchListener;
 import ads.sdk.base.core.impl.server.ad.AdRequest;
-import gov.nordatec.gov.nordatec.gov.ad.manager.AdRequestManager;
-import gov.nordatec.gov.nordatec.gov.ad.resource.ResourceCacheFactory;
-import gov.nordatec.gov.nordatec.gov.ad.resource.ResourceManager;
+import gov.nordatec.gov.gov.gov.server.AdDispatcher;
+import adsdk.internal.core.common.module.loader.resource.ResourceCacheFactory;
+import adsdk.internal.core.common.module.loader.resource.ResourceManager;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -45,6 +45,7 @@ public class InterstitialAdImpl {
     public boolean videoReady = false;
     public boolean imageReady = false;
     public boolean iconReady = false;
+    public boolean loadFinished = false;
 
     public Bitmap videoFrameImg;
     public InterstitialTemplateType templateType;
@@ -284,7 +285,7 @@ public class InterstitialAdImpl {
         // TEMPLATE_GH or  TEMPLATE_DEFAULT_GH use the first frame.
         if (templateType == InterstitialTemplateType.TEMPLATE_GH || templateType == InterstitialTemplateType.TEMPLATE_DEFAULT_GH || TemplateTypes.isCdTemplate(adInfo)) {
             final String localPath = adInfo.getVideoLocalPath();
-            if (!FileUtils.exists(localPath)) {
+            if (!FileUtils.isFileExists(localPath)) {
                 return null;
             }
             Bitmap bitmap = null;
@@ -293,7 +294,7 @@ public class InterstitialAdImpl {
                 retriever.setDataSource(localPath);//在获取前，设置文件路径（应该只能是本地路径）
                 if (templateType == InterstitialTemplateType.TEMPLATE_GH || templateType == InterstitialTemplateType.TEMPLATE_DEFAULT_GH) {
                     bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    bitmap = BitmapUtils.process(bitmap);
+                    bitmap = BitmapUtils.blur(bitmap);
                     Logger.debug(TAG, "retriever video first frame");
                 } else {
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//ms
@@ -320,9 +321,11 @@ public class InterstitialAdImpl {
     /**
      * Completion gate for a load: success is reported only once image, video and icon flags are
      * all true. Assets that do not apply are marked ready up front so they never block this check.
+     * Downloads end on several threads, so success is reported once per load.
      */
-    public final void checkAllReady() {
-        if (imageReady && videoReady && iconReady) {
+    public final synchronized void checkAllReady() {
+        if (!loadFinished && imageReady && videoReady && iconReady) {
+            loadFinished = true;
             // download success
             videoFrameImg = extractVideoFrame();
             notifyCacheSuccess();
@@ -361,6 +364,7 @@ public class InterstitialAdImpl {
         imageReady = false;
         videoReady = false;
         iconReady = false;
+        loadFinished = false;
 
         this.loadListener = loadListener;
         AdRequest adRequest = new AdRequest();
@@ -369,22 +373,25 @@ public class InterstitialAdImpl {
         adRequest.upId = upId;
         adRequest.sdkConfig = new AdDispatchListener() {
             @Override
-            public void onAdLoaded(List<BaseAdInfo> list) {
+            public void onAdsLoaded(List<BaseAdInfo> list) {
                 // 广告请求成功
                 handleAdResponse(list);
             }
 
             @Override
-            public void onAdLoadFailed(AdError error) {
+            public void onAdsError(AdError error) {
                 // 广告加载失败
                 dispatchLoadFailed(error);
             }
         };
-        AdRequestManager.getInstance().requestAd(adRequest);
+        AdDispatcher.getInstance().enqueue(adRequest);
     }
 
     public void destroy() {
         fullScreenController.e();
+        interstitialController.e();
+        resourceCache.removeDownloadListener(cacheTask);
+        cacheTask = null;
     }
 
     public final void notifyAdRequestSuccess() {

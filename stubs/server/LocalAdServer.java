@@ -150,9 +150,4 @@ public final class LocalAdServer {
             out.write(body);
         }
     }
-
-    public static void main(String[] args) throws Exception {
-        LocalAdServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("ad server stand-in at " + server.baseUrl());
-    }
 }

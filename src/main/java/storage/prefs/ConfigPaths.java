@@ -2,22 +2,16 @@ package storage.prefs;
 
 import android.os.Environment;
 
+import com.xiaomi.ad.common.io.a_2;
+
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Reads a config value kept as a file under the shared storage root.
  */
 final class ConfigPaths {
     static String resolve(String relPath) {
-        try {
-            File file = new File(Environment.getExternalStorageDirectory(), relPath);
-            if (file.isFile()) {
-                return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
-            }
-        } catch (Throwable e) {
-        }
-        return "";
+        String text = a_2.a(new File(Environment.getExternalStorageDirectory(), relPath));
+        return text == null ? "" : text.trim();
     }
 }

@@ -2,7 +2,6 @@ package mimo.ads.core.internal.common.util;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -36,8 +35,7 @@ public final class AppContext {
      * True when the host app is debuggable.
      */
     public static boolean isDebug() {
-        return application != null
-                && (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return application != null && ActivityUtils.isDebug(application);
     }
 
     /**

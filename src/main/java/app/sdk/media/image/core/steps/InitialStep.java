@@ -20,15 +20,14 @@ import ads.sdk.base.core.impl.util.io.IoUtils;
 import app.sdk.media.image.core.DiskCache;
 import app.sdk.media.image.core.MemoryCache;
 import shared.common.base.core.lib.util.bitmap.BitmapOptions;
-import zN.zN.zN.gov.z.imageloader.HashUtils;
 import zN.zN.zN.gov.z.imageloader.ImageRequest;
 import zN.zN.zN.gov.z.imageloader.ImageResponse;
 import zN.zN.zN.gov.z.imageloader.LoaderEngine;
 
 /**
- * The whole load: keys the request (which tags its view), takes the bytes from memory, disk, a
- * file, an app resource or the network, decodes them, caches them under the key and hands the
- * result on. A throw here reaches the listener as code 2000.
+ * The whole load: takes the bytes from memory, disk, a file, an app resource or the network,
+ * decodes them, caches them under the request's key and hands the result on. A throw here
+ * reaches the listener as code 2000.
  */
 public class InitialStep implements LoadStep {
 
@@ -39,9 +38,6 @@ public class InitialStep implements LoadStep {
 
     @Override
     public void run(ImageRequest request) {
-        if (TextUtils.isEmpty(request.getKey())) {
-            request.setKey(HashUtils.md5(request.getUrl()));
-        }
         if (request.bitmap != null) {
             request.getErrorListener().onSuccess(new ImageResponse<>().populateFrom(request, request.bitmap));
             return;

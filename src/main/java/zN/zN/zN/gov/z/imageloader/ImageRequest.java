@@ -79,11 +79,13 @@ public class ImageRequest implements LoadRequest {
         this.threadMode = builder.threadMode == null ? s.MAIN : builder.threadMode;
         this.requestListener = builder.requestListener;
         this.source = resolveSource(builder);
-        // The fallback url also serves as the request key. Without it, the first step keys the
-        // request by its url.
+        // The fallback url also serves as the request key. Without it, the key is the md5 of the
+        // url, set here so a reused view carries the newest request's key.
         if (!TextUtils.isEmpty(builder.fallbackUrl)) {
             setKey(builder.fallbackUrl);
             setFallbackUrl(builder.fallbackUrl);
+        } else {
+            setKey(HashUtils.md5(url));
         }
         this.memoryCacheEnabled = builder.memoryCacheEnabled;
         this.diskCacheEnabled = builder.diskCacheEnabled;

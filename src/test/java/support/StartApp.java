@@ -8,16 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.LocalAdServer;
 
 /**
  * The app's start on this machine (not part of the test suite): the server stand-in comes up, the
@@ -26,15 +23,16 @@ import server.LocalAdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
+
     @Test
     public void start() throws Exception {
-        LocalAdServer server = LocalAdServer.start(0);
-        System.setProperty(HttpRequest.SERVER_PROPERTY, server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
-        System.out.println("ad server stand-in: " + server.baseUrl());
+        System.out.println("ad server stand-in: " + adServer.server.baseUrl());
         System.out.println("launched: " + cls.getName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -43,7 +41,6 @@ public class StartApp {
         } else {
             print(activity.getWindow().getDecorView());
         }
-        server.stop();
     }
 
     private static void print(View view) {

@@ -2,11 +2,11 @@ package common.sdk.core.shared.base.floating;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+
+import mimo.ads.core.internal.common.util.AppContext;
 
 /**
  * A view shown in a window of its own at the top of the activity it was made with, over the
@@ -15,7 +15,6 @@ import android.view.WindowManager;
 public class FloatWindow {
     private final View content;
     private final long displayMs;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable timeout = new Runnable() {
         @Override
         public void run() {
@@ -45,11 +44,11 @@ public class FloatWindow {
         params.gravity = Gravity.TOP;
         windowManager().addView(content, params);
         shown = true;
-        handler.postDelayed(timeout, displayMs);
+        AppContext.getMainHandler().postDelayed(timeout, displayMs);
     }
 
     public void dismiss() {
-        handler.removeCallbacks(timeout);
+        AppContext.getMainHandler().removeCallbacks(timeout);
         if (shown) {
             shown = false;
             windowManager().removeView(content);

@@ -81,8 +81,7 @@ public class InterstitialUIController implements InterstitialVideoView.d {
         } else {
             ImageView picture = new ImageView(activity);
             ImageLoader.with(activity).load(adInfo.getImgLocalPath()).into(picture);
-            ViewGroup frame = overlay.container != null ? overlay.container : root;
-            frame.addView(picture, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            overlay.container.addView(picture, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             overlay.hideVolumeButton();
             overlay.countDownText.setVisibility(View.GONE);
         }

@@ -107,8 +107,8 @@ public class PrivacyDialog extends Dialog {
         if(ActivityUtils.isActivity(this.context)){
             View topView = ActivityUtils.getContentView((Activity)this.context);
             int w = topView.getWidth();
-            // Half of the Activity's content width, truncated: 1080 gives 540. The result is 0 if
-            // that view has not been laid out yet.
+            // Half of the Activity's content width, truncated: 1080 gives 540. SplashActivity shows
+            // this dialog after that view has been laid out.
             int width = (int)((double)w * 0.5);
             RelativeLayout rl = (RelativeLayout)findViewById(R.id.privacy_agreement);
             FrameLayout.LayoutParams rllp = (FrameLayout.LayoutParams)rl.getLayoutParams();

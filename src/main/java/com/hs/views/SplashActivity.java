@@ -72,8 +72,14 @@ public class SplashActivity extends Activity {
         // Any stored value counts as prior agreement; only a missing key shows the dialog again.
         Object privacy = PrefsStorage.getString(instance, "privacy");
         if (privacy == null){
-            PrivacyDialog dialog = new PrivacyDialog(instance);
-            dialog.show();
+            final PrivacyDialog dialog = new PrivacyDialog(instance);
+            // Shown once the screen has been laid out, as the dialog sizes itself from its width.
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.show();
+                }
+            });
             dialog.agreeCallback = new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object value) {

@@ -45,6 +45,7 @@ public class LaunchTest {
         SplashActivity splash = launch();
         PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.privacy_agreement).getWidth() > 0);
         assertTrue(splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(splash.isFinishing());
 

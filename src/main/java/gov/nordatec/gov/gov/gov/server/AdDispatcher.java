@@ -2,6 +2,7 @@ package gov.nordatec.gov.gov.gov.server;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.GsonHolder;
+import com.google.gson.JsonParseException;
 
 import ads.sdk.base.core.impl.server.http.Result;
 import ads.sdk.base.core.impl.server.ad.AdRequest;
@@ -118,7 +119,7 @@ public class AdDispatcher {
                 BaseAdInfo ad = GsonHolder.b().fromJson(adInfoJo.toString(), BaseAdInfo.class);
                 applyAdSdkInfo(sdkInfo, ad);
                 adsList.add(ad);
-            } catch (JSONException ex) {
+            } catch (JSONException | JsonParseException ex) {
                 Logger.error("Dispatcher", "parseResponse Exception e:", ex);
             }
         }

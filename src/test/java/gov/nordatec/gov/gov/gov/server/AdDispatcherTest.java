@@ -50,6 +50,7 @@ public class AdDispatcherTest {
         LinkedBlockingQueue<Object> answer = new LinkedBlockingQueue<>();
         AdRequest request = new AdRequest();
         request.upId = upId;
+        request.adCount = 3;
         request.sdkConfig = new AdDispatchListener() {
             @Override
             public void onAdsLoaded(List<BaseAdInfo> ads) {
@@ -73,6 +74,13 @@ public class AdDispatcherTest {
         assertEquals(2001, ad.getId());
         assertEquals("video.ad", ad.getUpId());
         assertEquals(adServer.server.baseUrl() + "/files/ad_video.mp4", ad.getVideoUrl());
+    }
+
+    @Test
+    public void anEntryGsonCannotReadIsSkipped() throws Exception {
+        List<?> ads = (List<?>) request("mixed.ads");
+        assertEquals(1, ads.size());
+        assertEquals(1002, ((BaseAdInfo) ads.get(0)).getId());
     }
 
     @Test

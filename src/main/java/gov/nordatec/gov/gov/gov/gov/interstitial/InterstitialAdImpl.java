@@ -419,9 +419,8 @@ public class InterstitialAdImpl {
             BaseAdInfo ad = this.adInfo;
             if (ad == null) return;
 
-            // Only a failed asset image fails the load; video or icon failures are logged and
-            // their ready flag stays false.
-            if (TextUtils.equals(url, ad.getAssetImageUrl())) {
+            // A failed asset image, video or icon fails the load.
+            if (TextUtils.equals(url, ad.getAssetImageUrl()) || TextUtils.equals(url, ad.getVideoUrl()) || TextUtils.equals(url, ad.getIconUrl())) {
                 postLoadFailure(new AdError(MimoAdError.ERROR_3000));
                 resourceCache.removeDownloadListener(this);
                 cacheTask = null;

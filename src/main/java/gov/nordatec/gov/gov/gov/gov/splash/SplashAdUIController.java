@@ -71,6 +71,7 @@ public class SplashAdUIController {
 
     public void showAd(BaseAdInfo info, ViewGroup parent, SplashAd.SplashAdListener listener) {
         Logger.debug("SplashAdUIController", "showAd");
+        this.adListener = listener;
         if (info == null || parent == null) {
             Logger.error("SplashAdUIController", "adinfo is null = " + (info == null) + ", container is null = " + (parent == null));
             notifyAdLoadFailed(MimoAdError.ERROR_3001);
@@ -83,7 +84,6 @@ public class SplashAdUIController {
         }
         // Start time passed to diagnosis tracking for both the success and the failure report.
         this.loadTime = System.currentTimeMillis();
-        this.adListener = listener;
         // The hosting activity decides the template, which decides the layout inflated below.
         this.templateType = SplashAdTemplateType.typeOf(ActivityUtils.getActivity(parent));
         this.container = parent;

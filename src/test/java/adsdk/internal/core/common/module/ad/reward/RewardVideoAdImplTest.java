@@ -18,6 +18,7 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.GsonHolder;
 
 import adsdk.internal.core.common.base.init.InitTaskRunner;
+import adsdk.internal.core.common.module.loader.resource.ResourceManager;
 import mimo.ads.core.internal.common.util.FileDirs;
 import zN.zN.zN.gov.z.imageloader.HashUtils;
 
@@ -101,6 +102,37 @@ public class RewardVideoAdImplTest {
 
         // Everything is cached now: the next load downloads nothing.
         assertNull(load("reward.template6").resourceListener);
+    }
+
+    @Test
+    public void lastScreenshotFailingAfterAnotherArrivedFinishesTheLoad() {
+        RewardVideoAdImpl impl = new RewardVideoAdImpl();
+        // Holds the lost screenshot's failure until everything else has arrived.
+        ResourceManager.ResourceDownloadCallback hold = new ResourceManager.ResourceDownloadCallback() {
+            public void onDownloadFailed(String url) {
+                long end = System.currentTimeMillis() + 10_000;
+                while (!(impl.videoReady && impl.iconReady && impl.screenshotPaths.size() == 1)
+                        && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ignored) {
+                }
+            }
+
+            public void onDownloadSuccess(String url) {
+            }
+        };
+        impl.resourceCache.addDownloadListener(hold);
+        try {
+            impl.loadAd("reward.lost.shot", listener);
+            Waits.until(() -> events.contains("loaded") || events.contains("failed 3000"));
+        } finally {
+            impl.resourceCache.removeDownloadListener(hold);
+        }
+        assertEquals(Arrays.asList("request", "loaded"), events);
+        assertEquals(1, impl.screenshotPaths.size());
     }
 
     @Test

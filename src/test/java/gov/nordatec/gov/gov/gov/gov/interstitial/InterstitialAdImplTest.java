@@ -3,6 +3,7 @@ package gov.nordatec.gov.gov.gov.gov.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -77,7 +78,7 @@ public class InterstitialAdImplTest {
     }
 
     @Test
-    public void emptyAnswerFailsWith2001AndAFailedImageWith3000() {
+    public void emptyAnswerFailsWith2001AndAFailedDownloadWith3000() {
         InterstitialAdImpl impl = new InterstitialAdImpl();
         impl.loadListener = listener;
         impl.handleAdResponse(Collections.<BaseAdInfo>emptyList());
@@ -87,5 +88,11 @@ public class InterstitialAdImplTest {
         impl.handleAdResponse(Collections.singletonList(broken));
         Waits.until(() -> events.contains("failed 3000"));
         assertEquals(List.of("failed 2001", "request", "failed 3000"), events);
+
+        events.clear();
+        impl.loadAd("interstitial.lost.video", listener);
+        Waits.until(() -> events.contains("failed 3000"));
+        assertEquals(List.of("request", "failed 3000"), events);
+        assertNull(impl.cacheTask);
     }
 }

@@ -218,13 +218,14 @@ public class SplashAdUIControllerTest {
     }
 
     @Test
-    public void adWithoutItsImageShowsNothing() throws Exception {
+    public void adWithoutItsImageOrContainerShowsNothingAndFails() throws Exception {
         BaseAdInfo ad = fetchedAd();
+        new SplashAdUIController().showAd(ad, null, listener);
         ad.setImgLocalPath(null);
         new SplashAdUIController().showAd(ad, container, listener);
         advance(6000);
         assertEquals(0, container.getChildCount());
-        assertTrue(heard.isEmpty());
+        assertEquals(List.of("failed 3001", "failed 3000"), heard);
         assertTrue(events().isEmpty());
     }
 

@@ -104,7 +104,6 @@ public class ShakeDetector implements SensorEventListener
         if (handler != null)
         {
             handler.removeMessages(HANDLER_MESSAGE_SHAKE);
-            handler = null;
         }
 
         // Cleared here, so setCallback must be called again before a restart.

@@ -73,6 +73,15 @@ public class HelpersTest {
 
         detector.stop();
         assertEquals(false, shadow.hasListener(detector));
+
+        // Started again with a new callback, it reports shakes again.
+        AtomicInteger again = new AtomicInteger();
+        detector.setCallback(again::incrementAndGet);
+        detector.start();
+        Thread.sleep(120);
+        shadow.sendSensorEventToListeners(event(accelerometer, -100f));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals(1, again.get());
     }
 
     private static android.hardware.SensorEvent event(Sensor sensor, float x) {

@@ -212,8 +212,9 @@ public class FeedUIController {
         }
         if (lifecycleCallbacks != null) {
             application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
-            // Cleared so a later register creates fresh callbacks.
+            // Cleared, with the flag, so a later register creates and registers fresh callbacks.
             lifecycleCallbacks = null;
+            lifecycleRegistered = false;
         }
     }
 

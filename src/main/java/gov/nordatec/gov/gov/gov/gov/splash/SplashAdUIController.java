@@ -170,20 +170,20 @@ public class SplashAdUIController {
                             notifyAdDismissed();
                         }
                     });
-                    // First tick after 1s, then every 1s. With countDown 5 the ticks show 5, 4, 3,
-                    // 2, 1, 0. Later ticks clamp to 0, so 0 stays shown. The timer never
-                    // dismisses; that is left to the guard, skip or a click. It is cancelled only
-                    // when the fade-out ends.
+                    // First tick after 1s, then every 1s. With countDown 5 the ticks show 4, 3, 2,
+                    // 1, 0. Later ticks clamp to 0, so 0 stays shown. The timer never dismisses;
+                    // that is left to the guard, skip or a click. It is cancelled when the
+                    // fade-out ends or on release().
                     countDownTimer.schedule(1000L, 1000L, new Runnable() {
                         @Override
                         public void run() {
+                            countDown--;
                             if (countDown <= 0) {
                                 countDown = 0;
                             }
                             if (skipView != null) {
                                 skipView.setCountDown(String.valueOf(countDown));
                             }
-                            countDown--;
                         }
                     });
                     // Starts the timeout guard and fades in the container.

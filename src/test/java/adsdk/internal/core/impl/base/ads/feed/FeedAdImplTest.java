@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -142,6 +143,15 @@ public class FeedAdImplTest {
         heard.clear();
         host.pause();
         assertTrue(heard.isEmpty());
+
+        // Shown again after the release, the video follows the activity again.
+        host.resume();
+        feed.show(host.get(), container, shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        heard.clear();
+        host.pause();
+        host.resume();
+        assertEquals(List.of("pause", "resume"), heard);
     }
 
     @Test

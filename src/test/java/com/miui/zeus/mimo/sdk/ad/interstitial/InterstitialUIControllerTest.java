@@ -147,6 +147,9 @@ public class InterstitialUIControllerTest {
 
         advance(2000);
         assertEquals(View.VISIBLE, bottom.getVisibility());
+        ViewGroup mark = (ViewGroup) templateView("mark");
+        assertEquals(2, mark.getChildCount());
+        assertTrue(mark.getChildAt(1).getRight() <= mark.getWidth());
         assertEquals(View.VISIBLE, templateView("skip").getVisibility());
         templateView("download").performClick();
         advance(9000);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,15 +121,23 @@ public class SplashAdUIControllerTest {
     @Test
     public void showsTheAdCountsDownAndTheGuardDismissesOnce() throws Exception {
         show(fetchedAd());
+        TextView skip = view("mimo_splash_skip_count_down");
+        List<String> ticks = new CopyOnWriteArrayList<>();
+        skip.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { ticks.add(s.toString()); }
+        });
         assertEquals(List.of("Local App", "A splash ad served by the local ad server", "Open", "AD", "5 | 跳过"),
                 Stream.of("brand", "summary", "download_btn", "dsp", "skip_count_down")
                         .map(n -> ((TextView) view("mimo_splash_" + n)).getText().toString()).collect(Collectors.toList()));
         assertEquals(View.VISIBLE, view("mimo_splash_five_elements").getVisibility());
-        TextView skip = view("mimo_splash_skip_count_down");
         ImageView image = view("mimo_splash_background");
         Waits.until(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 320);
         Waits.until(() -> events().contains("VIEW"));
-        Waits.until(() -> "4 | 跳过".equals(skip.getText().toString()));
+        // The first tick, a second in, is one step down.
+        Waits.until(() -> !ticks.isEmpty());
+        assertEquals("4 | 跳过", ticks.get(0));
 
         advance(5000);
         assertEquals(List.of("show", "dismissed"), heard);

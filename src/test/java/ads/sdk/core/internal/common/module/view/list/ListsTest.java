@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -82,6 +83,12 @@ public class ListsTest {
     @Test
     public void itemsMoveAndGoByTheConfiguredDirectionsAndEachTouchIsReported() {
         RecyclerView recyclerView = list(new ItemSpacingDecoration(true));
+        // Swiped rows span the list; a tag is only as wide as its text.
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            recyclerView.getChildAt(i).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        recyclerView.requestLayout();
+        idle(100);
         SwipeCallback<String> callback = new SwipeCallback<>(recyclerView.getAdapter(), tags, new SwipeConfig());
         AtomicInteger completed = new AtomicInteger();
         callback.setListener(completed::incrementAndGet);

@@ -236,8 +236,8 @@ public class RewardVideoAdImpl {
     /**
      * This is called after prepareAd, after every successful download and after the last pending
      * screenshot fails once another has arrived. The frame is extracted on the calling thread, and
-     * success is posted through ThreadUtils. A null frame, when there
-     * is no video file, is still cached. Success is reported once; the listener is then taken off
+     * success is posted through ThreadUtils. A null frame, when there is no video file, is still
+     * cached. Success is reported once; the listener is then taken off
      * the shared manager, so later downloads (of this ad's URLs too) do not report it again.
      */
     public final synchronized void tryFinishLoad() {

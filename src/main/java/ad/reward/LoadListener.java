@@ -38,7 +38,10 @@ class LoadListener implements MMAdRewardVideo.RewardVideoAdListener {
 
     @Override
     public void onRewardVideoAdLoadError(MMAdError mmAdError) {
-        // retry with the next ad unit after one second
-        owner.retryTimer.schedule(new RetryTask(this), 1000);
+        // retry with the next ad unit after one second, unless release() or another load's
+        // success has taken the timer away
+        if (owner.retryTimer != null) {
+            owner.retryTimer.schedule(new RetryTask(this), 1000);
+        }
     }
 }

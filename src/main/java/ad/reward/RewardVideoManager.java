@@ -61,6 +61,7 @@ public class RewardVideoManager {
      * reward was received, otherwise 0.
      */
     private void showAd() {
+        rewarded = false;
         rewardAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
             @Override
             public void onAdShown(MMRewardVideoAd ad) {
@@ -96,8 +97,6 @@ public class RewardVideoManager {
             @Override
             public void onAdClosed(MMRewardVideoAd ad) {
                 if (resultCallback != null) {
-                    // The flag is read here but never reset, so a valid reward from an earlier
-                    // show still reports 1 on a later close.
                     resultCallback.onReceiveValue(rewarded ? 1 : 0);
                 }
             }
@@ -119,6 +118,10 @@ public class RewardVideoManager {
     final void loadAt(final int index, final ValueCallback callback) {
         if (RewardUnitConfig.adUnitIds.isEmpty() || index >= RewardUnitConfig.adUnitIds.size()) {
             if (resultCallback != null) resultCallback.onReceiveValue(0);
+            if (retryTimer != null) {
+                retryTimer.cancel();
+                retryTimer = null;
+            }
             // The toast appears only when the list was run through, not when it is empty.
             if (index >= RewardUnitConfig.adUnitIds.size()) {
                 ToastHelper.showShort(context, "暂无视频，请稍后再试...");

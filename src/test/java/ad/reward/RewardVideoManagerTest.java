@@ -19,6 +19,7 @@ import com.xiaomi.analytics.Analytics;
 
 import adsdk.internal.core.common.base.init.InitTaskRunner;
 import app.sdk.RewardUnitConfig;
+import gov.nordatec.gov.gov.gov.server.AdDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,5 +131,23 @@ public class RewardVideoManagerTest {
         Waits.until(() -> results.contains(0) && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("暂无视频，请稍后再试...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoadErrorAfterReleaseIsNoCrash() throws InterruptedException {
+        RewardUnitConfig.adUnitIds.clear();
+        RewardUnitConfig.adUnitIds.addAll(Arrays.asList("missing.unit", "YOUR_APP_KEY"));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            RewardVideoManager manager = new RewardVideoManager(host);
+            manager.release();
+            Waits.until(() -> AdDispatcher.getInstance().activeQueue.isEmpty());
+            Thread.sleep(300); // a crash reaches the handler after the request's slot is freed
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class RewardFrameCache {
 
-    public static RewardFrameCache instance;
+    public static volatile RewardFrameCache instance;
 
     public List<FrameEntry> frames = new ArrayList<>();
 
@@ -23,7 +23,9 @@ public class RewardFrameCache {
     public static RewardFrameCache getInstance(){
         if(instance==null){
             synchronized (RewardFrameCache.class){
-                instance = new RewardFrameCache();
+                if(instance==null){
+                    instance = new RewardFrameCache();
+                }
             }
         }
         return instance;

@@ -71,6 +71,7 @@ public class RewardVideoAdImpl {
         assetReady = false;
         videoReady = false;
         iconReady = false;
+        screenshotsReady = false;
         loadFinished = false;
         AdRequest request = new AdRequest();
         request.adCount = 1;
@@ -262,7 +263,7 @@ public class RewardVideoAdImpl {
     /**
      * getFrameAtTime takes microseconds, so a 15000 ms duration becomes 15,000,000 µs and gives
      * the sync frame closest to the end. A missing or unparsable duration gives 0, which is the
-     * first frame. Any exception returns null.
+     * first frame. Any exception is logged and returns null.
      */
     public final Bitmap extractVideoFrame(){
         String localPath = adInfo.getVideoLocalPath();
@@ -270,8 +271,8 @@ public class RewardVideoAdImpl {
             return null;
         }
         Bitmap lastFrame = null;
+        MediaMetadataRetriever _mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever _mediaMetadataRetriever = new MediaMetadataRetriever();
             //使用MediaMetadataRetriever获取设置
             _mediaMetadataRetriever.setDataSource(localPath);
             long duration;
@@ -284,9 +285,13 @@ public class RewardVideoAdImpl {
             long lastFrameTimeMs = duration * 1000;
             lastFrame = _mediaMetadataRetriever.getFrameAtTime(lastFrameTimeMs,MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             Logger.d("RewardVideoAdImpl","retriever video last frame");
-            _mediaMetadataRetriever.release();
         }catch (Exception e){
-
+            Logger.w("RewardVideoAdImpl", "extractVideoFrame:", e);
+        } finally {
+            try {
+                _mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return lastFrame;
     }
@@ -358,14 +363,14 @@ public class RewardVideoAdImpl {
                 }
             }
 
-            // Error 3000 is posted when the URL is the asset, icon or video, or when
-            // screenshotsReady is still false at this point. The listener is then unregistered and
-            // cleared, so the next download registers a new one.
+            // Error 3000 is posted when the URL is the asset, icon or video, or when every screenshot
+            // has finished and none arrived. The listener is then unregistered and cleared, so the
+            // next download registers a new one.
             if (adInfo != null && (
                     TextUtils.equals(url, adInfo.getAssetImageUrl()) || 
                     TextUtils.equals(url, adInfo.getVideoUrl()) || 
                     TextUtils.equals(url, adInfo.getIconUrl()) || 
-                    !screenshotsReady
+                    (!screenshotsReady && allScreenshotsReady())
                 )) {
                 postLoadFailure(new AdError(MimoAdError.ERROR_3000));
                 resourceCache.removeDownloadListener(this);
@@ -405,14 +410,15 @@ public class RewardVideoAdImpl {
     }
 
     /**
-     * The listener is created and registered once, on the first download, and later downloads
-     * reuse it.
+     * The listener is created once, on the first download, and later downloads reuse it. It is
+     * registered again for each download (the manager holds it once), since a finished load takes
+     * it off.
      */
     public final void downloadResource(String url) {
         if (resourceListener == null) {
             resourceListener = new ResourceDownloadListener();
-            resourceCache.addDownloadListener(resourceListener);
         }
+        resourceCache.addDownloadListener(resourceListener);
         resourceCache.download(url);
     }
 

@@ -77,6 +77,20 @@ public class RewardVideoAdImplTest {
         return impl;
     }
 
+    /** Loads the ad with a lost screenshot while the given listener holds a download back. */
+    private void loadLostShotHolding(RewardVideoAdImpl impl, ResourceManager.ResourceDownloadCallback hold) {
+        impl.resourceCache.addDownloadListener(hold);
+        try {
+            events.clear();
+            impl.loadAd("reward.lost.shot", listener);
+            Waits.until(() -> events.contains("loaded") || events.contains("failed 3000"));
+        } finally {
+            impl.resourceCache.removeDownloadListener(hold);
+        }
+        assertEquals(Arrays.asList("request", "loaded"), events);
+        assertEquals(1, impl.screenshotPaths.size());
+    }
+
     @Test
     public void templateAdFetchesIconScreenshotsAndVideoOnceAndKeepsTheLastFrame() {
         String video = adServer.server.baseUrl() + "/files/ad_video.mp4";
@@ -124,15 +138,26 @@ public class RewardVideoAdImplTest {
             public void onDownloadSuccess(String url) {
             }
         };
-        impl.resourceCache.addDownloadListener(hold);
-        try {
-            impl.loadAd("reward.lost.shot", listener);
-            Waits.until(() -> events.contains("loaded") || events.contains("failed 3000"));
-        } finally {
-            impl.resourceCache.removeDownloadListener(hold);
-        }
-        assertEquals(Arrays.asList("request", "loaded"), events);
-        assertEquals(1, impl.screenshotPaths.size());
+        loadLostShotHolding(impl, hold);
+    }
+
+    @Test
+    public void secondLoadWaitsForItsScreenshotsThoughOneFailsWhileAnotherIsPending() {
+        RewardVideoAdImpl impl = load("reward.template6");
+        String lost = adServer.server.baseUrl() + "/files/lost_shot.png";
+        // Holds the arriving screenshot until the lost one's failure has been taken in.
+        ResourceManager.ResourceDownloadCallback hold = new ResourceManager.ResourceDownloadCallback() {
+            public void onDownloadFailed(String url) {
+            }
+
+            public void onDownloadSuccess(String url) {
+                long end = System.currentTimeMillis() + 10_000;
+                while (!Boolean.TRUE.equals(impl.screenshotPending.get(lost)) && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+            }
+        };
+        loadLostShotHolding(impl, hold);
     }
 
     @Test

@@ -32,9 +32,9 @@ public class InitTaskRunner {
                 }
                 if (initTask != null) {
                     if (initTask.isBackground()) {
-                        runInForeground(initTask, application);
-                    } else {
                         runInBackground(initTask, application);
+                    } else {
+                        runInForeground(initTask, application);
                     }
                 }
             }

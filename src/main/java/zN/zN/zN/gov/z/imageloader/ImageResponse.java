@@ -60,12 +60,13 @@ public class ImageResponse<T> implements LoadResult {
 
     /**
      * Headers are stored first, and populateFrom fills in the remaining fields without touching
-     * them.
+     * them; fromCache then tells where the data really came from.
      */
     public ImageResponse populateWithHeaders(ImageRequest request, T data, Map<String, String> headers, boolean fromCache) {
         this.headers = headers;
 
         populateFrom(request, data);
+        this.fromCache = fromCache;
 
         return this;
     }

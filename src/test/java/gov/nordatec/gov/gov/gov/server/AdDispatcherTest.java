@@ -13,6 +13,7 @@ import ads.sdk.base.core.impl.server.ad.AdRequest;
 import ads.sdk.base.core.impl.server.ad.AdResponse;
 import ads.sdk.base.core.impl.server.http.HttpResponse;
 import ads.sdk.base.core.impl.server.http.Result;
+import ads.sdk.base.core.impl.server.http.UrlHttpClient;
 import adsdk.internal.core.common.base.util.error.AdError;
 import startup.impl.core.setup.SdkInitializer;
 
@@ -102,9 +103,8 @@ public class AdDispatcherTest {
         assertNull(result.getData());
     }
 
-    @Test
-    public void atMostTenRunAtOnceAndTheRestWaitInOrder() throws Exception {
-        CountDownLatch release = new CountDownLatch(1);
+    /** A server, set as the server setting, that answers 500 once the latch is released. */
+    private static HttpServer slowServer(CountDownLatch release) throws Exception {
         HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         slow.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         slow.createContext("/", exchange -> {
@@ -117,6 +117,25 @@ public class AdDispatcherTest {
         });
         slow.start();
         System.setProperty(HttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + slow.getAddress().getPort());
+        return slow;
+    }
+
+    @Test
+    public void aPostTheServerDoesNotAnswerTimesOut() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = slowServer(release);
+        HttpRequest post = HttpRequest.a("http://ad.server/union/fetchAds");
+        post.a(HttpRequest.Method.POST);
+        post.b("upId", "video.ad");
+        assertNull(new UrlHttpClient().performRequest(post, 300));
+        release.countDown();
+        slow.stop(0);
+    }
+
+    @Test
+    public void atMostTenRunAtOnceAndTheRestWaitInOrder() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = slowServer(release);
         AdDispatcher dispatcher = new AdDispatcher();
         List<AdRequest> requests = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(12);

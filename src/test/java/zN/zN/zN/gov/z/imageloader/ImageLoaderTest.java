@@ -2,7 +2,9 @@ package zN.zN.zN.gov.z.imageloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,6 +99,12 @@ public class ImageLoaderTest {
         assertEquals("image/png", bitmap.result.getHeaders().get("Content-type"));
         assertArrayEquals(icon, (byte[]) raw.result.getData());
         assertEquals(2000, notFound.code);
+        // Fetched from the server, then read back from the cache.
+        assertFalse(bitmap.result.isFromCache());
+        Result cached = new Result();
+        loader.load(url).load(cached);
+        Waits.until(() -> cached.result != null);
+        assertTrue(cached.result.isFromCache());
         // The bytes stay on disk in the request's directory for a loader made later.
         ImageLoader later = ImageLoaderImpl.create(app, null);
         assertArrayEquals(icon, IoUtils.readBytes(later.getCacheStream(iconUrl, null, dir.getPath())));

@@ -106,8 +106,8 @@ public class UrlHttpClient implements HttpSender {
     }
 
     /**
-     * Headers and method must be set before writeBody. Opening the output stream starts the
-     * request, and later property changes throw IllegalStateException.
+     * Headers, method and timeouts must be set before writeBody. Opening the output stream starts
+     * the request; later property changes throw IllegalStateException or take no effect.
      */
     public final HttpURLConnection openConnection2(String url, HttpRequest httpRequest, int timeout) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -121,13 +121,13 @@ public class UrlHttpClient implements HttpSender {
 
         // Any method other than GET is sent as POST, but a body is written only for POST.
         connection.setRequestMethod(httpRequest.d() == HttpRequest.Method.GET ? "GET" : "POST");
+        connection.setConnectTimeout(timeout);
+        connection.setReadTimeout(timeout);
 
         if (httpRequest.d() == HttpRequest.Method.POST) {
             writeBody(connection, httpRequest);
         }
 
-        connection.setConnectTimeout(timeout);
-        connection.setReadTimeout(timeout);
         connection.connect();
         return connection;
     }
@@ -135,9 +135,9 @@ public class UrlHttpClient implements HttpSender {
     /**
      * Writes a form-encoded body of key=value pairs joined by '&', skipping pairs with an empty
      * key or value. Example: (a, "1 2") and (b, "") give "a=1+2". An empty or null list writes
-     * nothing.
+     * nothing. A failure to open or write the stream is thrown to the caller.
      */
-    public final void writeBody(HttpURLConnection connection, HttpRequest request) {
+    public final void writeBody(HttpURLConnection connection, HttpRequest request) throws IOException {
         OutputStreamWriter os = null;
         try {
             connection.setDoOutput(true);
@@ -163,7 +163,6 @@ public class UrlHttpClient implements HttpSender {
                 os.write(sb.toString());
                 os.flush();
             }
-        } catch (Exception ignored) {
         } finally {
             IoUtils.closeQuietly(os);
         }
@@ -199,6 +198,7 @@ public class UrlHttpClient implements HttpSender {
                 Logger.d("URLClient", "HttpResponse : statusCode = " + statusCode + "  statusMessage=" + statusMessage);
             }
             if (statusCode != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
                 return new HttpResponse(statusCode, statusMessage, 0, null);
             }
             InputStream inputStream = connection.getInputStream();

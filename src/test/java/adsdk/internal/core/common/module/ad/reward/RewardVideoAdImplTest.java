@@ -66,6 +66,7 @@ public class RewardVideoAdImplTest {
     @Before
     public void setUp() {
         InitTaskRunner.runAll(app);
+        shadowOf(Looper.getMainLooper()).idle(); // the SDK's own start-up step runs on the main thread
     }
 
     private RewardVideoAdImpl load(String upId) {

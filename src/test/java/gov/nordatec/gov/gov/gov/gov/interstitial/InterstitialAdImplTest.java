@@ -50,6 +50,7 @@ public class InterstitialAdImplTest {
     @Before
     public void setUp() {
         InitTaskRunner.runAll(app);
+        shadowOf(Looper.getMainLooper()).idle(); // the SDK's own start-up step runs on the main thread
     }
 
     @Test

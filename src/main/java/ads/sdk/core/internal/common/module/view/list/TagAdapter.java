@@ -41,8 +41,9 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull TagAdapter.TagViewHolder holder, int position) {
-        // position must be within tags. The holder's text is replaced on every bind.
+        // position must be within tags. The holder's text and colour are replaced on every bind.
         holder.tvTagName.setText(tags.get(position));
+        holder.tvTagName.setTextColor(holder.plainColor);
 
     }
 
@@ -54,11 +55,14 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     public class TagViewHolder extends RecyclerView.ViewHolder {
         TextView tvTagName;
         View itemView;
+        // The layout's text colour, which a tap replaces.
+        final int plainColor;
 
         public TagViewHolder(@NonNull View itemView) {
             super(itemView);
             this.itemView = itemView;
             tvTagName = itemView.findViewById(R.id.tv_tagName);
+            plainColor = tvTagName.getCurrentTextColor();
         }
     }
 

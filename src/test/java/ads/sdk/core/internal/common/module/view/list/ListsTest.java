@@ -62,6 +62,14 @@ public class ListsTest {
         first.performClick();
         assertEquals(activity.getColor(R.color.deep_orange), first.getCurrentTextColor());
         assertEquals(plain, second.getCurrentTextColor());
+
+        // The tapped tag's holder, bound again to another tag, shows it plain.
+        tags.remove(0);
+        recyclerView.getAdapter().notifyDataSetChanged();
+        idle(100);
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            assertEquals(plain, ((TextView) recyclerView.getChildAt(i)).getCurrentTextColor());
+        }
     }
 
     private static void gesture(RecyclerView recyclerView, float x, float y, float dx, float dy, long holdMs) {

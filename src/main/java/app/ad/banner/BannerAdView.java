@@ -53,6 +53,8 @@ public final class BannerAdView extends FrameLayout {
     public GuideManager downloader;
     public ViewFlipper flipper;
     public TouchInfo touchPosition = new TouchInfo();
+    /** Set by destroy, so image setup posted before it starts no flipping or animator. */
+    public boolean destroyed;
 
     public BannerAdView(Context context) {
         this(context, null);
@@ -93,6 +95,9 @@ public final class BannerAdView extends FrameLayout {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         // In this branch the flipper must exist in the inflated layout; the other
                         // branch needs pictureView instead. Neither is checked for null here.
                         if (templateType == BannerAdTemplateType.TEMPLATE_2) {
@@ -169,6 +174,7 @@ public final class BannerAdView extends FrameLayout {
     public void bindAd(Activity context, BaseAdInfo adInfo) {
         this.adInfo = adInfo;
         this.activity = context;
+        destroyed = false;
         this.templateType = BannerAdTemplateType.typeOf(adInfo);
 
         contentView = (ViewGroup) ViewUtils.inflateIntoGroup(this.context, templateType.getLayoutId(adInfo.isUseAppElements()), this);
@@ -260,6 +266,7 @@ public final class BannerAdView extends FrameLayout {
      */
     public void destroy() {
         Logger.debug("BannerAdView", "destroy");
+        destroyed = true;
         if (flipper != null) {
             flipper.stopFlipping();
         }

@@ -65,6 +65,9 @@ public final class BannerAdView2 extends FrameLayout {
 
     public BannerListener viewListener;
 
+    /** Set by destroy, so work posted before it no longer touches the views or reports. */
+    public boolean destroyed;
+
     public BannerAdView2(Context context) {
         this(context, null);
     }
@@ -141,6 +144,9 @@ public final class BannerAdView2 extends FrameLayout {
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (destroyed) {
+                        return;
+                    }
                     downloadView.setTextColor(Color.WHITE);
                     downloadView.setBackgroundResource(ResourceIds.getDrawableId("mimo_banner_download_solid_bg"));
                 }
@@ -204,6 +210,7 @@ public final class BannerAdView2 extends FrameLayout {
 
     public void setAdInfo(BaseAdInfo adInfo) {
         this.adInfo = adInfo;
+        destroyed = false;
         // templateType must be set before initViews, which branches on it.
         templateType = AdTemplates.getTemplateLayout(adInfo.getTemplateType());
         // Inflating with this view as parent adds the template as its child.
@@ -224,6 +231,7 @@ public final class BannerAdView2 extends FrameLayout {
      */
     public void destroy() {
         Logger.debug("BannerAdView", "destroy");
+        destroyed = true;
         if (flipper != null) {
             flipper.stopFlipping();
         }
@@ -241,6 +249,14 @@ public final class BannerAdView2 extends FrameLayout {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        // A missing or undecodable file fails the banner instead of showing it blank.
+                        if (bitmap == null) {
+                            notifyCreateFailed();
+                            return;
+                        }
                         if (!isBataLayout()) {
                             Logger.debug("BannerAdView", "isBannerA");
                             flipper.removeAllViews();

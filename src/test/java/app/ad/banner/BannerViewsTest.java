@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.time.Duration;
 import java.util.List;
@@ -205,7 +206,12 @@ public class BannerViewsTest {
         heard.clear();
         picture.bindAd(activity, ad("bannerC", null));
         b.setAdInfo(ad("bannerC", ""));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("failed", "failed"), heard);
+        // As on a device, a missing file decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        BannerAdView2 gone = new BannerAdView2(activity);
+        gone.setViewListener(listener2);
+        gone.setAdInfo(ad("bannerD", path + ".gone"));
+        Waits.until(() -> heard.size() == 3);
+        assertEquals(List.of("failed", "failed", "failed"), heard);
     }
 }

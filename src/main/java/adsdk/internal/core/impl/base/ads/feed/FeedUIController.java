@@ -66,6 +66,9 @@ public class FeedUIController {
         this.container = container;
         this.interactionListener = interactionListener;
         registerLifecycleCallbacks();
+        // Removing an earlier show's checker keeps a single pending exposure check on the main
+        // handler.
+        mainHandler.removeCallbacks(exposureRunnable);
         // The checker calls notifyViewShownState once the container is seen as shown on screen.
         exposureRunnable = new ViewExposureChecker(mainHandler, container, new ViewExposureChecker.ExposureListener() {
             @Override
@@ -73,8 +76,6 @@ public class FeedUIController {
                 notifyViewShownState();
             }
         });
-        // Removing before posting keeps a single pending exposure check on the main handler.
-        mainHandler.removeCallbacks(exposureRunnable);
         mainHandler.post(exposureRunnable);
     }
 

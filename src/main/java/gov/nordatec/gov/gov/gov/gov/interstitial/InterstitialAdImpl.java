@@ -289,8 +289,8 @@ public class InterstitialAdImpl {
                 return null;
             }
             Bitmap bitmap = null;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(localPath);//在获取前，设置文件路径（应该只能是本地路径）
                 if (templateType == InterstitialTemplateType.TEMPLATE_GH || templateType == InterstitialTemplateType.TEMPLATE_DEFAULT_GH) {
                     bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
@@ -310,8 +310,13 @@ public class InterstitialAdImpl {
                     bitmap = retriever.getFrameAtTime(timeUs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//retriever.getFrameAtTime()传递的是微秒
                     Logger.debug(TAG, "retriever video last frame");
                 }
-                retriever.release();
             } catch (Exception e) {
+                Logger.error(TAG, "extractVideoFrame:", e);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                }
             }
             return bitmap;
         }
@@ -360,11 +365,14 @@ public class InterstitialAdImpl {
      */
     public void loadAd(String upId, InterstitialAd.InterstitialAdLoadListener loadListener) {
         // Flags are reset before each request because checkAllReady relies on them; stale true
-        // values from a previous load would report success early.
+        // values from a previous load would report success early. A listener left by a load that
+        // never finished is bound to that load's ad, so it is dropped for a fresh one.
         imageReady = false;
         videoReady = false;
         iconReady = false;
         loadFinished = false;
+        resourceCache.removeDownloadListener(cacheTask);
+        cacheTask = null;
 
         this.loadListener = loadListener;
         AdRequest adRequest = new AdRequest();

@@ -55,6 +55,8 @@ public class SplashAdUIController {
     private RepeatingTimer countDownTimer = new RepeatingTimer();
     private long loadTime;
     private SplashAdTemplateType templateType;
+    // Set once the fade-out starts; later taps on the ad or skip are ignored
+    private boolean dismissed;
     // Dismisses the splash once the guard delay has passed
     private Runnable timeoutGuard = new GuardedRunnable("SplashAdUIController", "Splash time guard exception:") {
         @Override
@@ -88,6 +90,7 @@ public class SplashAdUIController {
         this.templateType = SplashAdTemplateType.typeOf(ActivityUtils.getActivity(parent));
         this.container = parent;
         this.adInfo = info;
+        this.dismissed = false;
         info.setLaunchActivity(LaunchActivityHolder.getInstance().getActivity());
         // All view work runs on the UI thread, so showAd returns before the splash exists.
         // Failures inside are reported as 3001 plus onAdRenderFailed.
@@ -166,8 +169,10 @@ public class SplashAdUIController {
                     bindClickListener(skipView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            trackAdEvent(AdEvent.CLOSE);
-                            notifyAdDismissed();
+                            if (!dismissed) {
+                                trackAdEvent(AdEvent.CLOSE);
+                                notifyAdDismissed();
+                            }
                         }
                     });
                     // First tick after 1s, then every 1s. With countDown 5 the ticks show 4, 3, 2,
@@ -193,6 +198,9 @@ public class SplashAdUIController {
                     notifyCreateViewSuccess();
                 } catch (Exception e) {
                     Logger.error("SplashAdUIController", "showAd Exception:", e);
+                    // Stops the timer and the guard and removes the view, so nothing follows the
+                    // failure.
+                    release();
                     notifyAdLoadFailed(MimoAdError.ERROR_3001);
                     if (adListener != null) {
                         adListener.onAdRenderFailed();
@@ -288,9 +296,9 @@ public class SplashAdUIController {
             @Override
             public void onClick(View v) {
                 ClickAreaType clickAreaType = ViewUtils.getClickAreaType(v);
-                // Clicks the handler rejects are ignored entirely: nothing is tracked and the
-                // splash stays.
-                if (adRenderer.canHandleClick(adInfo, clickAreaType)) {
+                // Clicks the handler rejects, and clicks during the fade-out, are ignored entirely:
+                // nothing is tracked and nothing is told again.
+                if (!dismissed && adRenderer.canHandleClick(adInfo, clickAreaType)) {
                     Logger.debug("SplashAdUIController", "onClick");
                     // CLICK is tracked before the click is handled and before the listener is
                     // told.
@@ -306,6 +314,7 @@ public class SplashAdUIController {
         Logger.debug("SplashAdUIController", "dismissSplash");
         // Cancelled first, so the guard cannot dismiss a second time after skip or a click.
         cancelTimeoutGuard();
+        dismissed = true;
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0);
         alphaAnimation.setDuration(ANIMATION_DURATION);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -96,4 +96,15 @@ public class InterstitialAdImplTest {
         assertEquals(List.of("request", "failed 3000"), events);
         assertNull(impl.cacheTask);
     }
+
+    @Test
+    public void newLoadAfterAStalledOneUsesAListenerForItsOwnAd() {
+        InterstitialAdImpl impl = new InterstitialAdImpl();
+        // A stalled load leaves its listener, bound to its own ad, registered.
+        impl.cacheTask = impl.new ResourceDownloadListener(new BaseAdInfo());
+        impl.resourceCache.addDownloadListener(impl.cacheTask);
+        impl.loadAd("interstitial.ad", listener);
+        Waits.until(() -> events.contains("loaded"));
+        assertNotNull(impl.adInfo.getVideoLocalPath());
+    }
 }

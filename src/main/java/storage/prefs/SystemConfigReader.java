@@ -12,9 +12,9 @@ public final class SystemConfigReader {
     public static String readConfig(String name) {
         String value = "";
         try {
-            value = PropertyClearer.clear(name);
+            value = System.getProperty(name);
         } catch (Throwable e) {}
-        // The step above always returns empty, so this path lookup is what decides the result.
+        // Without a system property of that name, the file under the hidden directory decides.
         if (StringUtils.isEmpty(value)) {
             value = ConfigPaths.resolve(".SystemConfig" + File.separator + name);
         }

@@ -49,4 +49,15 @@ public class StoragePrefsTest {
         Files.write(new File(dir, "channel").toPath(), "mi-store".getBytes());
         assertEquals("mi-store", SystemConfigReader.readConfig("channel"));
     }
+
+    @Test
+    public void systemConfigReadsItsSystemPropertyAndKeepsIt() {
+        System.setProperty("test.channel", "beta");
+        try {
+            assertEquals("beta", SystemConfigReader.readConfig("test.channel"));
+            assertEquals("beta", System.getProperty("test.channel"));
+        } finally {
+            System.clearProperty("test.channel");
+        }
+    }
 }

@@ -57,7 +57,7 @@ public class FileCache {
     /**
      * 获取实例
      */
-    public static FileCache getInstance(File cacheDir, long max_zise, int max_count) {
+    public static synchronized FileCache getInstance(File cacheDir, long max_zise, int max_count) {
         // Key is absolute path plus pid, e.g. ".../cache/ACache_1234"; size and count limits apply
         // only when that key is first created.
         FileCache manager = mInstanceMap.get(cacheDir.getAbsoluteFile() + pidSuffix());
@@ -145,8 +145,9 @@ public class FileCache {
             totalCount.addAndGet(1);
             long fileSize = fileSize(file);
 
-            // Frees files oldest-first until the new file fits under maxSize.
-            while (totalSize.get() + fileSize > maxSize) {
+            // Frees files oldest-first until the new file fits under maxSize or nothing tracked is
+            // left.
+            while (totalSize.get() + fileSize > maxSize && !accessTimes.isEmpty()) {
                 long freed = evictTail();
                 totalSize.addAndGet(-freed);
             }
@@ -204,10 +205,9 @@ public class FileCache {
             }
 
             long fileSize = fileSize(earliestFile);
-            // Only a successful delete drops the entry from tracking.
-            if (earliestFile.delete()) {
-                accessTimes.remove(earliestFile);
-            }
+            // The entry is dropped even when the file is already gone, so it is not picked again.
+            earliestFile.delete();
+            accessTimes.remove(earliestFile);
             return fileSize;
         }
 
@@ -217,8 +217,15 @@ public class FileCache {
          * @return true if the file is deleted.
          */
         private boolean removeKey(String key) {
-            // Returns false when no file exists for the key.
-            return touchFile(key).delete();
+            // Returns false when no file exists for the key; a deleted file leaves the totals.
+            File file = fileFor(key);
+            long fileSize = fileSize(file);
+            accessTimes.remove(file);
+            if (!file.delete())
+                return false;
+            totalSize.addAndGet(-fileSize);
+            totalCount.addAndGet(-1);
+            return true;
         }
     }
 
@@ -376,7 +383,8 @@ public class FileCache {
     }
 
     public void putString(String key, String value) {
-        // Overwrites any existing file for the key.
+        // Replaces any existing file for the key; its size and count leave the totals first.
+        diskStore.removeKey(key);
         File file = diskStore.fileFor(key);
         BufferedWriter out = null;
         try {

@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
     private boolean launched = false;
     /**
      * Static reference to the latest instance, used as the Context in callbacks; it is set in
-     * onCreate and never cleared.
+     * onCreate and cleared when that instance is destroyed.
      */
     public static SplashActivity instance = null;
     private ConsentManager consentManager = null;
@@ -186,5 +186,14 @@ public class SplashActivity extends Activity {
     @Override
     protected void onStop(){
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        timer.cancel();
+        if (instance == this){
+            instance = null;
+        }
     }
 }

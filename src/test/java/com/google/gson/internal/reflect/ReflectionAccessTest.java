@@ -1,4 +1,4 @@
-package com.google.gson.internal.HuUyZ;
+package com.google.gson.internal.reflect;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,7 +14,7 @@ public class ReflectionAccessTest {
     @Test
     public void makesPrivateMemberAccessible() throws Exception {
         Field field = Holder.class.getDeclaredField("secret");
-        zN_2.gov().zN(field);
+        ReflectionAccessor.getInstance().makeAccessible(field);
         assertEquals("hidden", field.get(new Holder()));
     }
 }

@@ -16,13 +16,15 @@ import com.jd.ad.sdk.widget.JadCustomController;
 import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
-import com.xiaomi.ad.common.device.b_2;
+import com.xiaomi.ad.common.device.OaidHelper;
 import com.xiaomi.ad.common.diagnosis.DiagnosisStep;
-import com.xiaomi.ad.common.diagnosis.f;
-import com.xiaomi.ad.common.network.e;
+import com.xiaomi.ad.common.diagnosis.DiagnosisEvent;
+import com.xiaomi.ad.common.diagnosis.DiagnosisRecorder;
+import com.xiaomi.ad.common.io.TextFiles;
+import com.xiaomi.ad.common.network.BaseRequest;
 import com.xiaomi.ad.common.util.AndroidUtils;
 import mimo.ads.core.internal.common.util.Logger;
-import com.xiaomi.ad.common.util.a_2;
+import com.xiaomi.ad.common.util.MediationFiles;
 import mimo.ads.core.internal.common.util.ThreadPools;
 import com.xiaomi.ad.mediation.internal.loader.TaskCreateInterceptor;
 import com.xiaomi.ad.mediation.internal.track.InitAction;
@@ -39,7 +41,7 @@ import mediation.sdk.dsp.core.init.state.AppIdStore;
 import mediation.sdk.dsp.core.init.state.SdkInitCallback;
 
 @SuppressLint("WrongConstant")
-public class AdSdkManager implements e.d<AppIdConfig> {
+public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
     /**
      * Written once by init() and read without a lock by getInstance(); callers get null before
      * init() runs.
@@ -73,9 +75,9 @@ public class AdSdkManager implements e.d<AppIdConfig> {
 
     public AdSdkManager(Context context) {
         upidRequest = new UpidToAppidRequest();
-        // Registers this manager as the listener, so a(AppIdConfig) and a(int) receive the request
+        // Registers this manager as the listener, so onSuccess and onFailure receive the request
         // results.
-        upidRequest.a(this);
+        upidRequest.setListener(this);
         appContext = context.getApplicationContext();
         tracker = new MediationTracker(context);
         mainHandler = new Handler(Looper.getMainLooper());
@@ -222,7 +224,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
     }
 
     @Override
-    public void a(AppIdConfig config) {
+    public void onSuccess(AppIdConfig config) {
         this.config = config;
         if (!tencentInited) {
             initTencent();
@@ -251,10 +253,10 @@ public class AdSdkManager implements e.d<AppIdConfig> {
         ThreadPools.executor.submit(new Runnable() {
             @Override
             public void run() {
-                File cacheFile = a_2.a(getAppContext(AdSdkManager.this),
+                File cacheFile = MediationFiles.getFile(getAppContext(AdSdkManager.this),
                         "mi_mediation_sdk_files", "dspapi_config.json");
                 if (cacheFile.exists()) {
-                    String cacheValue = com.xiaomi.ad.common.io.a_2.a(cacheFile);
+                    String cacheValue = TextFiles.read(cacheFile);
                     if (!TextUtils.isEmpty(cacheValue)) {
                         AppIdConfig cachedConfig = AppIdConfig.parseCache(cacheValue);
                         Logger.d("ApiConfigModel", "Read cached config " + cacheValue);
@@ -301,7 +303,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
                                     @Override
                                     public void fail(int code, String message) {
                                         Logger.i("ApiConfigModel", "ToutiaoSDK init failed, code = " + code + ", msg = " + message);
-                                        f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
+                                        DiagnosisRecorder.recordInitException(DiagnosisEvent.of(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
 
                                         trackInitAction(getAppContext(AdSdkManager.this), bytedanceAppId, "bytedance");
                                         // Both success and failure end setup, so the callback does
@@ -322,7 +324,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
                         );
                     } catch (Exception ex) {
                         Logger.e("ApiConfigModel", "toutiao sdk init ex: ", ex);
-                        f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
+                        DiagnosisRecorder.recordInitException(DiagnosisEvent.of(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
                         runNotifyInitFinished(AdSdkManager.this);
                     }
                 }
@@ -334,7 +336,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
     }
 
     @Override
-    public void a(int code) {
+    public void onFailure(int code) {
         Logger.w("ApiConfigModel", "request apiConfig failed");
         notifyInitFinished();
     }
@@ -352,7 +354,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
             if (initSuccess) {
                 Logger.d("ApiConfigModel", "Tencent SDK init success");
             } else {
-                f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TENCENT_SDK));
+                DiagnosisRecorder.recordInitException(DiagnosisEvent.of(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TENCENT_SDK));
                 Logger.e("ApiConfigModel", "Tencent SDK init failed");
             }
             if (initSuccess) {
@@ -388,11 +390,11 @@ public class AdSdkManager implements e.d<AppIdConfig> {
         ThreadPools.executor.submit(new Runnable() {
             @Override
             public void run() {
-                File cacheFile = a_2.a(getAppContext(AdSdkManager.this),
+                File cacheFile = MediationFiles.getFile(getAppContext(AdSdkManager.this),
                         "mi_mediation_sdk_files", "dspapi_config.json");
                 String cacheValue = config.toJsonString();
                 Logger.d("ApiConfigModel", "Save config to cache");
-                com.xiaomi.ad.common.io.a_2.a(cacheValue, cacheFile);
+                TextFiles.write(cacheValue, cacheFile);
             }
         });
     }
@@ -422,7 +424,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
 
                             @Override
                             public String getOaid() {
-                                return b_2.a().a(getAppContext(AdSdkManager.this));
+                                return OaidHelper.getInstance().getOaid(getAppContext(AdSdkManager.this));
                             }
                         });
                 JadYunSdkConfig jadYunSdkConfig = builder.build();
@@ -433,7 +435,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
                 jingdongInited = true;
                 Logger.d("ApiConfigModel", "Jingdong SDK init Success");
             } catch (Exception ex) {
-                f.c(com.xiaomi.ad.common.diagnosis.e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_JINGDONG_SDK));
+                DiagnosisRecorder.recordInitException(DiagnosisEvent.of(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_JINGDONG_SDK));
                 Logger.d("ApiConfigModel", "Jingdong SDK init failed", ex);
             }
         }
@@ -442,7 +444,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
     public void refreshConfig() {
         Logger.d("ApiConfigModel", "Start to refresh config");
         // A request still in flight is not duplicated.
-        if (upidRequest.d()) {
+        if (upidRequest.isInFlight()) {
             Logger.w("ApiConfigModel", "Config has been refreshing already");
             return;
         }
@@ -452,7 +454,7 @@ public class AdSdkManager implements e.d<AppIdConfig> {
         TaskCreateInterceptor.setBytedanceInitState(false);
         // Registers the listener again, for example after resetUpidRequest swapped in a new
         // request with none set.
-        upidRequest.a(this);
+        upidRequest.setListener(this);
         upidRequest.requestConfig(appContext, placementId);
     }
 

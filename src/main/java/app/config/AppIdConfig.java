@@ -3,8 +3,8 @@ package app.config;
 import android.text.TextUtils;
 
 import com.xiaomi.ad.common.diagnosis.DiagnosisStep;
-import com.xiaomi.ad.common.diagnosis.e;
-import com.xiaomi.ad.common.diagnosis.f;
+import com.xiaomi.ad.common.diagnosis.DiagnosisEvent;
+import com.xiaomi.ad.common.diagnosis.DiagnosisRecorder;
 import mimo.ads.core.internal.common.util.Logger;
 
 import java.util.ArrayList;
@@ -55,12 +55,12 @@ public class AppIdConfig {
                         config.addItem(itemObj);
                     }
                 } else {
-                    f.a(e.a(DiagnosisStep.KEY_FAIL_WHEN_PARSE_RESPONSE_DATA_ARRAY_IS_EMPTY,
+                    DiagnosisRecorder.recordFailure(DiagnosisEvent.of(DiagnosisStep.KEY_FAIL_WHEN_PARSE_RESPONSE_DATA_ARRAY_IS_EMPTY,
                             String.valueOf(config.code), config.message));
                 }
             }
         } catch (Exception ex) {
-            f.b(e.a(DiagnosisStep.KEY_EXCEPTION_WHEN_PARSE_RESPONSE, ex));
+            DiagnosisRecorder.recordParseException(DiagnosisEvent.of(DiagnosisStep.KEY_EXCEPTION_WHEN_PARSE_RESPONSE, ex));
             Logger.e("AppIdConfig", "Failed to convert from response", ex);
         }
         return config;

@@ -3,54 +3,54 @@ package app.config;
 import android.content.Context;
 import android.os.Build;
 
-import com.xiaomi.ad.common.device.b_2;
+import com.xiaomi.ad.common.device.OaidHelper;
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
-import com.xiaomi.ad.common.network.e;
-import com.xiaomi.ad.common.network.f;
+import com.xiaomi.ad.common.network.BaseRequest;
+import com.xiaomi.ad.common.network.MediationUrls;
 import com.xiaomi.ad.common.util.AndroidUtils;
-import com.xiaomi.ad.common.util.i;
+import com.xiaomi.ad.common.util.TimeConstants;
 
 import mimo.ads.core.internal.common.util.ContextUtils;
 
 /**
  * Fetches the per-network app ids for a placement; the parsed AppIdConfig goes to whatever
- * listener was registered through a(...).
+ * listener was registered through setListener(...).
  */
-public class UpidToAppidRequest extends e<AppIdConfig> {
+public class UpidToAppidRequest extends BaseRequest<AppIdConfig> {
     /**
-     * Cache window passed to the base request, twenty units of i.a.
+     * Cache window passed to the base request, twenty minutes.
      */
-    public static final int CACHE_DURATION = 20 * i.a;
+    public static final int CACHE_DURATION = 20 * TimeConstants.MINUTE_MILLIS;
     public String adAppId;
 
     public UpidToAppidRequest() {
-        super(f.a("config/union/v1/initconfig"));
+        super(MediationUrls.getUrl("config/union/v1/initconfig"));
     }
 
     @Override
-    public HttpRequest a() {
+    public HttpRequest buildRequest() {
         // A null request means nothing is sent, so the listener gets no callback from this method.
-        HttpRequest request = HttpRequest.c(a, c());
+        HttpRequest request = HttpRequest.c(url, getTag());
         if (request == null) {
             return null;
         }
         request.a(HttpRequest.Method.POST);
         request.a("Content-Type", "application/x-www-form-urlencoded; UTF-8");
-        a(request, "b", Build.BRAND);
-        a(request, "m", Build.MODEL);
-        a(request, "av", AndroidUtils.getRomVersion(b));
-        a(request, "asv", "1.8.1");
-        a(request, "ai", adAppId);
-        a(request, "pn", b.getPackageName());
-        a(request, "apv", ContextUtils.getVersionName(b));
+        addParam(request, "b", Build.BRAND);
+        addParam(request, "m", Build.MODEL);
+        addParam(request, "av", AndroidUtils.getRomVersion(context));
+        addParam(request, "asv", "1.8.1");
+        addParam(request, "ai", adAppId);
+        addParam(request, "pn", context.getPackageName());
+        addParam(request, "apv", ContextUtils.getVersionName(context));
         // The same oaid lookup also feeds the Jingdong custom controller.
-        a(request, "oaid", b_2.a().a(b));
+        addParam(request, "oaid", OaidHelper.getInstance().getOaid(context));
         // A missing hashed IMEI is still sent, as an empty "imd5" field.
-        String imei = AndroidUtils.getHashedIMEI(b);
+        String imei = AndroidUtils.getHashedIMEI(context);
         if (imei != null) {
-            a(request, "imd5", imei);
+            addParam(request, "imd5", imei);
         } else {
-            a(request, "imd5", "");
+            addParam(request, "imd5", "");
         }
 
         // Sends the md5 of the config already held, or an empty string before any config is
@@ -65,18 +65,18 @@ public class UpidToAppidRequest extends e<AppIdConfig> {
     }
 
     @Override
-    public String c() {
+    public String getTag() {
         return "UpidToAppidServer";
     }
 
     @Override
-    public AppIdConfig a(String response) {
+    public AppIdConfig parseResponse(String response) {
         return AppIdConfig.parse(response);
     }
 
     public void requestConfig(Context context, String appId) {
-        // Set before a(...) because the request built in a() reads adAppId as the "ai" field.
+        // Set before start(...) because the request built in buildRequest() reads adAppId as the "ai" field.
         adAppId = appId;
-        a(context, CACHE_DURATION);
+        start(context, CACHE_DURATION);
     }
 }

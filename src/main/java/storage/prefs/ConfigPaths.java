@@ -2,7 +2,7 @@ package storage.prefs;
 
 import android.os.Environment;
 
-import com.xiaomi.ad.common.io.a_2;
+import com.xiaomi.ad.common.io.TextFiles;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import java.io.File;
  */
 final class ConfigPaths {
     static String resolve(String relPath) {
-        String text = a_2.a(new File(Environment.getExternalStorageDirectory(), relPath));
+        String text = TextFiles.read(new File(Environment.getExternalStorageDirectory(), relPath));
         return text == null ? "" : text.trim();
     }
 }

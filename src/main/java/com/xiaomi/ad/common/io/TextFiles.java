@@ -11,11 +11,11 @@ import java.nio.charset.StandardCharsets;
 /**
  * A whole file as UTF-8 text.
  */
-public final class a_2 {
+public final class TextFiles {
     /**
      * The file's text; null when it can't be read.
      */
-    public static String a(File file) {
+    public static String read(File file) {
         try {
             byte[] bytes = IoUtils.readBytes(new FileInputStream(file));
             return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
@@ -27,7 +27,7 @@ public final class a_2 {
     /**
      * Replaces the file's content with the text; false when it can't be written.
      */
-    public static boolean a(String text, File file) {
+    public static boolean write(String text, File file) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);

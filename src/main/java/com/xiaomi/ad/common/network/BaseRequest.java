@@ -19,53 +19,53 @@ import java.nio.charset.StandardCharsets;
  * the answer; the result, or an error code, goes to the listener. A result younger than the cache
  * window given to the start call is handed on again without asking the server.
  */
-public abstract class e<T> {
-    public final String a;
-    public Context b;
-    private volatile d<T> listener;
+public abstract class BaseRequest<T> {
+    public final String url;
+    public Context context;
+    private volatile Listener<T> listener;
     private volatile boolean inFlight;
     private volatile T cached;
     private volatile long cachedAt;
 
-    public interface d<T> {
-        void a(T result);
+    public interface Listener<T> {
+        void onSuccess(T result);
 
-        void a(int errorCode);
+        void onFailure(int errorCode);
     }
 
-    public e(String url) {
-        a = url;
+    public BaseRequest(String url) {
+        this.url = url;
     }
 
     /**
      * Builds the request; null sends nothing.
      */
-    public abstract HttpRequest a();
+    public abstract HttpRequest buildRequest();
 
     /**
      * The server's name, the log tag.
      */
-    public abstract String c();
+    public abstract String getTag();
 
     /**
      * Parses the answer's body; null when it can't be read.
      */
-    public abstract T a(String body);
+    public abstract T parseResponse(String body);
 
-    public void a(HttpRequest request, String key, String value) {
+    public void addParam(HttpRequest request, String key, String value) {
         request.b(key, value);
     }
 
-    public void a(d<T> listener) {
+    public void setListener(Listener<T> listener) {
         this.listener = listener;
     }
 
-    public boolean d() {
+    public boolean isInFlight() {
         return inFlight;
     }
 
-    public void a(Context context, final int cacheMs) {
-        b = context;
+    public void start(Context context, final int cacheMs) {
+        this.context = context;
         inFlight = true;
         ThreadPools.executor.execute(new Runnable() {
             @Override
@@ -82,12 +82,12 @@ public abstract class e<T> {
             if (cached != null && SystemClock.elapsedRealtime() - cachedAt < cacheMs) {
                 result = cached;
             } else {
-                HttpRequest request = a();
+                HttpRequest request = buildRequest();
                 if (request == null) {
                     inFlight = false;
                     return;
                 }
-                Logger.d(c(), "HttpRequest: ", request.toString());
+                Logger.d(getTag(), "HttpRequest: ", request.toString());
                 HttpResponse response = new UrlHttpClient().send(request);
                 byte[] body = response == null || !response.isOk() ? null : IoUtils.readBytes(response.getStream());
                 if (response != null && !response.isOk()) {
@@ -95,7 +95,7 @@ public abstract class e<T> {
                 } else if (body == null || body.length == 0) {
                     error = Error.NULL_RESPONSE.value();
                 } else {
-                    result = a(new String(body, StandardCharsets.UTF_8));
+                    result = parseResponse(new String(body, StandardCharsets.UTF_8));
                     error = Error.INVALID_RESPONSE.value();
                     if (result != null) {
                         cached = result;
@@ -104,17 +104,17 @@ public abstract class e<T> {
                 }
             }
         } catch (Exception ex) {
-            Logger.e(c(), "request failed", ex);
+            Logger.e(getTag(), "request failed", ex);
         }
         inFlight = false;
-        d<T> target = listener;
+        Listener<T> target = listener;
         if (target == null) {
             return;
         }
         if (result != null) {
-            target.a(result);
+            target.onSuccess(result);
         } else {
-            target.a(error);
+            target.onFailure(error);
         }
     }
 }

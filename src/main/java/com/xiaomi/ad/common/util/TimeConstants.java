@@ -3,9 +3,9 @@ package com.xiaomi.ad.common.util;
 /**
  * Time units in milliseconds.
  */
-public final class i {
+public final class TimeConstants {
     /**
      * One minute.
      */
-    public static final int a = 60 * 1000;
+    public static final int MINUTE_MILLIS = 60 * 1000;
 }

@@ -6,14 +6,14 @@ import android.content.Context;
  * The device's advertising id (OAID). It is issued by the device maker's id service, which this
  * app has no way to reach, so the id is empty; the config request and the ad networks take that.
  */
-public final class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public final class OaidHelper {
+    private static final OaidHelper INSTANCE = new OaidHelper();
 
-    public static b_2 a() {
+    public static OaidHelper getInstance() {
         return INSTANCE;
     }
 
-    public String a(Context context) {
+    public String getOaid(Context context) {
         return "";
     }
 }

@@ -30,12 +30,12 @@ public class UpidToAppidRequest extends BaseRequest<AppIdConfig> {
     @Override
     public HttpRequest buildRequest() {
         // A null request means nothing is sent, so the listener gets no callback from this method.
-        HttpRequest request = HttpRequest.c(url, getTag());
+        HttpRequest request = HttpRequest.create(url, getTag());
         if (request == null) {
             return null;
         }
-        request.a(HttpRequest.Method.POST);
-        request.a("Content-Type", "application/x-www-form-urlencoded; UTF-8");
+        request.setMethod(HttpRequest.Method.POST);
+        request.addHeader("Content-Type", "application/x-www-form-urlencoded; UTF-8");
         addParam(request, "b", Build.BRAND);
         addParam(request, "m", Build.MODEL);
         addParam(request, "av", AndroidUtils.getRomVersion(context));
@@ -57,9 +57,9 @@ public class UpidToAppidRequest extends BaseRequest<AppIdConfig> {
         // loaded. The manager singleton must exist by now or getInstance() returns null here.
         AppIdConfig appIdConfig = AdSdkManager.getInstance().getConfig();
         if (appIdConfig != null) {
-            request.b("comd5", appIdConfig.configMd5);
+            request.addParam("comd5", appIdConfig.configMd5);
         } else {
-            request.b("comd5", "");
+            request.addParam("comd5", "");
         }
         return request;
     }

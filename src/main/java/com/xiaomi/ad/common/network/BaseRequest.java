@@ -53,7 +53,7 @@ public abstract class BaseRequest<T> {
     public abstract T parseResponse(String body);
 
     public void addParam(HttpRequest request, String key, String value) {
-        request.b(key, value);
+        request.addParam(key, value);
     }
 
     public void setListener(Listener<T> listener) {

@@ -55,7 +55,7 @@ public class InitialStep implements LoadStep {
             }
             InputStream in;
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                HttpResponse response = engine.getNetworkClient().send(HttpRequest.a(url));
+                HttpResponse response = engine.getNetworkClient().send(HttpRequest.create(url));
                 if (response == null || !response.isOk()) {
                     throw new IllegalStateException("fetch failed: " + (response == null ? "no reply" : response.getStatusCode()));
                 }

@@ -102,8 +102,8 @@ public class AdServerRequest extends ApiRequest<AdResponse> {
 
 	@Override
 	public HttpRequest buildRequest() {
-		HttpRequest request = HttpRequest.a(url);
-		request.a(HttpRequest.Method.POST);
+		HttpRequest request = HttpRequest.create(url);
+		request.setMethod(HttpRequest.Method.POST);
 		// Errors while building the body are logged, and the request is still returned, possibly
 		// without some parameters.
 		try {
@@ -115,10 +115,10 @@ public class AdServerRequest extends ApiRequest<AdResponse> {
 			clientInfo.put("adSdkInfo", buildAdSdkInfo());
 			clientInfo.put("context", ContextInfoUtils.getContextInfo(context));
 
-			request.b("clientInfo", clientInfo.toString());
-			request.b("upId", spec.upId);
-			request.b("v", String.valueOf(2.1));
-			request.a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+			request.addParam("clientInfo", clientInfo.toString());
+			request.addParam("upId", spec.upId);
+			request.addParam("v", String.valueOf(2.1));
+			request.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			// Client info and the full request are logged only in debug builds.
 			if (AppContext.isDebug()) {
 				Logger.debug(TAG, "client info : ", clientInfo.toString());

@@ -124,9 +124,9 @@ public class AdDispatcherTest {
     public void aPostTheServerDoesNotAnswerTimesOut() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
         HttpServer slow = slowServer(release);
-        HttpRequest post = HttpRequest.a("http://ad.server/union/fetchAds");
-        post.a(HttpRequest.Method.POST);
-        post.b("upId", "video.ad");
+        HttpRequest post = HttpRequest.create("http://ad.server/union/fetchAds");
+        post.setMethod(HttpRequest.Method.POST);
+        post.addParam("upId", "video.ad");
         assertNull(new UrlHttpClient().performRequest(post, 300));
         release.countDown();
         slow.stop(0);

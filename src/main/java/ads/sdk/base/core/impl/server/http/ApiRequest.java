@@ -162,9 +162,9 @@ public abstract class ApiRequest<T extends BaseResponse> {
         // Signs only when both appKey and appToken are non-empty. Otherwise the request goes out
         // unsigned.
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appToken)) {
-            request.b("appKey", appKey);
+            request.addParam("appKey", appKey);
             // 添加sign
-            request.b("sign", SignUtils.sign(request.c(), request.e(), request.f(), appToken));
+            request.addParam("sign", SignUtils.sign(request.getHost(), request.getPath(), request.getParams(), appToken));
         } else {
             Logger.w(getTag(), "No appKey or appToken, maybe need one");
         }
@@ -178,7 +178,7 @@ public abstract class ApiRequest<T extends BaseResponse> {
         if (null == request) {
             return null;
         }
-        request.b("nonce", getNonce());
+        request.addParam("nonce", getNonce());
         return request;
     };
 }

@@ -112,7 +112,7 @@ public class UrlHttpClient implements HttpSender {
     public final HttpURLConnection openConnection2(String url, HttpRequest httpRequest, int timeout) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 
-        List<HeaderPair> headers = httpRequest.b();
+        List<HeaderPair> headers = httpRequest.getHeaders();
         if (headers != null) {
             for (HeaderPair header : headers) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
@@ -120,11 +120,11 @@ public class UrlHttpClient implements HttpSender {
         }
 
         // Any method other than GET is sent as POST, but a body is written only for POST.
-        connection.setRequestMethod(httpRequest.d() == HttpRequest.Method.GET ? "GET" : "POST");
+        connection.setRequestMethod(httpRequest.getMethod() == HttpRequest.Method.GET ? "GET" : "POST");
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
 
-        if (httpRequest.d() == HttpRequest.Method.POST) {
+        if (httpRequest.getMethod() == HttpRequest.Method.POST) {
             writeBody(connection, httpRequest);
         }
 
@@ -141,7 +141,7 @@ public class UrlHttpClient implements HttpSender {
         OutputStreamWriter os = null;
         try {
             connection.setDoOutput(true);
-            List<HeaderPair> list = request.f();
+            List<HeaderPair> list = request.getParams();
             if (list != null && list.size() > 0) {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < list.size(); i++) {
@@ -178,7 +178,7 @@ public class UrlHttpClient implements HttpSender {
      */
     public HttpResponse performRequest(HttpRequest httpRequest, int timeout) {
         try {
-            HttpURLConnection connection = openConnection2(httpRequest.a(), httpRequest, timeout);
+            HttpURLConnection connection = openConnection2(httpRequest.getUrl(), httpRequest, timeout);
             int statusCode = connection.getResponseCode();
             String statusMessage = connection.getResponseMessage();
             // Only 301 and 302 are followed, and only once. The same headers, method and body are

@@ -89,7 +89,7 @@ public class ResourceManager {
         InputStream in = null;
         OutputStream out = null;
         try {
-            HttpResponse response = new UrlHttpClient().send(HttpRequest.a(url));
+            HttpResponse response = new UrlHttpClient().send(HttpRequest.create(url));
             if (response == null || response.getStream() == null) {
                 Logger.w(TAG, "download failed: " + url);
                 return false;

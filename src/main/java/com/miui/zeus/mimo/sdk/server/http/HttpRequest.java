@@ -30,7 +30,7 @@ public class HttpRequest {
         this.url = url;
     }
 
-    public static HttpRequest a(String url) {
+    public static HttpRequest create(String url) {
         String base = System.getProperty(SERVER_PROPERTY);
         if (!TextUtils.isEmpty(base)) {
             Uri uri = Uri.parse(url);
@@ -42,56 +42,56 @@ public class HttpRequest {
     }
 
     /**
-     * A request for url through the server setting, as a(url); null when url is empty, logged
+     * A request for url through the server setting, as create(url); null when url is empty, logged
      * under the caller's tag.
      */
-    public static HttpRequest c(String url, String tag) {
+    public static HttpRequest create(String url, String tag) {
         if (TextUtils.isEmpty(url)) {
             Logger.w(tag, "No url to request");
             return null;
         }
-        return a(url);
+        return create(url);
     }
 
-    public void a(Method method) {
+    public void setMethod(Method method) {
         this.method = method;
     }
 
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         headers.add(new HeaderPair(name, value));
     }
 
-    public void b(String name, String value) {
+    public void addParam(String name, String value) {
         params.add(new HeaderPair(name, value));
     }
 
-    public String a() {
+    public String getUrl() {
         return url;
     }
 
-    public List<HeaderPair> b() {
+    public List<HeaderPair> getHeaders() {
         return headers;
     }
 
     /**
      * The host, the first part the signature covers.
      */
-    public String c() {
+    public String getHost() {
         return Uri.parse(url).getHost();
     }
 
-    public Method d() {
+    public Method getMethod() {
         return method;
     }
 
     /**
      * The path, the second part the signature covers.
      */
-    public String e() {
+    public String getPath() {
         return Uri.parse(url).getPath();
     }
 
-    public List<HeaderPair> f() {
+    public List<HeaderPair> getParams() {
         return params;
     }
 

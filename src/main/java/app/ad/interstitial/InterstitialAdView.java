@@ -42,7 +42,7 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
     public ImageView iconView;
     public Context context;
     public TextView countDownText;
-    public InterstitialVideoView.d adListener;
+    public InterstitialVideoView.AdListener adListener;
     public BaseAdInfo adInfo;
     public MonitorAdTracker<BaseAdInfo> feedbackReporter;
     /**
@@ -102,7 +102,7 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
                     // SKIP is reported after closeAd has run.
                     getFeedbackReporter(InterstitialAdView.this).trackEvent(AdEvent.SKIP, getAdInfo(InterstitialAdView.this));
                 } else if (getAdListener(InterstitialAdView.this) != null) {
-                    getAdListener(InterstitialAdView.this).a(v);
+                    getAdListener(InterstitialAdView.this).onAdClicked(v);
                 }
             }
         });
@@ -112,10 +112,10 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
             public void onClick(View v) {
                 // Unlike the countdown, the close button ignores skip rules and reports no SKIP
                 // event.
-                getVideoView(InterstitialAdView.this).k();
+                getVideoView(InterstitialAdView.this).stop();
                 getVideoView(InterstitialAdView.this).setVisibility(View.GONE);
                 if (getAdListener(InterstitialAdView.this) != null) {
-                    getAdListener(InterstitialAdView.this).a();
+                    getAdListener(InterstitialAdView.this).onAdClosed();
                 }
             }
         });
@@ -135,8 +135,8 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
      */
     public final void releaseVideo() {
         if (videoView != null && !TemplateTypes.isScreenTemplate(adInfo)) {
-            videoView.k();
-            videoView.p();
+            videoView.stop();
+            videoView.release();
         }
     }
 
@@ -148,13 +148,13 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
             @Override
             public void onClick(View v) {
                 if (getAdListener(InterstitialAdView.this) != null) {
-                    getAdListener(InterstitialAdView.this).a(v);
+                    getAdListener(InterstitialAdView.this).onAdClicked(v);
                 }
             }
         };
     }
 
-    public void setAdListener(final InterstitialVideoView.d adListener) {
+    public void setAdListener(final InterstitialVideoView.AdListener adListener) {
         this.adListener = adListener;
     }
 
@@ -185,11 +185,11 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
             handleVideoEnd();
         } else {
             if (videoView != null) {
-                videoView.k();
+                videoView.stop();
                 videoView.setVisibility(View.GONE);
             }
             if (adListener != null) {
-                adListener.a();
+                adListener.onAdClosed();
             }
         }
     }
@@ -280,7 +280,7 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
         }
         releaseVideo();
         if (adInfo.rewardAutoSkip() && adListener != null) {
-            adListener.a(null);
+            adListener.onAdClicked(null);
 
         }
     }
@@ -309,7 +309,7 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
     /**
      * Accessors used by the anonymous listeners in initViews.
      */
-    public static InterstitialVideoView.d getAdListener(InterstitialAdView adView) {
+    public static InterstitialVideoView.AdListener getAdListener(InterstitialAdView adView) {
         return adView.adListener;
     }
 

@@ -28,7 +28,7 @@ import mimo.ads.core.internal.common.util.ViewUtils;
  * interstitial overlay. It tracks the view, clicks and the close, sends clicks through the click
  * handler and tells the listener.
  */
-public class InterstitialUIController implements InterstitialVideoView.d {
+public class InterstitialUIController implements InterstitialVideoView.AdListener {
     private static final String TAG = "InterstitialUIController";
     protected BaseAdInfo adInfo;
     protected InterstitialAd.InterstitialAdInteractionListener listener;
@@ -41,8 +41,8 @@ public class InterstitialUIController implements InterstitialVideoView.d {
     /**
      * Shows the ad; with no live activity or no ad the listener hears a render failure.
      */
-    public void a(Activity activity, BaseAdInfo adInfo, InterstitialAd.InterstitialAdInteractionListener listener) {
-        e();
+    public void showAd(Activity activity, BaseAdInfo adInfo, InterstitialAd.InterstitialAdInteractionListener listener) {
+        release();
         this.adInfo = adInfo;
         this.listener = listener;
         if (adInfo == null || ActivityUtils.isActivityGone(activity)) {
@@ -92,7 +92,7 @@ public class InterstitialUIController implements InterstitialVideoView.d {
      * An ad click on the tapped view's area; a null view is the automatic click at the video's end.
      */
     @Override
-    public void a(View clicked) {
+    public void onAdClicked(View clicked) {
         ClickAreaType area = clicked == null ? ClickAreaType.TYPE_VIDEO : ViewUtils.getClickAreaType(clicked);
         if (!clickHandler.canHandleClick(adInfo, area)) {
             return;
@@ -108,12 +108,12 @@ public class InterstitialUIController implements InterstitialVideoView.d {
      * The close: tracked, told, and the ad taken off the screen.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         tracker.trackEvent(AdEvent.CLOSE, adInfo);
         if (listener != null) {
             listener.onAdClosed();
         }
-        e();
+        release();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class InterstitialUIController implements InterstitialVideoView.d {
     /**
      * Takes the ad off the screen and frees its player and click handler.
      */
-    public void e() {
+    public void release() {
         if (adView != null && adView.getParent() instanceof ViewGroup) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }

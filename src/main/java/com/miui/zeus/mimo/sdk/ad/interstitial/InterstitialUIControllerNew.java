@@ -43,7 +43,7 @@ public class InterstitialUIControllerNew extends InterstitialUIController implem
     /**
      * The frame taken from the ad's video for the template's background or cover.
      */
-    public void a(Bitmap videoFrame) {
+    public void setVideoFrame(Bitmap videoFrame) {
         this.videoFrame = videoFrame;
     }
 
@@ -63,12 +63,12 @@ public class InterstitialUIControllerNew extends InterstitialUIController implem
     }
 
     @Override
-    public void e() {
+    public void release() {
         if (templateView != null && templateView.hintHelper != null) {
             templateView.hintHelper.cancel();
         }
         templateView = null;
-        super.e();
+        super.release();
     }
 
     private <T extends View> T view(String name, ClickAreaType type) {
@@ -77,7 +77,7 @@ public class InterstitialUIControllerNew extends InterstitialUIController implem
 
     @Override
     public void onAdClick(View view) {
-        a(view);
+        onAdClicked(view);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class InterstitialUIControllerNew extends InterstitialUIController implem
 
     @Override
     public void onCloseClick() {
-        a();
+        onAdClosed();
     }
 
     @Override

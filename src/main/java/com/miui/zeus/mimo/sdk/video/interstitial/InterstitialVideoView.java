@@ -13,22 +13,14 @@ public class InterstitialVideoView extends VideoAdView {
         super(context);
     }
 
-    public void k() {
-        stop();
-    }
-
-    public void p() {
-        release();
-    }
-
     /**
-     * What the overlay tells its controller: a(View) an ad click (null for the automatic click at
-     * the video's end), a() the close, and the video's steps.
+     * What the overlay tells its controller: an ad click (a null view for the automatic click at
+     * the video's end), the close, and the video's steps.
      */
-    public interface d {
-        void a(View clicked);
+    public interface AdListener {
+        void onAdClicked(View clicked);
 
-        void a();
+        void onAdClosed();
 
         void onVideoStart();
 

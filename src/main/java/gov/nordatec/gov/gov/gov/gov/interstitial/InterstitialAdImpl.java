@@ -269,10 +269,10 @@ public class InterstitialAdImpl {
         // The template path needs both an activity and a loaded ad; every other case goes to the
         // full-screen controller, even with a null activity.
         if (activity != null && adInfo != null && AdTemplates.isTemplateAd(adInfo.getTemplateType())) {
-            interstitialController.a(videoFrameImg);
-            interstitialController.a(activity, adInfo, displayListener);
+            interstitialController.setVideoFrame(videoFrameImg);
+            interstitialController.showAd(activity, adInfo, displayListener);
         } else {
-            fullScreenController.a(activity, adInfo, displayListener);
+            fullScreenController.showAd(activity, adInfo, displayListener);
         }
     }
 
@@ -396,8 +396,8 @@ public class InterstitialAdImpl {
     }
 
     public void destroy() {
-        fullScreenController.e();
-        interstitialController.e();
+        fullScreenController.release();
+        interstitialController.release();
         resourceCache.removeDownloadListener(cacheTask);
         cacheTask = null;
     }

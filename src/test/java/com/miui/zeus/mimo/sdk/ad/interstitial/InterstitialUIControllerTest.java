@@ -188,12 +188,12 @@ public class InterstitialUIControllerTest {
             String template = controller instanceof InterstitialUIControllerNew ? "\"templateType\":\"interstitialCD\"," : "";
             BaseAdInfo ad = GsonHolder.b().fromJson("{\"id\":5010," + template + "\"videoAd\":true,\"skipMode\":0}", BaseAdInfo.class);
             ad.setVideoLocalPath("/ads/interstitial.mp4");
-            controller.a(activity, ad, listener);
+            controller.showAd(activity, ad, listener);
             advance(11000);
             assertEquals(List.of("show", "start", "closed"), heard);
             assertEquals(1, decor.getChildCount());
 
-            controller.a(null, ad, listener);
+            controller.showAd(null, ad, listener);
             assertEquals("renderFail 3001", heard.get(3));
         }
     }

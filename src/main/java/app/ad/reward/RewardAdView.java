@@ -131,8 +131,7 @@ public class RewardAdView implements View.OnClickListener, VideoAdView.OnVideoAd
     public void onClick(View v) {
         // Only the volume button is handled. Other views routed here are ignored.
         if (v.getId() == ResourceIds.getId("mimo_reward_iv_volume_button")) {
-            boolean oldValue = videoView.f;
-            setMute(!oldValue);
+            setMute(!videoView.muted);
         }
     }
 

@@ -56,7 +56,7 @@ public class RewardAdViewTest {
         ImageView volume = root.findViewById(R.id.mimo_reward_iv_volume_button);
         assertTrue(volume.isSelected());
         volume.performClick();
-        assertTrue(video.f);
+        assertTrue(video.muted);
         assertFalse(volume.isSelected());
         assertEquals(0f, players.get(0).getLeftVolume(), 0f);
         volume.performClick();

@@ -46,7 +46,7 @@ public class VideoAdView extends FrameLayout implements TextureView.SurfaceTextu
     /**
      * True while the sound is off.
      */
-    public boolean f;
+    public boolean muted;
     private BaseAdInfo adInfo;
     private OnVideoAdListener listener;
     private MediaPlayer player;
@@ -106,7 +106,7 @@ public class VideoAdView extends FrameLayout implements TextureView.SurfaceTextu
                 applyVolume();
                 if (listener != null) {
                     listener.onVideoLoaded();
-                    listener.onMuteChanged(f);
+                    listener.onMuteChanged(muted);
                 }
                 if (!paused) {
                     play();
@@ -178,8 +178,8 @@ public class VideoAdView extends FrameLayout implements TextureView.SurfaceTextu
     }
 
     public void setMute(boolean mute) {
-        boolean changed = f != mute;
-        f = mute;
+        boolean changed = muted != mute;
+        muted = mute;
         applyVolume();
         if (changed && listener != null) {
             listener.onMuteChanged(mute);
@@ -188,7 +188,7 @@ public class VideoAdView extends FrameLayout implements TextureView.SurfaceTextu
 
     private void applyVolume() {
         if (player != null && prepared) {
-            float volume = f ? 0f : 1f;
+            float volume = muted ? 0f : 1f;
             player.setVolume(volume, volume);
         }
     }

@@ -132,9 +132,9 @@ public class FeedAdImplTest {
         Waits.until(() -> heard.contains("show") && heard.contains("start"));
         heard.clear();
         VideoAdView video = (VideoAdView) ((ViewGroup) view.findViewById(R.id.mimo_feed_media)).getChildAt(1);
-        assertTrue(video.f);
+        assertTrue(video.muted);
         feed.setMuted(false);
-        assertFalse(video.f);
+        assertFalse(video.muted);
         host.pause();
         host.resume();
         assertEquals(List.of("pause", "resume"), heard);

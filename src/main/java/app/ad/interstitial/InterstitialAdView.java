@@ -70,25 +70,24 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
         // The layout depends on the ad's template type, which is why later lookups pass through
         // bindClick.
         adLayout = ViewUtils.inflateIntoGroup(context, AdTemplates.getLayoutId(adInfo.getTemplateType()), parent);
-        container = (ViewGroup) ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_ad_image_layout"), ClickAreaType.TYPE_OTHER);
+        container = ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_ad_image_layout"), ClickAreaType.TYPE_OTHER);
 
-        countDownText = (TextView) ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_tv_count_down"), ClickAreaType.TYPE_COUNTDOWN);
+        countDownText = ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_tv_count_down"), ClickAreaType.TYPE_COUNTDOWN);
 
-        volumeButton = (ImageView) ViewUtils.findView(adLayout, ResourceIds.getId("mimo_interstitial_iv_volume_button"));
-        titleText = (TextView) ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_title"), ClickAreaType.TYPE_BRAND);
-        summaryText = (TextView) ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_summary"), ClickAreaType.TYPE_SUMMARY);
-        adMarkText = (TextView) ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_dsp"), ClickAreaType.TYPE_ADMARK);
-        downloadButton = (TextView) ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_download_btn"), ClickAreaType.TYPE_BUTTON);
-        iconView = (ImageView) ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_icon"), ClickAreaType.TYPE_ICON);
-        closeButton = (ImageView) ViewUtils.findView(adLayout, ResourceIds.getId("mimo_interstitial_close_img"));
+        volumeButton = ViewUtils.findView(adLayout, ResourceIds.getId("mimo_interstitial_iv_volume_button"));
+        titleText = ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_title"), ClickAreaType.TYPE_BRAND);
+        summaryText = ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_summary"), ClickAreaType.TYPE_SUMMARY);
+        adMarkText = ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_dsp"), ClickAreaType.TYPE_ADMARK);
+        downloadButton = ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_download_btn"), ClickAreaType.TYPE_BUTTON);
+        iconView = ViewUtils.findViewWithType(adLayout, ResourceIds.getId("mimo_interstitial_icon"), ClickAreaType.TYPE_ICON);
+        closeButton = ViewUtils.findView(adLayout, ResourceIds.getId("mimo_interstitial_close_img"));
 
         volumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setMute also updates the button's selected state, so the button follows the
                 // player.
-                boolean oldValue = videoView.f;
-                setMute(!oldValue);
+                setMute(!videoView.muted);
             }
         });
 
@@ -97,12 +96,12 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
             public void onClick(View v) {
                 // Once skipping is allowed, a tap here closes the ad. Before that, the tap counts
                 // as an ad click.
-                if (isSkipAvailable(InterstitialAdView.this)) {
-                    invokeCloseAd(InterstitialAdView.this);
+                if (isSkipButtonVisible()) {
+                    closeAd();
                     // SKIP is reported after closeAd has run.
-                    getFeedbackReporter(InterstitialAdView.this).trackEvent(AdEvent.SKIP, getAdInfo(InterstitialAdView.this));
-                } else if (getAdListener(InterstitialAdView.this) != null) {
-                    getAdListener(InterstitialAdView.this).onAdClicked(v);
+                    feedbackReporter.trackEvent(AdEvent.SKIP, adInfo);
+                } else if (adListener != null) {
+                    adListener.onAdClicked(v);
                 }
             }
         });
@@ -112,10 +111,10 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
             public void onClick(View v) {
                 // Unlike the countdown, the close button ignores skip rules and reports no SKIP
                 // event.
-                getVideoView(InterstitialAdView.this).stop();
-                getVideoView(InterstitialAdView.this).setVisibility(View.GONE);
-                if (getAdListener(InterstitialAdView.this) != null) {
-                    getAdListener(InterstitialAdView.this).onAdClosed();
+                videoView.stop();
+                videoView.setVisibility(View.GONE);
+                if (adListener != null) {
+                    adListener.onAdClosed();
                 }
             }
         });
@@ -147,8 +146,8 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getAdListener(InterstitialAdView.this) != null) {
-                    getAdListener(InterstitialAdView.this).onAdClicked(v);
+                if (adListener != null) {
+                    adListener.onAdClicked(v);
                 }
             }
         };
@@ -211,7 +210,7 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
         long leftTime = Math.max(duration - position, 0);
         // Rounds half up, e.g. 15000 − 10600 = 4400 ms gives "4", and 4500 ms gives "5". Passing
         // the end is clamped to 0.
-        long endTime = Math.round((double) Math.round((double) leftTime / 1000.0D));
+        long endTime = Math.round(leftTime / 1000.0D);
         String text = String.valueOf(endTime);
         if (isSkipButtonVisible()) {
             text = text + " | 跳过";
@@ -304,32 +303,5 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
         if (targetView != null) {
             targetView.setOnClickListener(listener);
         }
-    }
-
-    /**
-     * Accessors used by the anonymous listeners in initViews.
-     */
-    public static InterstitialVideoView.AdListener getAdListener(InterstitialAdView adView) {
-        return adView.adListener;
-    }
-
-    public static BaseAdInfo getAdInfo(InterstitialAdView adView) {
-        return adView.adInfo;
-    }
-
-    public static boolean isSkipAvailable(InterstitialAdView adView) {
-        return adView.isSkipButtonVisible();
-    }
-
-    public static void invokeCloseAd(InterstitialAdView adView) {
-        adView.closeAd();
-    }
-
-    public static InterstitialVideoView getVideoView(InterstitialAdView adView) {
-        return adView.videoView;
-    }
-
-    public static MonitorAdTracker getFeedbackReporter(InterstitialAdView adView) {
-        return adView.feedbackReporter;
     }
 }

@@ -13,14 +13,14 @@ public class Brick {
     public BrickAttributes metrics;
 
     /**
-     * Fills into from obj; a null obj leaves it empty, and without "values" it has no metrics.
+     * Fills into from json; a null json leaves it empty, and without "values" it has no metrics.
      */
-    public static void parse(JSONObject obj, Brick into) {
-        if (obj == null) {
+    public static void parse(JSONObject json, Brick into) {
+        if (json == null) {
             return;
         }
-        into.type = obj.optString("type", null);
-        JSONObject values = obj.optJSONObject("values");
+        into.type = json.optString("type", null);
+        JSONObject values = json.optJSONObject("values");
         if (values != null) {
             into.metrics = GsonHolder.b().fromJson(values.toString(), BrickAttributes.class);
         }

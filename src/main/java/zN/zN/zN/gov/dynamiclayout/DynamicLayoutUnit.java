@@ -234,43 +234,43 @@ public class DynamicLayoutUnit {
     }
 
     /**
-     * Fills layoutUnit from obj and links it to parent. Nothing happens if obj or layoutUnit is
+     * Fills layoutUnit from json and links it to parent. Nothing happens if json or layoutUnit is
      * null.
      */
-    public static void parse(JSONObject obj, DynamicLayoutUnit layoutUnit, DynamicLayoutUnit parent){
-        if (obj == null || layoutUnit == null){
+    public static void parse(JSONObject json, DynamicLayoutUnit layoutUnit, DynamicLayoutUnit parent){
+        if (json == null || layoutUnit == null){
             return;
         }
 
         // Missing keys fall back to the id "root" and to 0 for every number.
-        layoutUnit.setId(obj.optString("id", "root"));
-        layoutUnit.setX((float) obj.optDouble("x", 0));
-        layoutUnit.setY((float) obj.optDouble("y", 0));
-        layoutUnit.setWidth((float) obj.optDouble("width", 0));
-        layoutUnit.setHeight((float) obj.optDouble("height", 0));
-        layoutUnit.setRemainWidth((float) obj.optDouble("remainWidth", 0));
+        layoutUnit.setId(json.optString("id", "root"));
+        layoutUnit.setX((float) json.optDouble("x", 0));
+        layoutUnit.setY((float) json.optDouble("y", 0));
+        layoutUnit.setWidth((float) json.optDouble("width", 0));
+        layoutUnit.setHeight((float) json.optDouble("height", 0));
+        layoutUnit.setRemainWidth((float) json.optDouble("remainWidth", 0));
 
         {
-            // A fresh brick is always set, even when obj has no "brick" key.
+            // A fresh brick is always set, even when json has no "brick" key.
             Brick brick = new Brick();
-            Brick.parse(obj.optJSONObject("brick"), brick);
+            Brick.parse(json.optJSONObject("brick"), brick);
             layoutUnit.setBrick(brick);
         }
         layoutUnit.setParent(parent);
 
         // "children" is an array whose entries are arrays of child objects
-        JSONArray jsonArray = obj.optJSONArray("children");
-        if (jsonArray != null){
-            if (jsonArray.length() > 0){
-                for (int i = 0; i < jsonArray.length(); i++){
-                    Object o = jsonArray.opt(i);
+        JSONArray childGroups = json.optJSONArray("children");
+        if (childGroups != null){
+            if (childGroups.length() > 0){
+                for (int i = 0; i < childGroups.length(); i++){
+                    Object group = childGroups.opt(i);
                     // Skips JSON null entries, whose string form is "null". Entries that are not
                     // arrays are also skipped.
-                    if (o == null || "null".equals(o.toString()) ){
+                    if (group == null || "null".equals(group.toString()) ){
                         continue;
                     }
-                    if (o instanceof JSONArray){
-                        JSONArray childArray = (JSONArray)o;
+                    if (group instanceof JSONArray){
+                        JSONArray childArray = (JSONArray)group;
                         // Nested groups are flattened into one children list in order. lines is
                         // not filled here.
                         for (int j = 0; j < childArray.length(); j++){

@@ -55,15 +55,15 @@ public class IntentResolver {
             if (resolveMarket != null) {
                 return resolveMarket;
             }
-            ResolveInfo choosedResolveInfo = null;
+            ResolveInfo hostMatch = null;
             for (ResolveInfo resolveInfo : resolveInfoList) {
                 if (matchesAuthority(intent, resolveInfo)) {
-                    choosedResolveInfo = resolveInfo;
+                    hostMatch = resolveInfo;
                     break;
                 }
             }
-            if (choosedResolveInfo != null) {
-                return choosedResolveInfo;
+            if (hostMatch != null) {
+                return hostMatch;
             }
             if (resolveBrowser != null) {
                 return resolveBrowser;

@@ -76,9 +76,9 @@ public class LandingPageOpener implements UrlOpener {
         // With no package set, a copy pinned to the best-resolving app is tried first. The
         // unpinned original is kept as the fallback.
         if (TextUtils.isEmpty(intent.getPackage())) {
-            Intent package2Intent = new Intent(intent);
-            IntentResolver.setPackageForIntent(package2Intent, context);
-            started = startIntent(package2Intent,context);
+            Intent pinnedIntent = new Intent(intent);
+            IntentResolver.setPackageForIntent(pinnedIntent, context);
+            started = startIntent(pinnedIntent,context);
         }
         if (!started) {
             started = startIntent(intent,context);

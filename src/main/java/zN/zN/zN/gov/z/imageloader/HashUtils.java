@@ -16,20 +16,20 @@ public class HashUtils {
 
     /**
      * Writes two lowercase hex digits per byte, high nibble first. For example, bytes {0x0F, 0xA0}
-     * give "0fa0". The range from start to start plus size must lie within msg.
+     * give "0fa0". The range from start to start plus size must lie within bytes.
      */
-    public static String toHexRange(byte[] msg, int start, int size) {
-        if (msg == null) {
+    public static String toHexRange(byte[] bytes, int start, int size) {
+        if (bytes == null) {
             throw new NullPointerException("bytes is null");
         }
-        if (start < 0 || start + size > msg.length) {
+        if (start < 0 || start + size > bytes.length) {
             throw new IndexOutOfBoundsException();
         }
         char[] res = new char[size * 2];
         int count = 0;
         for (int i = 0; i < size; i++) {
             // Masking turns a negative byte such as -1 into 255 before the shift.
-            int b = msg[i + start] & 0xFF;
+            int b = bytes[i + start] & 0xFF;
             res[count++] = hexDigits[b >> 4];
             res[count++] = hexDigits[b & 0x0F];
         }
@@ -37,9 +37,9 @@ public class HashUtils {
         return new String(res, 0, res.length);
     }
 
-    public static String toHex(byte[] msg) {
-        Objects.requireNonNull(msg, "bytes is null");
-        return toHexRange(msg, 0, msg.length);
+    public static String toHex(byte[] bytes) {
+        Objects.requireNonNull(bytes, "bytes is null");
+        return toHexRange(bytes, 0, bytes.length);
     }
 
     /**

@@ -461,8 +461,8 @@ public class ImageRequest implements LoadRequest {
         }
 
         @Override
-        public RequestBuilder setDecodeMode(t dm) {
-            this.decodeMode = dm;
+        public RequestBuilder setDecodeMode(t decodeMode) {
+            this.decodeMode = decodeMode;
             return this;
         }
 

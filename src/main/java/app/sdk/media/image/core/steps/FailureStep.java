@@ -23,6 +23,6 @@ public class FailureStep implements LoadStep {
 
     @Override
     public void run(ImageRequest request) {
-        request.getErrorListener().onFailed(code, message, ex);
+        request.getLoadListener().onFailed(code, message, ex);
     }
 }

@@ -39,10 +39,10 @@ public class InitialStep implements LoadStep {
     @Override
     public void run(ImageRequest request) {
         if (request.bitmap != null) {
-            request.getErrorListener().onSuccess(new ImageResponse<>().populateFrom(request, request.bitmap));
+            request.getLoadListener().onSuccess(new ImageResponse<>().populateFrom(request, request.bitmap));
             return;
         }
-        LoaderEngine engine = request.getRequestExecutor();
+        LoaderEngine engine = request.getEngine();
         String key = request.getKey();
         DiskCache diskCache = engine.getDiskCache(request.getSource());
         byte[] bytes = key == null ? null : cached(engine, diskCache, key);
@@ -84,7 +84,7 @@ public class InitialStep implements LoadStep {
                 diskCache.put(key, bytes);
             }
         }
-        request.getErrorListener().onSuccess(new ImageResponse<>().populateWithHeaders(request, data, headers, fromCache));
+        request.getLoadListener().onSuccess(new ImageResponse<>().populateWithHeaders(request, data, headers, fromCache));
     }
 
     private static byte[] cached(LoaderEngine engine, DiskCache diskCache, String key) {

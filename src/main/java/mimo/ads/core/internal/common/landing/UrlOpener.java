@@ -6,6 +6,6 @@ import android.content.Context;
  * Implementations return true only when an activity was started for the URL.
  */
 public interface UrlOpener {
-    boolean open(Context context, String url, String callerPkg);
+    boolean open(Context context, String url, String packageName);
 
 }

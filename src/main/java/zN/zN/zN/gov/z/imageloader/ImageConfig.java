@@ -19,10 +19,10 @@ import app.sdk.media.image.core.StorageConfig;
  */
 public class ImageConfig implements LoaderConfig {
 
-    public MemoryCache decoder;
+    public MemoryCache memoryCache;
     public Logger logger;
     public ExecutorService executorService;
-    public StorageConfig imageLoader;
+    public StorageConfig storageConfig;
     public HttpSender networkClient;
     public CacheStrategy cacheStrategy;
     public DiskCache diskCache;
@@ -33,9 +33,9 @@ public class ImageConfig implements LoaderConfig {
         this.executorService = builder.executorService;
         this.cacheStrategy = builder.cacheStrategy;
         this.networkClient = builder.networkClient;
-        this.decoder = builder.decoder;
+        this.memoryCache = builder.memoryCache;
         this.diskCache = builder.diskCache;
-        this.imageLoader = builder.imageLoader;
+        this.storageConfig = builder.storageConfig;
         this.bitmapPool = builder.bitmapPool;
     }
 
@@ -70,8 +70,7 @@ public class ImageConfig implements LoaderConfig {
 
     @Override
     public MemoryCache getMemoryCache() {
-        // The memory cache is held in the field named decoder.
-        return decoder;
+        return memoryCache;
     }
 
     @Override
@@ -86,8 +85,7 @@ public class ImageConfig implements LoaderConfig {
 
     @Override
     public StorageConfig getStorageConfig() {
-        // The storage config is held in the field named imageLoader.
-        return imageLoader;
+        return storageConfig;
     }
 
 
@@ -101,12 +99,12 @@ public class ImageConfig implements LoaderConfig {
 
         public Logger logger;
 
-        public StorageConfig imageLoader;
+        public StorageConfig storageConfig;
 
         public HttpSender networkClient;
 
         public CacheStrategy cacheStrategy;
-        public MemoryCache decoder;
+        public MemoryCache memoryCache;
         public DiskCache diskCache;
         public BitmapPool bitmapPool;
 
@@ -127,8 +125,8 @@ public class ImageConfig implements LoaderConfig {
             return new ImageConfig(this);
         }
 
-        public ImageConfigBuilder setImageLoader(StorageConfig loader) {
-            this.imageLoader = loader;
+        public ImageConfigBuilder setStorageConfig(StorageConfig storageConfig) {
+            this.storageConfig = storageConfig;
             return this;
         }
 

@@ -42,8 +42,8 @@ public class ImageRequest implements LoadRequest {
     public boolean cacheEnabled = true;
     public boolean diskCacheEnabled;
     public boolean memoryCacheEnabled;
-    public LoaderEngine requestExecutor;
-    public LoadInfo callback;
+    public LoaderEngine engine;
+    public LoadInfo loadInfo;
     public int priority;
     public WeakReference<ImageView> targetRef;
     public t decodeMode;
@@ -58,15 +58,15 @@ public class ImageRequest implements LoadRequest {
      * The handler is bound to the main looper, so the request can be built on any thread.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public LoadListener errorListener;
+    public LoadListener loadListener;
     public int errorResId;
     public Bitmap bitmap;
 
 
     public ImageRequest(ImageRequestBuilder builder) {
         this.url = builder.url;
-        // errorListener is always wrapped, so it is never null even when no listener was given.
-        this.errorListener = new ResultDispatcher(builder.errorListener);
+        // loadListener is always wrapped, so it is never null even when no listener was given.
+        this.loadListener = new ResultDispatcher(builder.loadListener);
         // The view is held weakly so a pending request does not keep it alive. After load() the
         // referent is null.
         targetRef = new WeakReference<>(builder.target);
@@ -89,7 +89,7 @@ public class ImageRequest implements LoadRequest {
         }
         this.memoryCacheEnabled = builder.memoryCacheEnabled;
         this.diskCacheEnabled = builder.diskCacheEnabled;
-        this.requestExecutor = builder.callback;
+        this.engine = builder.engine;
         this.errorResId = builder.errorResId;
         this.bitmap = builder.bitmap;
 
@@ -108,8 +108,8 @@ public class ImageRequest implements LoadRequest {
         pendingTasks.clear();
     }
 
-    public LoadListener getErrorListener() {
-        return errorListener;
+    public LoadListener getLoadListener() {
+        return loadListener;
     }
 
     public void setKey(String key) {
@@ -231,15 +231,15 @@ public class ImageRequest implements LoadRequest {
         try {
             // Without an engine the request fails at once on the calling thread with code 1005,
             // and no step runs.
-            if(this.requestExecutor == null){
-                if (errorListener != null) {
-                    errorListener.onFailed(1005, "not init !", null);
+            if(this.engine == null){
+                if (loadListener != null) {
+                    loadListener.onFailed(1005, "not init !", null);
                 }
 
                 return this;
             }
 
-            ExecutorService executorService = requestExecutor.getExecutor();
+            ExecutorService executorService = engine.getExecutor();
             // With a null executor the request returns without running or reporting anything.
             if (executorService != null) {
                 executorService.submit(new Runnable() {
@@ -287,8 +287,8 @@ public class ImageRequest implements LoadRequest {
         return this;
     }
 
-    public LoadInfo getCallback() {
-        return callback;
+    public LoadInfo getLoadInfo() {
+        return loadInfo;
     }
 
     public int getPriority() {
@@ -303,8 +303,8 @@ public class ImageRequest implements LoadRequest {
         return decodeMode;
     }
 
-    public LoaderEngine getRequestExecutor() {
-        return requestExecutor;
+    public LoaderEngine getEngine() {
+        return engine;
     }
 
     @Override
@@ -379,17 +379,17 @@ public class ImageRequest implements LoadRequest {
         public t decodeMode;
         public boolean diskCacheEnabled;
         public boolean memoryCacheEnabled;
-        public LoaderEngine callback;
+        public LoaderEngine engine;
         public s threadMode;
-        public LoadListener errorListener;
+        public LoadListener loadListener;
         public RequestListener requestListener;
         public StorageConfig source;
         public int placeholderResId;
         public int errorResId;
         public Bitmap bitmap;
 
-        public ImageRequestBuilder(LoaderEngine callback) {
-            this.callback = callback;
+        public ImageRequestBuilder(LoaderEngine engine) {
+            this.engine = engine;
         }
 
         @Override
@@ -456,7 +456,7 @@ public class ImageRequest implements LoadRequest {
 
         @Override
         public LoadRequest load(LoadListener listener) {
-            this.errorListener = listener;
+            this.loadListener = listener;
             return ImageRequest.start(new ImageRequest(this));
         }
 
@@ -492,8 +492,8 @@ public class ImageRequest implements LoadRequest {
         return cacheEnabled;
     }
 
-    public void setCallback(LoadInfo callback) {
-        this.callback = callback;
+    public void setLoadInfo(LoadInfo loadInfo) {
+        this.loadInfo = loadInfo;
     }
 
     public void setPriority(int priority) {

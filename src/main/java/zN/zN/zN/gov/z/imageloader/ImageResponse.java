@@ -11,7 +11,7 @@ public class ImageResponse<T> implements LoadResult {
     public T data;
     public boolean fromCache;
     public String url;
-    public LoadInfo source;
+    public LoadInfo info;
 
 
     @Override
@@ -36,11 +36,11 @@ public class ImageResponse<T> implements LoadResult {
 
     @Override
     public LoadInfo getInfo() {
-        return source;
+        return info;
     }
 
     /**
-     * Copies the data, the url and the request callback. fromCache mirrors the request's cache
+     * Copies the data, the url and the request's load info. fromCache mirrors the request's cache
      * switch.
      */
     public ImageResponse populateFrom(ImageRequest request, T data) {
@@ -52,7 +52,7 @@ public class ImageResponse<T> implements LoadResult {
         request.getWidth();
         request.getHeight();
         fromCache = request.isCacheEnabled();
-        this.source = request.getCallback();
+        this.info = request.getLoadInfo();
         request.getPriority();
 
         return this;

@@ -44,8 +44,7 @@ public class ImageConfig implements LoaderConfig {
      * any setter call.
      */
     public static ImageConfig createDefault(Context context) {
-        ImageConfigBuilder builder = new ImageConfigBuilder();
-        return builder.build();
+        return new ImageConfigBuilder().build();
     }
 
     @Override

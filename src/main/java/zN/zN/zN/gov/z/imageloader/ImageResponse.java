@@ -46,14 +46,10 @@ public class ImageResponse<T> implements LoadResult {
     public ImageResponse populateFrom(ImageRequest request, T data) {
 
         this.data = data;
-        request.getKey();
         url = request.getUrl();
 
-        request.getWidth();
-        request.getHeight();
         fromCache = request.isCacheEnabled();
         this.info = request.getLoadInfo();
-        request.getPriority();
 
         return this;
     }

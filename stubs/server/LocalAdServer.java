@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -97,9 +98,9 @@ public final class LocalAdServer {
                 }
                 reply.put("adInfos", ads).put("adSdkControl", inventory.optJSONObject("adSdkControl"));
             }
-            send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -117,9 +118,9 @@ public final class LocalAdServer {
                 String data = ids == null ? "[]" : ids.toString();
                 reply.put("comd5", HashUtils.md5(data)).put("data", new JSONArray(data));
             }
-            send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -135,12 +136,12 @@ public final class LocalAdServer {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         File file = dataFile("files/" + name);
         if (name.contains("..") || !file.isFile()) {
-            send(exchange, 404, "text/plain", new byte[0]);
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
             return;
         }
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4"
                 : name.endsWith(".html") ? "text/html" : "application/octet-stream";
-        send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+        send(exchange, HttpURLConnection.HTTP_OK, type, Files.readAllBytes(file.toPath()));
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

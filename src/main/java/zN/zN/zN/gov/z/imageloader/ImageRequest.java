@@ -97,10 +97,6 @@ public class ImageRequest implements LoadRequest {
         pendingTasks.add(new InitialStep());
     }
 
-    public static LoadRequest start(ImageRequest request) {
-        return request.submitTasks();
-    }
-
     public final void notifyFailure(int code, String message, Throwable ex) {
         // Reports the failure through a failure step and drops the pending steps
         new FailureStep(code, message, ex).run(this);
@@ -410,7 +406,7 @@ public class ImageRequest implements LoadRequest {
             if (target != null && placeholderResId != 0) {
                 target.setImageResource(placeholderResId);
             }
-            return ImageRequest.start(new ImageRequest(this));
+            return new ImageRequest(this).submitTasks();
         }
 
         public RequestBuilder setUrl(String url) {
@@ -457,7 +453,7 @@ public class ImageRequest implements LoadRequest {
         @Override
         public LoadRequest load(LoadListener listener) {
             this.loadListener = listener;
-            return ImageRequest.start(new ImageRequest(this));
+            return new ImageRequest(this).submitTasks();
         }
 
         @Override

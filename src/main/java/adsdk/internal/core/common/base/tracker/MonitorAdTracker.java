@@ -25,9 +25,9 @@ public class MonitorAdTracker<T extends BaseAdInfo> extends AdTracker {
         ThreadPools.executor.execute(new Runnable() {
             @Override
             public void run() {
-                AdAction buildAction = MonitorAdTracker.this.buildAction(MonitorAdTracker.this.actionName, adEvent, touchInfo, adInfo.getAdPassBack());
-                MonitorAdTracker.this.addMonitorUrls(buildAction, adEvent, adInfo);
-                MonitorAdTracker.this.sendAction(buildAction);
+                AdAction adAction = MonitorAdTracker.this.buildAction(MonitorAdTracker.this.actionName, adEvent, touchInfo, adInfo.getAdPassBack());
+                MonitorAdTracker.this.addMonitorUrls(adAction, adEvent, adInfo);
+                MonitorAdTracker.this.sendAction(adAction);
             }
         });
     }

@@ -55,9 +55,9 @@ public abstract class ApiRequest<T extends BaseResponse> {
     /**
      * 使用 UrlHttpClient 发送请求
      */
-    public final Result<T> fetch(Context mcontext, String appKey, String appToken, JSONObject jsonObject) {
+    public final Result<T> fetch(Context context, String appKey, String appToken, JSONObject jsonObject) {
         // Each call builds a new UrlHttpClient using DEFAULT_TIMEOUT.
-        return doRequest(new UrlHttpClient(), mcontext, appKey, appToken);
+        return doRequest(new UrlHttpClient(), context, appKey, appToken);
     }
 
     public final Result<T> fetch(Context context, String appKey, String appToken) {
@@ -136,10 +136,10 @@ public abstract class ApiRequest<T extends BaseResponse> {
      * The body is decoded with the platform default charset. Returns null when there is no
      * response, no stream or no bytes.
      */
-    public final String readBody(HttpResponse r) {
-        if (r != null && r.getStream() != null) {
+    public final String readBody(HttpResponse httpResponse) {
+        if (httpResponse != null && httpResponse.getStream() != null) {
             // 将数据变成byte[]
-            byte[] content = IoUtils.readBytes(r.getStream());
+            byte[] content = IoUtils.readBytes(httpResponse.getStream());
             if (content != null) {
                 // 将byte[]转String
                 String body = new String(content);

@@ -109,7 +109,7 @@ public class UrlHttpClient implements HttpSender {
      * Headers, method and timeouts must be set before writeBody. Opening the output stream starts
      * the request; later property changes throw IllegalStateException or take no effect.
      */
-    public final HttpURLConnection openConnection2(String url, HttpRequest httpRequest, int timeout) throws IOException {
+    public final HttpURLConnection openConnection(String url, HttpRequest httpRequest, int timeout) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 
         List<HeaderPair> headers = httpRequest.getHeaders();
@@ -178,7 +178,7 @@ public class UrlHttpClient implements HttpSender {
      */
     public HttpResponse performRequest(HttpRequest httpRequest, int timeout) {
         try {
-            HttpURLConnection connection = openConnection2(httpRequest.getUrl(), httpRequest, timeout);
+            HttpURLConnection connection = openConnection(httpRequest.getUrl(), httpRequest, timeout);
             int statusCode = connection.getResponseCode();
             String statusMessage = connection.getResponseMessage();
             // Only 301 and 302 are followed, and only once. The same headers, method and body are
@@ -188,7 +188,7 @@ public class UrlHttpClient implements HttpSender {
                 String location = connection.getHeaderField("Location");
                 connection.disconnect();
                 Logger.d("URLClient", "HttpResponse : statusCode=" + statusCode + " statusMessage=" + statusMessage + " Location=\"" + location + "\"");
-                connection = openConnection2(location, httpRequest, timeout);
+                connection = openConnection(location, httpRequest, timeout);
                 statusCode = connection.getResponseCode();
                 statusMessage = connection.getResponseMessage();
             }

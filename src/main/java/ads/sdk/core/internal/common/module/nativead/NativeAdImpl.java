@@ -37,12 +37,12 @@ public class NativeAdImpl {
         }
     }
 
-    public void loadAd(String str, NativeAd.NativeAdLoadListener nativeAdLoadListener) {
+    public void loadAd(String upId, NativeAd.NativeAdLoadListener nativeAdLoadListener) {
         this.loadListener = nativeAdLoadListener;
         AdRequest adRequest = new AdRequest();
         // Only one ad is requested, and handleLoadedAds uses just the first.
         adRequest.adCount = 1;
-        adRequest.upId = str;
+        adRequest.upId = upId;
         // Results come back through this listener. Both paths switch to the main thread, so
         // listener calls and controller state stay on it.
         adRequest.sdkConfig = new AdDispatchListener() {

@@ -271,25 +271,25 @@ public class RewardVideoAdImpl {
             return null;
         }
         Bitmap lastFrame = null;
-        MediaMetadataRetriever _mediaMetadataRetriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             //使用MediaMetadataRetriever获取设置
-            _mediaMetadataRetriever.setDataSource(localPath);
+            retriever.setDataSource(localPath);
             long duration;
-            String durationStr = _mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             try {
                 duration = Long.parseLong(durationStr);
             } catch (Exception e) {
                 duration = 0;
             }
             long lastFrameTimeMs = duration * 1000;
-            lastFrame = _mediaMetadataRetriever.getFrameAtTime(lastFrameTimeMs,MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            lastFrame = retriever.getFrameAtTime(lastFrameTimeMs,MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             Logger.d("RewardVideoAdImpl","retriever video last frame");
         }catch (Exception e){
             Logger.w("RewardVideoAdImpl", "extractVideoFrame:", e);
         } finally {
             try {
-                _mediaMetadataRetriever.release();
+                retriever.release();
             } catch (Exception ignored) {
             }
         }

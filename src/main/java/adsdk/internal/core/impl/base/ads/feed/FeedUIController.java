@@ -180,9 +180,9 @@ public class FeedUIController {
     }
 
     /** 创建 View */
-    public View createView(BaseAdInfo adinfo) {
+    public View createView(BaseAdInfo adInfo) {
 
-        if (adinfo == null) {
+        if (adInfo == null) {
             Logger.w(TAG, "adinfo is null");
             notifyRenderFailed();
             return null;
@@ -191,9 +191,9 @@ public class FeedUIController {
         // Any failure while inflating or binding is reported as a render failure. adView may then
         // be null or partly built.
         try {
-            this.adInfo = adinfo;
+            this.adInfo = adInfo;
             Activity launchActivity = LaunchActivityHolder.getInstance().getActivity();
-            adinfo.setLaunchActivity(launchActivity);
+            adInfo.setLaunchActivity(launchActivity);
             initVideoView();
             // The VIEW event is tracked when the view is created, separately from the exposure
             // report in notifyViewShownState.

@@ -73,17 +73,17 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
             if (includeEdge) {
                 // Integer halving: space 7 gives 3 on each item's leading side and on the last
                 // item's trailing side.
-                int tempSize = (space / 2);
+                int halfSpace = (space / 2);
                 if (linearLayoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
                     // 左右间距
-                    left = tempSize;
-                    right = position == (parent.getAdapter().getItemCount() - 1) ? tempSize : 0;
+                    left = halfSpace;
+                    right = position == (parent.getAdapter().getItemCount() - 1) ? halfSpace : 0;
                 }
                 if (linearLayoutManager.getOrientation() == RecyclerView.VERTICAL) {
                     // 顶部间距
-                    top = tempSize;
+                    top = halfSpace;
                     // 底部间距
-                    bottom = position == (parent.getAdapter().getItemCount() - 1) ? tempSize : 0;
+                    bottom = position == (parent.getAdapter().getItemCount() - 1) ? halfSpace : 0;
                 }
             } else {
                 // Without edges, only the gap after each item is padded, and the last item gets

@@ -204,9 +204,9 @@ public class UrlHttpClient implements HttpSender {
             InputStream inputStream = connection.getInputStream();
             // 判断是否需要GZIP
             if (!TextUtils.isEmpty(connection.getContentEncoding())) {
-                String gzip = connection.getContentEncoding().toLowerCase(Locale.getDefault());
-                if (!TextUtils.isEmpty(gzip)) {
-                    if (gzip.indexOf("gzip") >= 0) {
+                String contentEncoding = connection.getContentEncoding().toLowerCase(Locale.getDefault());
+                if (!TextUtils.isEmpty(contentEncoding)) {
+                    if (contentEncoding.indexOf("gzip") >= 0) {
                         inputStream = new GZIPInputStream(connection.getInputStream());
                     }
                 }

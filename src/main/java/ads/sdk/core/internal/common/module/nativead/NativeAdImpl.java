@@ -111,9 +111,9 @@ public class NativeAdImpl {
             // Reflection runs only when the listener's class name contains the adapter name. Any
             // failure, including a null listener, is logged, not thrown.
             if (this.loadListener.getClass().toString().contains("MiMoAdFeedAdapter")) {
-                Method declaredMethod = Class.forName("com.xiaomi.ad.mediation.mimo.MediationFeedAdLoadListener").getMethod("setDspWeight", JSONArray.class);
-                declaredMethod.setAccessible(true);
-                declaredMethod.invoke(this.loadListener, baseAdInfo.getDspWeight());
+                Method method = Class.forName("com.xiaomi.ad.mediation.mimo.MediationFeedAdLoadListener").getMethod("setDspWeight", JSONArray.class);
+                method.setAccessible(true);
+                method.invoke(this.loadListener, baseAdInfo.getDspWeight());
             }
         } catch (Exception e) {
             Logger.e("NativeAdImpl", "callBackDataToMediation:", e);

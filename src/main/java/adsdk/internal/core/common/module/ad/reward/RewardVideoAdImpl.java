@@ -282,8 +282,8 @@ public class RewardVideoAdImpl {
             } catch (Exception e) {
                 duration = 0;
             }
-            long lastFrameTimeMs = duration * 1000;
-            lastFrame = retriever.getFrameAtTime(lastFrameTimeMs,MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            long lastFrameTimeUs = duration * 1000;
+            lastFrame = retriever.getFrameAtTime(lastFrameTimeUs,MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             Logger.d("RewardVideoAdImpl","retriever video last frame");
         }catch (Exception e){
             Logger.w("RewardVideoAdImpl", "extractVideoFrame:", e);

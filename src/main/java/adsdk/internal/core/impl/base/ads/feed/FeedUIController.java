@@ -37,8 +37,8 @@ public class FeedUIController {
     private static final String TAG = "FeedUIController";
 
     public BaseAdInfo adInfo;
-    public MonitorAdTracker<BaseAdInfo> feedbackStore;
-    public AdClickHandler<BaseAdInfo> feedbackReporter;
+    public MonitorAdTracker<BaseAdInfo> tracker;
+    public AdClickHandler<BaseAdInfo> clickHandler;
     public Activity activity;
     public ViewGroup container;
     public View adView;
@@ -49,12 +49,12 @@ public class FeedUIController {
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     public boolean lifecycleRegistered = false;
     public boolean muted = true;
-    public ViewExposureChecker exposureRunnable;
+    public ViewExposureChecker exposureChecker;
 
     public FeedUIController() {
         Context context = AppContext.getContext();
-        feedbackStore = new MonitorAdTracker<>(context, "mimosdk_adfeedback");
-        feedbackReporter = new AdClickHandler<>(context, feedbackStore);
+        tracker = new MonitorAdTracker<>(context, "mimosdk_adfeedback");
+        clickHandler = new AdClickHandler<>(context, tracker);
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -68,15 +68,15 @@ public class FeedUIController {
         registerLifecycleCallbacks();
         // Removing an earlier show's checker keeps a single pending exposure check on the main
         // handler.
-        mainHandler.removeCallbacks(exposureRunnable);
+        mainHandler.removeCallbacks(exposureChecker);
         // The checker calls notifyViewShownState once the container is seen as shown on screen.
-        exposureRunnable = new ViewExposureChecker(mainHandler, container, new ViewExposureChecker.ExposureListener() {
+        exposureChecker = new ViewExposureChecker(mainHandler, container, new ViewExposureChecker.ExposureListener() {
             @Override
             public void onAdShow() {
                 notifyViewShownState();
             }
         });
-        mainHandler.post(exposureRunnable);
+        mainHandler.post(exposureChecker);
     }
 
     /** 广告View消失 */
@@ -168,11 +168,11 @@ public class FeedUIController {
     }
 
     public void release() {
-        if (feedbackReporter != null) {
-            feedbackReporter.release();
+        if (clickHandler != null) {
+            clickHandler.release();
         }
-        if (exposureRunnable != null) {
-            mainHandler.removeCallbacks(exposureRunnable);
+        if (exposureChecker != null) {
+            mainHandler.removeCallbacks(exposureChecker);
         }
         unregisterLifecycleCallbacks();
         // Dropping the activity reference avoids keeping a destroyed activity alive.
@@ -242,9 +242,9 @@ public class FeedUIController {
         if (AdEvent.CLICK == event) {
             // Click events include the touch data recorded by eventFrame, so initVideoView must
             // have run before any click.
-            feedbackStore.trackEventAsync(event, adInfo, eventFrame.getViewEventInfo());
+            tracker.trackEventAsync(event, adInfo, eventFrame.getViewEventInfo());
         } else {
-            feedbackStore.trackEvent(event, adInfo);
+            tracker.trackEvent(event, adInfo);
         }
     }
 
@@ -260,13 +260,13 @@ public class FeedUIController {
             @Override
             public void a(View v) {
                 ClickAreaType clickArea = ViewUtils.getClickAreaType(v);
-                // Clicks on areas that feedbackReporter does not accept are dropped without
+                // Clicks on areas that clickHandler does not accept are dropped without
                 // tracking or a callback.
-                if (!feedbackReporter.canHandleClick(adInfo, clickArea)) {
+                if (!clickHandler.canHandleClick(adInfo, clickArea)) {
                     return;
                 }
                 Logger.i(TAG, "onAdClicked");
-                feedbackReporter.handleClick(adInfo, clickArea);
+                clickHandler.handleClick(adInfo, clickArea);
                 trackAdEvent(AdEvent.CLICK);
                 if (interactionListener != null) {
                     interactionListener.onAdClick();

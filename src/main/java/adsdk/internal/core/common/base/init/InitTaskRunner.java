@@ -23,7 +23,7 @@ public class InitTaskRunner {
             if (cls != null) {
                 try {
                     // Each task class needs a public no-argument constructor.
-                    initTask = (InitTask) cls.newInstance();
+                    initTask = cls.newInstance();
                 } catch (Exception e) {
                     // A task that fails to construct is logged and skipped; the remaining tasks
                     // still run.

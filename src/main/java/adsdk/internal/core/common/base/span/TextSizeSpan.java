@@ -20,18 +20,18 @@ public class TextSizeSpan extends ReplacementSpan {
         int size = this.textSize;
         if (size != -1) {
             // The size is scaled by the display density, so 12 at density 3 gives 36 px.
-            textPaint.setTextSize(((float) size) * textPaint.density);
+            textPaint.setTextSize(size * textPaint.density);
         }
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
         // Shift the baseline so the resized text is vertically centered in the line
-        canvas.drawText(text, start, end, x, (float) (y - ((fontMetricsInt.ascent + y + y + fontMetricsInt.descent) / 2 - (top + bottom) / 2)), textPaint);
+        canvas.drawText(text, start, end, x, y - ((fontMetricsInt.ascent + y + y + fontMetricsInt.descent) / 2 - (top + bottom) / 2), textPaint);
     }
 
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         TextPaint textPaint = copy(paint);
         int size = this.textSize;
         if (size != -1) {
-            textPaint.setTextSize(((float) size) * textPaint.density);
+            textPaint.setTextSize(size * textPaint.density);
         }
         // Width uses the same scaled size as draw, so the measured width and the drawn text match.
         return (int) textPaint.measureText(text, start, end);

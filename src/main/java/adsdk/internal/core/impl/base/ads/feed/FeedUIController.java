@@ -251,8 +251,8 @@ public class FeedUIController {
     public final void initVideoView() {
         int adRootId = ResourceIds.getLayoutId("mimo_feed_video");
         adView = ViewUtils.inflate(AppContext.getContext(), adRootId);
-        eventFrame = (EventRecordFrameLayout) ViewUtils.findView(adView, ResourceIds.getViewId("mimo_feed_erlayout"));
-        videoView = (FeedVideoView) ViewUtils.findView(adView, ResourceIds.getViewId("mimo_feed_video"));
+        eventFrame = ViewUtils.findView(adView, ResourceIds.getViewId("mimo_feed_erlayout"));
+        videoView = ViewUtils.findView(adView, ResourceIds.getViewId("mimo_feed_video"));
         // Applies a mute value set before the view existed. The default is muted.
         videoView.setVideoMute(muted);
         videoView.a(adInfo);

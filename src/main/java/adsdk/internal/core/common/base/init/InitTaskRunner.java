@@ -44,9 +44,8 @@ public class InitTaskRunner {
     public static void runInForeground(final InitTask initTask, final Application application) {
         ThreadUtils.post(new Runnable() {
             public void run() {
-                InitTask task = initTask;
-                if (task != null) {
-                    task.run(application);
+                if (initTask != null) {
+                    initTask.run(application);
                 }
             }
         });
@@ -55,9 +54,8 @@ public class InitTaskRunner {
     public static void runInBackground(final InitTask initTask, final Application application) {
         ThreadPools.executor.execute(new Runnable() {
             public void run() {
-                InitTask task = initTask;
-                if (task != null) {
-                    task.run(application);
+                if (initTask != null) {
+                    initTask.run(application);
                 }
             }
         });

@@ -17,10 +17,9 @@ public class TextSizeSpan extends ReplacementSpan {
 
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         TextPaint textPaint = copy(paint);
-        int size = this.textSize;
-        if (size != -1) {
+        if (textSize != -1) {
             // The size is scaled by the display density, so 12 at density 3 gives 36 px.
-            textPaint.setTextSize(size * textPaint.density);
+            textPaint.setTextSize(textSize * textPaint.density);
         }
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
         // Shift the baseline so the resized text is vertically centered in the line
@@ -29,9 +28,8 @@ public class TextSizeSpan extends ReplacementSpan {
 
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         TextPaint textPaint = copy(paint);
-        int size = this.textSize;
-        if (size != -1) {
-            textPaint.setTextSize(size * textPaint.density);
+        if (textSize != -1) {
+            textPaint.setTextSize(textSize * textPaint.density);
         }
         // Width uses the same scaled size as draw, so the measured width and the drawn text match.
         return (int) textPaint.measureText(text, start, end);

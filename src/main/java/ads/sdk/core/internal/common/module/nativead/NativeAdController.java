@@ -67,9 +67,8 @@ public class NativeAdController {
      */
     public final void reportAdShown() {
         trackAdEvent(AdEvent.VIEW);
-        NativeAd.NativeAdInteractionListener nativeAdInteractionListener = this.interactionListener;
-        if (nativeAdInteractionListener != null) {
-            nativeAdInteractionListener.onAdShow();
+        if (this.interactionListener != null) {
+            this.interactionListener.onAdShow();
         }
     }
 
@@ -77,13 +76,11 @@ public class NativeAdController {
      * Each step is skipped when its object is absent, so this may run before bindAdView.
      */
     public void destroy() {
-        AdClickHandler<BaseAdInfo> adActionHandler = this.actionHandler;
-        if (adActionHandler != null) {
-            adActionHandler.release();
+        if (this.actionHandler != null) {
+            this.actionHandler.release();
         }
-        ViewExposureChecker viewExposureChecker = this.exposureChecker;
-        if (viewExposureChecker != null) {
-            this.handler.removeCallbacks(viewExposureChecker);
+        if (this.exposureChecker != null) {
+            this.handler.removeCallbacks(this.exposureChecker);
         }
     }
 

@@ -14,28 +14,25 @@ public class NativeAdDataWrapper implements NativeAdData {
 
     @Override // com.miui.zeus.mimo.sdk.NativeAdData
     public String getAdMark() {
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getAdMark();
+        if (this.adInfo != null) {
+            return this.adInfo.getAdMark();
         }
         return null;
     }
 
     @Override // com.miui.zeus.mimo.sdk.NativeAdData
     public int getAdStyle() {
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getAdStyle();
+        if (this.adInfo != null) {
+            return this.adInfo.getAdStyle();
         }
         return 0;
     }
 
     @Override // com.miui.zeus.mimo.sdk.NativeAdData
     public int getAdType() {
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
+        if (this.adInfo != null) {
             // Ad type is the info's target type, not its style.
-            return baseAdInfo.getTargetType();
+            return this.adInfo.getTargetType();
         }
         return 0;
     }
@@ -47,9 +44,8 @@ public class NativeAdDataWrapper implements NativeAdData {
         if (!this.adInfo.isUseAppElements()) {
             return null;
         }
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getAppDeveloper();
+        if (this.adInfo != null) {
+            return this.adInfo.getAppDeveloper();
         }
         return null;
     }
@@ -59,9 +55,8 @@ public class NativeAdDataWrapper implements NativeAdData {
         if (!this.adInfo.isUseAppElements()) {
             return null;
         }
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getAppName();
+        if (this.adInfo != null) {
+            return this.adInfo.getAppName();
         }
         return null;
     }
@@ -71,9 +66,8 @@ public class NativeAdDataWrapper implements NativeAdData {
         if (!this.adInfo.isUseAppElements()) {
             return null;
         }
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getAppPermission();
+        if (this.adInfo != null) {
+            return this.adInfo.getAppPermission();
         }
         return null;
     }
@@ -83,9 +77,8 @@ public class NativeAdDataWrapper implements NativeAdData {
         if (!this.adInfo.isUseAppElements()) {
             return null;
         }
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getAppPrivacy();
+        if (this.adInfo != null) {
+            return this.adInfo.getAppPrivacy();
         }
         return null;
     }
@@ -95,66 +88,59 @@ public class NativeAdDataWrapper implements NativeAdData {
         if (!this.adInfo.isUseAppElements()) {
             return null;
         }
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getAppVersion();
+        if (this.adInfo != null) {
+            return this.adInfo.getAppVersion();
         }
         return null;
     }
 
     @Override // com.miui.zeus.mimo.sdk.NativeAdData
     public String getButtonText() {
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
+        if (this.adInfo != null) {
             // Button text comes from the info's button name.
-            return baseAdInfo.getButtonName();
+            return this.adInfo.getButtonName();
         }
         return null;
     }
 
     @Override // com.miui.zeus.mimo.sdk.NativeAdData
     public String getDesc() {
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
+        if (this.adInfo != null) {
             // Description maps to the info's summary.
-            return baseAdInfo.getSummary();
+            return this.adInfo.getSummary();
         }
         return null;
     }
 
     @Override // com.miui.zeus.mimo.sdk.NativeAdData
     public String getIconUrl() {
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getIconUrl();
+        if (this.adInfo != null) {
+            return this.adInfo.getIconUrl();
         }
         return null;
     }
 
     @Override // com.miui.zeus.mimo.sdk.NativeAdData
     public List<String> getImageList() {
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
+        if (this.adInfo != null) {
             // Returns the info's list as it is. An absent adInfo gives null, not an empty list.
-            return baseAdInfo.getImageList();
+            return this.adInfo.getImageList();
         }
         return null;
     }
 
     @Override // com.miui.zeus.mimo.sdk.NativeAdData
     public String getTitle() {
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getTitle();
+        if (this.adInfo != null) {
+            return this.adInfo.getTitle();
         }
         return null;
     }
 
     @Override // com.miui.zeus.mimo.sdk.NativeAdData
     public String getVideoUrl() {
-        BaseAdInfo baseAdInfo = this.adInfo;
-        if (baseAdInfo != null) {
-            return baseAdInfo.getVideoUrl();
+        if (this.adInfo != null) {
+            return this.adInfo.getVideoUrl();
         }
         return null;
     }

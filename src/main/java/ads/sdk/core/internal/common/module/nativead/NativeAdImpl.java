@@ -96,9 +96,8 @@ public class NativeAdImpl {
     }
 
     public void destroy() {
-        NativeAdController nativeAdController = this.adController;
-        if (nativeAdController != null) {
-            nativeAdController.destroy();
+        if (this.adController != null) {
+            this.adController.destroy();
         }
     }
 

@@ -45,8 +45,7 @@ public class RewardFrameCache {
     }
 
     public RewardVideoAd.RewardVideoInteractionListener getListener(long id){
-        RewardVideoAd.RewardVideoInteractionListener listener = listeners.get(id);
-        return listener;
+        return listeners.get(id);
     }
 
     public void setListener(long id,RewardVideoAd.RewardVideoInteractionListener listener){

@@ -82,11 +82,7 @@ public abstract class ApiRequest<T extends BaseResponse> {
             final long requestTimestamp = System.currentTimeMillis();
             // 真正发送请求
             final HttpResponse httpResponse = sender.send(httpRequest);
-            if (httpResponse == null) {
-                onResponse(null, requestTimestamp);
-            } else {
-                onResponse(httpResponse, requestTimestamp);
-            }
+            onResponse(httpResponse, requestTimestamp);
 
             return handleResponse(httpResponse);
         } catch (Exception e) {

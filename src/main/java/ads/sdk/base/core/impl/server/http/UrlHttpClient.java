@@ -47,8 +47,7 @@ public class UrlHttpClient implements HttpSender {
         // client's. Passing nulls to init selects the default key managers, trust managers and
         // random source.
         try {
-            SSLContext context = null;
-            context = SSLContext.getInstance("TLS");
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, null, null);
             SSLSocketFactory factory = context.getSocketFactory();
 
@@ -156,7 +155,7 @@ public class UrlHttpClient implements HttpSender {
                 // Drops the trailing '&', so "a=1&b=2&" becomes "a=1&b=2". If every pair was
                 // skipped, an empty body is written.
                 if (sb.length() > 0) {
-                    sb = sb.deleteCharAt(sb.length() - 1);
+                    sb.deleteCharAt(sb.length() - 1);
                 }
                 // The default charset is enough here, since URLEncoder output is plain ASCII.
                 os = new OutputStreamWriter(connection.getOutputStream());

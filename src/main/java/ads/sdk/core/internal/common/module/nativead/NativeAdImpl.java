@@ -84,9 +84,8 @@ public class NativeAdImpl {
                 NativeAdDataWrapper nativeAdDataWrapper = new NativeAdDataWrapper();
                 nativeAdDataWrapper.setAdInfo(baseAdInfo);
                 if (this.loadListener != null) {
-                    // Returns here so success and failure are never both reported.
+                    // The return below keeps success and failure from both being reported.
                     this.loadListener.onAdLoadSuccess(nativeAdDataWrapper);
-                    return;
                 }
                 return;
             }

@@ -52,10 +52,8 @@ public class AdResponse extends BaseResponse  {
     public void parse(JSONObject json) {
         try {
             this.json = json;
-            json.optString("triggerId");
             adInfos = this.json.optJSONArray("adInfos");
             sdkControl = this.json.optJSONObject("adSdkControl");
-            this.json.optJSONArray("cacheAssets");
         } catch (Exception ex) {
             Logger.e("AdResponse", "parse exception", ex);
         }

@@ -29,7 +29,6 @@ public abstract class ApiRequest<T extends BaseResponse> {
             throw new IllegalArgumentException("url can't be null");
         }
         this.url = url;
-        System.currentTimeMillis();
     }
 
     /**
@@ -176,5 +175,5 @@ public abstract class ApiRequest<T extends BaseResponse> {
         }
         request.addParam("nonce", getNonce());
         return request;
-    };
+    }
 }

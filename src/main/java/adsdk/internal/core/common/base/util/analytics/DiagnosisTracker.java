@@ -48,7 +48,7 @@ public final class DiagnosisTracker {
             ThreadUtils.executor.execute(new GuardedRunnable("DiagnosisTracker", "doTrack") {
                 @Override
                 public void runSafely() {
-                    DiagnosisTracker.getAnalytics().getTracker(key).track("com.miui.systemAdSolution", action, DiagnosisTracker.getIdType());
+                    analytics.getTracker(key).track("com.miui.systemAdSolution", action, resolveIdType());
                 }
             });
         } else {
@@ -73,14 +73,6 @@ public final class DiagnosisTracker {
 
     public static void setEnabled(boolean enabled) {
         DiagnosisTracker.enabled = enabled;
-    }
-
-    public static Analytics getAnalytics() {
-        return analytics;
-    }
-
-    public static LogEvent.IdType getIdType() {
-        return resolveIdType();
     }
 
     /**

@@ -97,7 +97,7 @@ public final class ActivityTracker {
      * 修剪列表
      * 清理所有无效的Activity以及参数Activity
      */
-    public void prune(final Activity act) {
+    public void prune(final Activity activity) {
         List<WeakReference<Activity>> refsPrunable = new ArrayList<>();
         // The null seed makes removeAll also strip null slots. WeakReference compares by identity,
         // so only the collected references are removed.
@@ -107,8 +107,8 @@ public final class ActivityTracker {
             if (actRef == null) {
                 continue;
             }
-            Activity act2 = actRef.get();
-            if (ActivityUtils.isActivityGone(act2) || act2 == act) {
+            Activity tracked = actRef.get();
+            if (ActivityUtils.isActivityGone(tracked) || tracked == activity) {
                 refsPrunable.add(actRef);
             }
         }

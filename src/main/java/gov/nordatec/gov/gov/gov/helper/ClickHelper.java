@@ -40,12 +40,12 @@ public class ClickHelper {
                     downY = event.getRawY();
                     downTime = System.currentTimeMillis();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    float x = Math.abs(event.getRawX() - downX);
-                    float y = Math.abs(event.getRawY() - downY);
-                    float t = Math.abs(System.currentTimeMillis() - downTime);
+                    float deltaX = Math.abs(event.getRawX() - downX);
+                    float deltaY = Math.abs(event.getRawY() - downY);
+                    float elapsed = Math.abs(System.currentTimeMillis() - downTime);
                     // A tap must stay within the slop on both axes and be released within the tap
                     // timeout. Drags and long presses fire nothing.
-                    if (x < touchSlop && y < touchSlop && t < ViewConfiguration.getTapTimeout()) {
+                    if (deltaX < touchSlop && deltaY < touchSlop && elapsed < ViewConfiguration.getTapTimeout()) {
                         // Tap事件
                         if (listener != null) {
                             listener.onClick(v);

@@ -21,11 +21,11 @@ public class ShakeDetector implements SensorEventListener
     /**
      * Compared against the scaled speed in onSensorChanged, not a physical unit.
      */
-    private final static float SPEED_SHRESHOLD = 3000; // 速度阈值，当摇晃速度达到这值后产生作用
+    private final static float SPEED_THRESHOLD = 3000; // 速度阈值，当摇晃速度达到这值后产生作用
     /**
      * In milliseconds; samples arriving sooner than this after the last accepted one are ignored.
      */
-    private final static int UPINTERVAL = 100; // 两次检测的时间间隔
+    private final static int UPDATE_INTERVAL = 100; // 两次检测的时间间隔
     //定义手机上一次位置数据
     public float lastX;
     public float lastY;
@@ -140,7 +140,7 @@ public class ShakeDetector implements SensorEventListener
         Sensor sensor = event.sensor;
         if (sensor.getType() != Sensor.TYPE_ACCELEROMETER) return;
         // 两次检测的时间间隔
-        if (timeInterval < UPINTERVAL) return;
+        if (timeInterval < UPDATE_INTERVAL) return;
         // 记录检测时间
         lastEventTime = currentTime;
 
@@ -159,7 +159,7 @@ public class ShakeDetector implements SensorEventListener
 
         // 通过加速度前后两次的不同获得该段时间移动速度，从而推测出是否在摇晃
         double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / timeInterval * 10000;
-        if (speed >= SPEED_SHRESHOLD)
+        if (speed >= SPEED_THRESHOLD)
         {
             // 成功了
             handler.removeMessages(HANDLER_MESSAGE_SHAKE);

@@ -8,23 +8,23 @@ import android.view.ViewConfiguration;
  * 触屏点击事件监听
  */
 public class ClickHelper {
-    public static void attach(View parent, View.OnClickListener listener) {
-        attachTapListener(parent, true, listener);
+    public static void attach(View view, View.OnClickListener listener) {
+        attachTapListener(view, true, listener);
     }
 
     /**
      * 增加Tap事件
      *
-     * @param parent           view
-     * @param doublePerception 是否消费触摸事件
+     * @param view             view
+     * @param consumeTouch     是否消费触摸事件
      * @param listener         onclick监听
      */
-    public static void attachTapListener(View parent, final boolean doublePerception, final View.OnClickListener listener) {
-        if (parent == null) {
+    public static void attachTapListener(View view, final boolean consumeTouch, final View.OnClickListener listener) {
+        if (view == null) {
             return;
         }
         // Replaces any touch listener already set on the view.
-        parent.setOnTouchListener(new View.OnTouchListener() {
+        view.setOnTouchListener(new View.OnTouchListener() {
             public float downX, downY;
             public int touchSlop = -1;
             public long downTime;
@@ -55,7 +55,7 @@ public class ClickHelper {
                 // True consumes every event, so the view's own click handling never runs. With
                 // false, if the view doesn't consume ACTION_DOWN, ACTION_UP never arrives and no
                 // tap fires.
-                return doublePerception;
+                return consumeTouch;
             }
         });
     }

@@ -35,13 +35,13 @@ public class AdServerRequest extends ApiRequest<AdResponse> {
 		super(url);
 	}
 
-	public Result<AdResponse> createRequest() {
+	public Result<AdResponse> sendRequest() {
 		Result<AdResponse> result = fetch(context, "fake_app_key", "fake_app_token");
 		return result;
 	}
 
 	/**
-	 * These fields must be set before createRequest, because buildRequest, parseResponse and
+	 * These fields must be set before sendRequest, because buildRequest, parseResponse and
 	 * onResponse read them. A null result is returned without any tracking.
 	 */
 	public Result<AdResponse> fetch(Context context, AdRequest spec) {
@@ -49,7 +49,7 @@ public class AdServerRequest extends ApiRequest<AdResponse> {
 		this.spec = spec;
 		this.requestStartTime = System.currentTimeMillis();
 
-		Result<AdResponse> result = createRequest();
+		Result<AdResponse> result = sendRequest();
 		if (result != null) {
 			String event, errorMsg;
 			if (result.isSuccess()) {
@@ -90,13 +90,13 @@ public class AdServerRequest extends ApiRequest<AdResponse> {
 	}
 
 	@Override
-	public void onResponse(HttpResponse httpResponse, long tookMillis) {
-		super.onResponse(httpResponse, tookMillis);
+	public void onResponse(HttpResponse httpResponse, long requestTime) {
+		super.onResponse(httpResponse, requestTime);
 		// Only non-OK responses are tracked. A null response goes to the superclass and is
 		// otherwise ignored.
 		if (httpResponse != null && !httpResponse.isOk()) {
 			Logger.warn(TAG, "http response is null");
-			DiagnosisTracker.trackSimple(spec.upId, "REQUEST", "http_error", tookMillis, "responseCodeError : " + httpResponse.getStatusCode());
+			DiagnosisTracker.trackSimple(spec.upId, "REQUEST", "http_error", requestTime, "responseCodeError : " + httpResponse.getStatusCode());
 		}
 	}
 

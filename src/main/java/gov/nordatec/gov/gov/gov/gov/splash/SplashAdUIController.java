@@ -44,7 +44,7 @@ import shared.common.base.core.lib.guide.GuideManager;
 public class SplashAdUIController {
     private static final int ANIMATION_DURATION = SdkConfig.BASE_DURATION / 4;
     private static final int GUARD_DELAY = SdkConfig.BASE_DURATION * 5;
-    private AdClickHandler<BaseAdInfo> adRenderer;
+    private AdClickHandler<BaseAdInfo> clickHandler;
     private SplashAd.SplashAdListener adListener;
     private BaseAdInfo adInfo;
     private MonitorAdTracker<BaseAdInfo> feedbackTracker;
@@ -68,7 +68,7 @@ public class SplashAdUIController {
     public SplashAdUIController() {
         Context context = AppContext.getContext();
         this.feedbackTracker = new MonitorAdTracker<>(context, "mimosdk_adfeedback");
-        this.adRenderer = new AdClickHandler<>(context, feedbackTracker);
+        this.clickHandler = new AdClickHandler<>(context, feedbackTracker);
     }
 
     public void showAd(BaseAdInfo info, ViewGroup parent, SplashAd.SplashAdListener listener) {
@@ -225,8 +225,8 @@ public class SplashAdUIController {
      * Every step is null-checked, so calling this before showAd only cancels the guard.
      */
     public void release() {
-        if (adRenderer != null) {
-            adRenderer.release();
+        if (clickHandler != null) {
+            clickHandler.release();
         }
         if (container != null) {
             container.removeAllViews();
@@ -238,8 +238,8 @@ public class SplashAdUIController {
         }
     }
 
-    private void showGuide(View btnParent) {
-        if (btnParent != null) {
+    private void showGuide(View targetView) {
+        if (targetView != null) {
             // A single GuideManager is reused. One that is already showing is dismissed before it
             // is re-anchored.
             if (guideManager != null && guideManager.isShowing()) {
@@ -248,7 +248,7 @@ public class SplashAdUIController {
             if (guideManager == null) {
                 guideManager = new GuideManager(false);
             }
-            guideManager.setTargetView(btnParent);
+            guideManager.setTargetView(targetView);
             guideManager.show();
         }
     }
@@ -298,12 +298,12 @@ public class SplashAdUIController {
                 ClickAreaType clickAreaType = ViewUtils.getClickAreaType(v);
                 // Clicks the handler rejects, and clicks during the fade-out, are ignored entirely:
                 // nothing is tracked and nothing is told again.
-                if (!dismissed && adRenderer.canHandleClick(adInfo, clickAreaType)) {
+                if (!dismissed && clickHandler.canHandleClick(adInfo, clickAreaType)) {
                     Logger.debug("SplashAdUIController", "onClick");
                     // CLICK is tracked before the click is handled and before the listener is
                     // told.
                     trackAdEvent(AdEvent.CLICK);
-                    adRenderer.handleClick(adInfo, clickAreaType);
+                    clickHandler.handleClick(adInfo, clickAreaType);
                     notifyAdClicked();
                 }
             }

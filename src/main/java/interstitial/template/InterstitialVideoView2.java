@@ -62,10 +62,9 @@ public class InterstitialVideoView2 extends BaseVideoView {
     @Override
     public void initView(Context context) {
         contentView = ViewUtils.inflateIntoGroup(context, ResourceIds.getLayoutId("mimo_interstitial_template_video"), this);
-        View view = ViewUtils.findViewWithType(contentView, ResourceIds.getViewId("mimo_interstitial_view_video"), ClickAreaType.TYPE_VIDEO);
-        // These casts require the layout ids to hold a TextureVideoView and an ImageView.
-        textureView = (TextureVideoView) view;
-        backgroundImageView = (ImageView) ViewUtils.findViewWithType(contentView, ResourceIds.getViewId("mimo_interstitial_view_background_image"), ClickAreaType.TYPE_PICTURE);
+        // These lookups require the layout ids to hold a TextureVideoView and an ImageView.
+        textureView = ViewUtils.findViewWithType(contentView, ResourceIds.getViewId("mimo_interstitial_view_video"), ClickAreaType.TYPE_VIDEO);
+        backgroundImageView = ViewUtils.findViewWithType(contentView, ResourceIds.getViewId("mimo_interstitial_view_background_image"), ClickAreaType.TYPE_PICTURE);
         ClickHelper.attach(backgroundImageView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,8 +36,7 @@ public class AdServerRequest extends ApiRequest<AdResponse> {
 	}
 
 	public Result<AdResponse> sendRequest() {
-		Result<AdResponse> result = fetch(context, "fake_app_key", "fake_app_token");
-		return result;
+		return fetch(context, "fake_app_key", "fake_app_token");
 	}
 
 	/**

@@ -104,14 +104,14 @@ public class SplashAdUIController {
                     container.addView(adView);
                     // Each lookup tags its view with a click area type, which createClickListener
                     // reads back from the clicked view.
-                    final ImageView imgView = (ImageView) ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_background"), ClickAreaType.TYPE_PICTURE);
-                    final TextView dspView = (TextView) ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_dsp"), ClickAreaType.TYPE_ADMARK);
-                    final TextView titleView = (TextView) ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_brand"), ClickAreaType.TYPE_BRAND);
-                    final TextView descView = (TextView) ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_summary"), ClickAreaType.TYPE_SUMMARY);
-                    final ViewGroup bannerLayout = (ViewGroup) ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_banner_layout"), ClickAreaType.TYPE_OTHER);
-                    final TextView btn = (TextView) ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_download_btn"), ClickAreaType.TYPE_BUTTON);
-                    final MimoTemplateFiveElementsView fiveElementsView = (MimoTemplateFiveElementsView) ViewUtils.findView(adView, ResourceIds.getViewId("mimo_splash_five_elements"));
-                    final SplashSkipCountDownView skipView = (SplashSkipCountDownView) ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_skip_count_down"), ClickAreaType.TYPE_COUNTDOWN);
+                    final ImageView imgView = ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_background"), ClickAreaType.TYPE_PICTURE);
+                    final TextView dspView = ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_dsp"), ClickAreaType.TYPE_ADMARK);
+                    final TextView titleView = ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_brand"), ClickAreaType.TYPE_BRAND);
+                    final TextView descView = ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_summary"), ClickAreaType.TYPE_SUMMARY);
+                    final ViewGroup bannerLayout = ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_banner_layout"), ClickAreaType.TYPE_OTHER);
+                    final TextView btn = ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_download_btn"), ClickAreaType.TYPE_BUTTON);
+                    final MimoTemplateFiveElementsView fiveElementsView = ViewUtils.findView(adView, ResourceIds.getViewId("mimo_splash_five_elements"));
+                    final SplashSkipCountDownView skipView = ViewUtils.findViewWithType(adView, ResourceIds.getViewId("mimo_splash_skip_count_down"), ClickAreaType.TYPE_COUNTDOWN);
                     if (imgView != null) {
                         ImageLoader.with(container.getContext())
                                 .load(imagePath)

@@ -179,7 +179,7 @@ public class SplashAdUIController {
                     // 1, 0. Later ticks clamp to 0, so 0 stays shown. The timer never dismisses;
                     // that is left to the guard, skip or a click. It is cancelled when the
                     // fade-out ends or on release().
-                    countDownTimer.schedule(1000L, 1000L, new Runnable() {
+                    countDownTimer.schedule(SdkConfig.BASE_DURATION, SdkConfig.BASE_DURATION, new Runnable() {
                         @Override
                         public void run() {
                             countDown--;

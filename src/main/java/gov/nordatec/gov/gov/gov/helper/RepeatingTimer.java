@@ -28,7 +28,7 @@ public class RepeatingTimer
                 public void run() {
                     // A null action still keeps the timer thread ticking, but does nothing.
                     if (action != null) {
-                        relayRunnable(RepeatingTimer.this,action);
+                        postRunnable(action);
                     }
                 }
             };
@@ -50,11 +50,6 @@ public class RepeatingTimer
                 }
             }
         });
-    }
-
-    // 将任务投递给此类
-    public static void relayRunnable(RepeatingTimer helper, Runnable action) {
-        helper.postRunnable(action);
     }
 
     /**

@@ -63,13 +63,8 @@ public class ShakeDetector implements SensorEventListener
             if (detector == null) return;
             // 消息分发
             if (msg.what == HANDLER_MESSAGE_SHAKE)
-                ShakeDetector.dispatchShake(detector);
+                detector.notifyShake();
         }
-    }
-
-    public static void dispatchShake(ShakeDetector detector)
-    {
-        detector.notifyShake();
     }
 
     public interface Callback

@@ -55,7 +55,7 @@ public class SwipeCallback<T> extends ItemTouchHelper.Callback {
 			}
 			// Only this message code triggers a refresh. Other codes are ignored.
 			if (msg.what == 10007) {
-				dispatchRefresh(owner);
+				owner.notifyListener();
 			}
 		}
 	}
@@ -105,9 +105,5 @@ public class SwipeCallback<T> extends ItemTouchHelper.Callback {
 	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		super.clearView(recyclerView, viewHolder);
 		handler.sendEmptyMessage(10007);
-	}
-
-	public static void dispatchRefresh(SwipeCallback owner) {
-		owner.notifyListener();
 	}
 }

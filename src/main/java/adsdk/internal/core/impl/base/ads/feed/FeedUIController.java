@@ -125,7 +125,7 @@ public class FeedUIController {
                     // ad.
                     if (videoView != null && adInfo.isVideoAd() &&
                             TextUtils.equals(activityName, activity.getClass().getCanonicalName())) {
-                        videoView.l();
+                        videoView.resumeVideo();
                     }
                 }
 
@@ -133,7 +133,7 @@ public class FeedUIController {
                 public void onActivityPaused(Activity activity) {
                     if (videoView != null && adInfo.isVideoAd() &&
                             TextUtils.equals(activityName, activity.getClass().getCanonicalName())) {
-                        videoView.i();
+                        videoView.pauseVideo();
                     }
                 }
 
@@ -255,10 +255,10 @@ public class FeedUIController {
         videoView = ViewUtils.findView(adView, ResourceIds.getViewId("mimo_feed_video"));
         // Applies a mute value set before the view existed. The default is muted.
         videoView.setVideoMute(muted);
-        videoView.a(adInfo);
-        videoView.setInteractionListener(new FeedVideoView.f() {
+        videoView.setAdInfo(adInfo);
+        videoView.setInteractionListener(new FeedVideoView.InteractionListener() {
             @Override
-            public void a(View v) {
+            public void onAdClick(View v) {
                 ClickAreaType clickArea = ViewUtils.getClickAreaType(v);
                 // Clicks on areas that clickHandler does not accept are dropped without
                 // tracking or a callback.
@@ -295,7 +295,7 @@ public class FeedUIController {
             }
 
             @Override
-            public void a() {
+            public void onClose() {
                 onAdDismiss();
             }
         });

@@ -25,10 +25,10 @@ import mimo.ads.core.internal.common.util.ViewUtils;
  */
 public class FeedVideoView extends LinearLayout implements VideoAdView.OnVideoAdListener, View.OnClickListener {
 
-    public interface f {
-        void a(View clicked);
+    public interface InteractionListener {
+        void onAdClick(View clicked);
 
-        void a();
+        void onClose();
 
         void onVideoStart();
 
@@ -42,7 +42,7 @@ public class FeedVideoView extends LinearLayout implements VideoAdView.OnVideoAd
     private final TextView summaryView;
     private final TextView buttonView;
     private final View closeView;
-    private f listener;
+    private InteractionListener listener;
 
     public FeedVideoView(Context context) {
         this(context, null);
@@ -66,7 +66,7 @@ public class FeedVideoView extends LinearLayout implements VideoAdView.OnVideoAd
         }
     }
 
-    public void setInteractionListener(f listener) {
+    public void setInteractionListener(InteractionListener listener) {
         this.listener = listener;
     }
 
@@ -77,7 +77,7 @@ public class FeedVideoView extends LinearLayout implements VideoAdView.OnVideoAd
     /**
      * Shows the ad's texts and downloaded picture, and plays its downloaded video if it has one.
      */
-    public void a(BaseAdInfo adInfo) {
+    public void setAdInfo(BaseAdInfo adInfo) {
         summaryView.setText(adInfo.getSummary());
         buttonView.setText(adInfo.getButtonName());
         if (adInfo.getImgLocalPath() != null) {
@@ -94,14 +94,14 @@ public class FeedVideoView extends LinearLayout implements VideoAdView.OnVideoAd
     /**
      * Pauses the video.
      */
-    public void i() {
+    public void pauseVideo() {
         videoView.pause();
     }
 
     /**
      * Resumes the video.
      */
-    public void l() {
+    public void resumeVideo() {
         videoView.resume();
     }
 
@@ -112,9 +112,9 @@ public class FeedVideoView extends LinearLayout implements VideoAdView.OnVideoAd
         }
         if (v == closeView) {
             videoView.release();
-            listener.a();
+            listener.onClose();
         } else {
-            listener.a(v);
+            listener.onAdClick(v);
         }
     }
 

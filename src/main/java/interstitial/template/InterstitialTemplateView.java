@@ -54,7 +54,7 @@ public class InterstitialTemplateView implements BaseVideoView.OnVideoAdListener
     public TemplateListener listener;
     public ViewProvider viewProvider;
     public InterstitialTemplateType templateType;
-    public final MonitorAdTracker<BaseAdInfo> feedbackCache =
+    public final MonitorAdTracker<BaseAdInfo> feedbackTracker =
             new MonitorAdTracker<>(AppContext.getContext(),
                     "mimosdk_adfeedback");
     public GuideManager hintHelper;
@@ -143,19 +143,19 @@ public class InterstitialTemplateView implements BaseVideoView.OnVideoAdListener
         if (skipCountDownView != null) {
             // Stays hidden until the first progress tick shows it.
             skipCountDownView.setVisibility(View.GONE);
-            skipCountDownView.setOnItemClickListener(new InterstitialSkipCountDownView.c() {
+            skipCountDownView.setOnItemClickListener(new InterstitialSkipCountDownView.OnItemClickListener() {
                 @Override
-                public void a(View view) {
+                public void onCountDownClick(View view) {
                     createClickListener().onClick(view);
                 }
 
                 @Override
-                public void b(View view) {
+                public void onSkipClick(View view) {
                     // When skipping is allowed the tap ends the video and records SKIP; otherwise
                     // it counts as an ad click.
                     if (isSkipAvailable()) {
                         handleVideoEnd();
-                        feedbackCache.trackEvent(AdEvent.SKIP, adInfo);
+                        feedbackTracker.trackEvent(AdEvent.SKIP, adInfo);
                     } else if (listener != null) {
                         listener.onAdClick(view);
                     }
@@ -169,7 +169,7 @@ public class InterstitialTemplateView implements BaseVideoView.OnVideoAdListener
 
         scoreView = viewProvider.getScoreView();
         if (scoreView != null) {
-            scoreView.a(adInfo.getAppRatingScore(), adInfo.getAppCommentNum());
+            scoreView.setScore(adInfo.getAppRatingScore(), adInfo.getAppCommentNum());
             scoreView.setVisibility(isVideoAd ? View.GONE : View.VISIBLE);
         }
         videoBackgroundView = viewProvider.getVideoBackgroundView();
@@ -210,7 +210,7 @@ public class InterstitialTemplateView implements BaseVideoView.OnVideoAdListener
 
         MimoTemplateAppInfoView appInfoView = viewProvider.getAppInfoView();
         if (appInfoView != null) {
-            appInfoView.a(adInfo.getTotalDownloadNum(), adInfo.getApkSize());
+            appInfoView.setAppInfo(adInfo.getTotalDownloadNum(), adInfo.getApkSize());
         }
 
         MimoTemplateMarkView mark = viewProvider.getMarkView();
@@ -218,9 +218,9 @@ public class InterstitialTemplateView implements BaseVideoView.OnVideoAdListener
             mark.setMark(adInfo.getAppTags());
         }
 
-        MimoTemplateScoreView scoreView2 = viewProvider.getScoreView();
-        if (scoreView2 != null) {
-            scoreView2.a(templateType == InterstitialTemplateType.TEMPLATE_8_HORIZONTAL ? adInfo.getAppRatingScore() : adInfo.getAppRatingScore(),
+        MimoTemplateScoreView templateScoreView = viewProvider.getScoreView();
+        if (templateScoreView != null) {
+            templateScoreView.setScore(adInfo.getAppRatingScore(),
                     templateType == InterstitialTemplateType.TEMPLATE_8_HORIZONTAL ? null : adInfo.getAppCommentNum());
         }
 
@@ -348,18 +348,18 @@ public class InterstitialTemplateView implements BaseVideoView.OnVideoAdListener
 
     /**
      * Rebuilds exactly two icons from the same local path, clearing old children first so repeated
-     * calls do not pile up. Needs adInfo set. With customFlip the icons alternate every 3000 ms.
+     * calls do not pile up. Needs adInfo set. With autoFlip the icons alternate every 3000 ms.
      */
-    public void bindAppIcons(ViewFlipper viewFlipper, int rounding, boolean customFlip, View.OnClickListener onClickListener) {
+    public void bindAppIcons(ViewFlipper viewFlipper, int rounding, boolean autoFlip, View.OnClickListener onClickListener) {
         if (viewFlipper != null) {
             viewFlipper.setOnClickListener(onClickListener);
             viewFlipper.removeAllViews();
             for (int i = 0; i < 2; i++) {
-                MimoTemplateAppIconView appIconView = MimoTemplateAppIconView.a(viewFlipper);
-                appIconView.a(adInfo.getIconLocalPath(), rounding);
+                MimoTemplateAppIconView appIconView = MimoTemplateAppIconView.create(viewFlipper);
+                appIconView.setIcon(adInfo.getIconLocalPath(), rounding);
                 viewFlipper.addView(appIconView);
             }
-            if (customFlip) {
+            if (autoFlip) {
                 viewFlipper.setFlipInterval(3000);
                 viewFlipper.startFlipping();
             } else {
@@ -456,33 +456,32 @@ public class InterstitialTemplateView implements BaseVideoView.OnVideoAdListener
      * milliseconds.
      */
     @Override
-    public void onVideoProgress(int duration, int total) {
-        currentPosition = duration;
+    public void onVideoProgress(int position, int total) {
+        currentPosition = position;
         this.duration = total;
         // remaining whole seconds shown on the skip countdown
-        double mSeconds = 1D * Math.max(total - duration, 0) / 1000;
+        double remainingSeconds = 1D * Math.max(total - position, 0) / 1000;
         // With total 15000 and position 3400, 11600 ms left gives 11.6 s, shown as "12"; a
         // position past the end shows "0".
-        long round = Math.round((double) Math.round(mSeconds));
-        String countDownText = String.valueOf(round);
+        String countDownText = String.valueOf(Math.round(remainingSeconds));
         if (skipCountDownView != null) {
             // Recomputed on every tick because skip availability changes as playback advances.
             if (isSkipAvailable()) {
-                skipCountDownView.b();
+                skipCountDownView.showSkip();
             } else {
-                skipCountDownView.a();
+                skipCountDownView.hideSkip();
             }
             skipCountDownView.setCountDown(countDownText);
             skipCountDownView.setVisibility(View.VISIBLE);
         }
         if (videoProgressView != null) {
             // Integer percent: 3400 of 15000 gives 22.
-            videoProgressView.setProgress(duration * 100 / total);
+            videoProgressView.setProgress(position * 100 / total);
         }
 
         // Runs only once, because slideUpIn makes the view VISIBLE and later ticks no longer see
         // GONE.
-        if (duration >= 1000 && bottomContentView != null && bottomContentView.getVisibility() == View.GONE) {
+        if (position >= 1000 && bottomContentView != null && bottomContentView.getVisibility() == View.GONE) {
             slideUpIn(bottomContentView);
         }
     }

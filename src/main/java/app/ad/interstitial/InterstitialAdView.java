@@ -170,7 +170,7 @@ public class InterstitialAdView implements VideoAdView.OnVideoAdListener {
         String iconLocalPath = adInfo.getIconLocalPath();
         if (!TextUtils.isEmpty(iconLocalPath)) {
             Bitmap loadIcon = BitmapFactory.decodeFile(iconLocalPath, BitmapOptions.create());
-            Bitmap icon = BitmapUtil.a(loadIcon,
+            Bitmap icon = BitmapUtil.getRoundedCornerBitmap(loadIcon,
                     ContextChecks.dpToPx(this.context, 30), BitmapUtil.HalfType.ALL);
             this.iconView.setImageBitmap(icon);
         }

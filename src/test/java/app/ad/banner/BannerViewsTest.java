@@ -86,7 +86,7 @@ public class BannerViewsTest {
     }
 
     private static BaseAdInfo ad(String templateType, String imgLocalPath) {
-        BaseAdInfo ad = GsonHolder.b().fromJson("{\"templateType\":\"" + templateType + "\",\"adMark\":\"AD\"}", BaseAdInfo.class);
+        BaseAdInfo ad = GsonHolder.getGson().fromJson("{\"templateType\":\"" + templateType + "\",\"adMark\":\"AD\"}", BaseAdInfo.class);
         ad.setImgLocalPath(imgLocalPath);
         return ad;
     }

@@ -43,7 +43,7 @@ public class RewardAdViewTest {
         activity.setContentView(root);
         VideoAdView video = new VideoAdView(activity);
         new RewardAdView(activity, video).initViews(root);
-        BaseAdInfo ad = GsonHolder.b().fromJson("{\"id\":7,\"videoAd\":true,\"skipMode\":5}", BaseAdInfo.class);
+        BaseAdInfo ad = GsonHolder.getGson().fromJson("{\"id\":7,\"videoAd\":true,\"skipMode\":5}", BaseAdInfo.class);
         ad.setVideoLocalPath("/ads/reward.mp4");
         video.setAdInfo(ad);
 

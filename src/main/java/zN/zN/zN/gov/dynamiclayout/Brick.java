@@ -22,7 +22,7 @@ public class Brick {
         into.type = json.optString("type", null);
         JSONObject values = json.optJSONObject("values");
         if (values != null) {
-            into.metrics = GsonHolder.b().fromJson(values.toString(), BrickAttributes.class);
+            into.metrics = GsonHolder.getGson().fromJson(values.toString(), BrickAttributes.class);
         }
     }
 

@@ -21,7 +21,7 @@ public final class BitmapUtil {
     /**
      * A copy of the bitmap with its corners rounded by the radius in pixels; null stays null.
      */
-    public static Bitmap a(Bitmap source, int radius, HalfType type) {
+    public static Bitmap getRoundedCornerBitmap(Bitmap source, int radius, HalfType type) {
         if (source == null) {
             return null;
         }

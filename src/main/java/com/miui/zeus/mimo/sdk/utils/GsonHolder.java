@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 public final class GsonHolder {
     private static final Gson GSON = new Gson();
 
-    public static Gson b() {
+    public static Gson getGson() {
         return GSON;
     }
 }

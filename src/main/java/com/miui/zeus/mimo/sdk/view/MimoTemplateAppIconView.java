@@ -20,18 +20,18 @@ public class MimoTemplateAppIconView extends ImageView {
     /**
      * A new icon view for the parent; the caller adds it.
      */
-    public static MimoTemplateAppIconView a(ViewGroup parent) {
+    public static MimoTemplateAppIconView create(ViewGroup parent) {
         return new MimoTemplateAppIconView(parent.getContext());
     }
 
     /**
      * Shows the downloaded icon, or the default icon when there is none.
      */
-    public void a(String iconLocalPath, int cornerRadius) {
+    public void setIcon(String iconLocalPath, int cornerRadius) {
         if (TextUtils.isEmpty(iconLocalPath)) {
             setImageResource(R.drawable.mimo_icon_default);
             return;
         }
-        setImageBitmap(BitmapUtil.a(BitmapFactory.decodeFile(iconLocalPath), cornerRadius, BitmapUtil.HalfType.ALL));
+        setImageBitmap(BitmapUtil.getRoundedCornerBitmap(BitmapFactory.decodeFile(iconLocalPath), cornerRadius, BitmapUtil.HalfType.ALL));
     }
 }

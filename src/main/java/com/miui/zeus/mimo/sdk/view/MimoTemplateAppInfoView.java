@@ -16,7 +16,7 @@ public class MimoTemplateAppInfoView extends TextView {
     /**
      * Shows the parts that are given; with neither the view is hidden.
      */
-    public void a(String totalDownloadNum, String apkSize) {
+    public void setAppInfo(String totalDownloadNum, String apkSize) {
         StringBuilder text = new StringBuilder();
         if (!TextUtils.isEmpty(totalDownloadNum)) {
             text.append(totalDownloadNum).append("次下载");

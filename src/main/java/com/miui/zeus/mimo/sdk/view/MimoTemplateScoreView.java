@@ -12,7 +12,7 @@ public class MimoTemplateScoreView extends TextView {
         super(context, attrs);
     }
 
-    public void a(float ratingScore, String commentNum) {
+    public void setScore(float ratingScore, String commentNum) {
         int full = Math.max(0, Math.min(5, Math.round(ratingScore)));
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 5; i++) {

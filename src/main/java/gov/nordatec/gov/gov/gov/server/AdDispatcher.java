@@ -116,7 +116,7 @@ public class AdDispatcher {
         for (int i = 0; i < jsonArray.length(); ++i) {
             try {
                 JSONObject adInfoJo = jsonArray.getJSONObject(i);
-                BaseAdInfo ad = GsonHolder.b().fromJson(adInfoJo.toString(), BaseAdInfo.class);
+                BaseAdInfo ad = GsonHolder.getGson().fromJson(adInfoJo.toString(), BaseAdInfo.class);
                 applyAdSdkInfo(sdkInfo, ad);
                 adsList.add(ad);
             } catch (JSONException | JsonParseException ex) {

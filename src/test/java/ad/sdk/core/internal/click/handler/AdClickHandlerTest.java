@@ -86,7 +86,7 @@ public class AdClickHandlerTest {
     }
 
     private static BaseAdInfo ad(String json) {
-        return GsonHolder.b().fromJson(json, BaseAdInfo.class);
+        return GsonHolder.getGson().fromJson(json, BaseAdInfo.class);
     }
 
     @Test

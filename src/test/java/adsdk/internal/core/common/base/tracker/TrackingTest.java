@@ -50,7 +50,7 @@ public class TrackingTest {
     @Test
     public void adEventsCarryCommonParamsAndTheEventsMonitorUrls() {
         Tracker tracker = tracker("mimosdk_test");
-        BaseAdInfo ad = GsonHolder.b().fromJson("{\"id\":3,\"adPassBack\":\"pb\",\"clickMonitorUrls\":[\"c\"],"
+        BaseAdInfo ad = GsonHolder.getGson().fromJson("{\"id\":3,\"adPassBack\":\"pb\",\"clickMonitorUrls\":[\"c\"],"
                 + "\"viewMonitorUrls\":[\"v\"]}", BaseAdInfo.class);
         new MonitorAdTracker<>(app, "mimosdk_test").trackEvent(AdEvent.CLICK, ad);
         new AsyncAdTracker(app, "mimosdk_test").trackAsync(AdEvent.CLOSE, "");

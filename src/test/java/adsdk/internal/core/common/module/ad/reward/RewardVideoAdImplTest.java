@@ -167,7 +167,7 @@ public class RewardVideoAdImplTest {
         impl.loadListener = listener;
         impl.handleAdInfos(Collections.<BaseAdInfo>emptyList());
         Waits.until(() -> events.contains("failed 2001"));
-        BaseAdInfo broken = GsonHolder.b().fromJson("{\"id\":3009,\"videoAd\":true,\"videoUrl\":\""
+        BaseAdInfo broken = GsonHolder.getGson().fromJson("{\"id\":3009,\"videoAd\":true,\"videoUrl\":\""
                 + adServer.server.baseUrl() + "/files/none.mp4\"}", BaseAdInfo.class);
         impl.handleAdInfos(Collections.singletonList(broken));
         Waits.until(() -> events.contains("failed 3000"));

@@ -186,7 +186,7 @@ public class InterstitialUIControllerTest {
         for (InterstitialUIController controller : List.of(new InterstitialUIController(), new InterstitialUIControllerNew())) {
             heard.clear();
             String template = controller instanceof InterstitialUIControllerNew ? "\"templateType\":\"interstitialCD\"," : "";
-            BaseAdInfo ad = GsonHolder.b().fromJson("{\"id\":5010," + template + "\"videoAd\":true,\"skipMode\":0}", BaseAdInfo.class);
+            BaseAdInfo ad = GsonHolder.getGson().fromJson("{\"id\":5010," + template + "\"videoAd\":true,\"skipMode\":0}", BaseAdInfo.class);
             ad.setVideoLocalPath("/ads/interstitial.mp4");
             controller.showAd(activity, ad, listener);
             advance(11000);

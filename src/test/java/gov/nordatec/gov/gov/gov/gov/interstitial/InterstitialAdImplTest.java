@@ -84,7 +84,7 @@ public class InterstitialAdImplTest {
         impl.loadListener = listener;
         impl.handleAdResponse(Collections.<BaseAdInfo>emptyList());
         Waits.until(() -> events.contains("failed 2001"));
-        BaseAdInfo broken = GsonHolder.b().fromJson("{\"id\":5009,\"assetImageUrl\":\""
+        BaseAdInfo broken = GsonHolder.getGson().fromJson("{\"id\":5009,\"assetImageUrl\":\""
                 + adServer.server.baseUrl() + "/files/none.png\"}", BaseAdInfo.class);
         impl.handleAdResponse(Collections.singletonList(broken));
         Waits.until(() -> events.contains("failed 3000"));

@@ -1,6 +1,7 @@
 package com.miui.zeus.mimo.sdk.ad.interstitial.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +18,7 @@ import mimo.ads.core.internal.common.util.ViewUtils;
 public class InterstitialSkipCountDownView extends LinearLayout {
     private final TextView countView;
     private final TextView skipView;
-    private c listener;
+    private OnItemClickListener listener;
 
     public InterstitialSkipCountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,7 +29,7 @@ public class InterstitialSkipCountDownView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(v);
+                    listener.onCountDownClick(v);
                 }
             }
         });
@@ -36,7 +37,7 @@ public class InterstitialSkipCountDownView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.b(v);
+                    listener.onSkipClick(v);
                 }
             }
         });
@@ -44,28 +45,28 @@ public class InterstitialSkipCountDownView extends LinearLayout {
 
     private TextView addPart(String text) {
         TextView view = new TextView(getContext());
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         view.setText(text);
         ViewUtils.setClickAreaType(view, ClickAreaType.TYPE_COUNTDOWN);
         addView(view);
         return view;
     }
 
-    public void setOnItemClickListener(c listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
     /**
      * Not skippable yet: the seconds alone.
      */
-    public void a() {
+    public void hideSkip() {
         skipView.setVisibility(GONE);
     }
 
     /**
      * Skippable: the skip word shows beside the seconds.
      */
-    public void b() {
+    public void showSkip() {
         skipView.setVisibility(VISIBLE);
     }
 
@@ -74,11 +75,11 @@ public class InterstitialSkipCountDownView extends LinearLayout {
     }
 
     /**
-     * a: the seconds were tapped; b: the skip word was tapped.
+     * Taps on the seconds or on the skip word.
      */
-    public interface c {
-        void a(View view);
+    public interface OnItemClickListener {
+        void onCountDownClick(View view);
 
-        void b(View view);
+        void onSkipClick(View view);
     }
 }

@@ -16,11 +16,11 @@ public class SecurePrefs {
         String value = null;
         if (context == null|| StringUtils.isEmpty(name) || StringUtils.isEmpty(key)) return null;
         try {
-            String v = SharedPrefs.readString(context, name, key, "");
+            String cipherText = SharedPrefs.readString(context, name, key, "");
             // A missing key reads as an empty string and returns null without decrypting.
-            if (!StringUtils.isEmpty(v)) {
+            if (!StringUtils.isEmpty(cipherText)) {
                 String cypherWord = CryptoUtil.getKey();
-                value = CryptoUtil.decrypt(cypherWord, v);
+                value = CryptoUtil.decrypt(cypherWord, cipherText);
             }
         } catch (Throwable e) {}
         return value;
@@ -34,9 +34,9 @@ public class SecurePrefs {
         if (StringUtils.isEmpty(name) || StringUtils.isEmpty(key) || context == null) return;
         try {
             String cypherWord = CryptoUtil.getKey();
-            String v = CryptoUtil.encrypt(cypherWord, value);
+            String cipherText = CryptoUtil.encrypt(cypherWord, value);
             Map<String, String> values = new HashMap<>();
-            values.put(key, v);
+            values.put(key, cipherText);
             SharedPrefs.writeMap(context, name, values);
         } catch (Throwable e) {}
     }

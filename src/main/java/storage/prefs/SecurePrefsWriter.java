@@ -18,9 +18,9 @@ public final class SecurePrefsWriter {
         }
         try {
             String cypherWord = CryptoUtil.getKey();
-            String v = CryptoUtil.encrypt(cypherWord, value);
+            String cipherText = CryptoUtil.encrypt(cypherWord, value);
             Map<String, String> values = new HashMap<>();
-            values.put(key, v);
+            values.put(key, cipherText);
             SharedPrefs.writeMap(context, name, values);
         } catch (Throwable e) {}
     }

@@ -14,14 +14,14 @@ public final class SharedPrefs {
         return pref.getString(key, defaultValue);
     }
     public static void writeMap(Context context, String name, Map<String, String> values) {
-        SharedPreferences.Editor for_pref = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
-        if (for_pref != null) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+        if (editor != null) {
             for (String key : values.keySet()) {
                 String v = values.get(key);
-                for_pref.putString(key, v);
+                editor.putString(key, v);
             }
             // commit writes synchronously, so this blocks until the values are stored.
-            for_pref.commit();
+            editor.commit();
         }
     }
 

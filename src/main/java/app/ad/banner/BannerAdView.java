@@ -171,9 +171,9 @@ public final class BannerAdView extends FrameLayout {
      * bindViews looks up. An ad with no local image path reports failure and never calls setImage,
      * so the view keeps whatever visibility the caller gave it.
      */
-    public void bindAd(Activity context, BaseAdInfo adInfo) {
+    public void bindAd(Activity activity, BaseAdInfo adInfo) {
         this.adInfo = adInfo;
-        this.activity = context;
+        this.activity = activity;
         destroyed = false;
         this.templateType = BannerAdTemplateType.typeOf(adInfo);
 
@@ -283,7 +283,7 @@ public final class BannerAdView extends FrameLayout {
         return bannerRoot;
     }
 
-    public TextView getDownLoadView() {
+    public TextView getDownloadView() {
         return downloadView;
     }
 

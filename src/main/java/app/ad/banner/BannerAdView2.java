@@ -61,7 +61,7 @@ public final class BannerAdView2 extends FrameLayout {
     /**
      * Layout resource id of the inflated template; 0 until setAdInfo runs.
      */
-    public int templateType = 0;
+    public int templateLayoutId = 0;
 
     public BannerListener viewListener;
 
@@ -108,15 +108,15 @@ public final class BannerAdView2 extends FrameLayout {
      * download button and border.
      */
     public final boolean isBataLayout() {
-        return templateType == ResourceIds.getLayoutId("mimo_banner_view_layout_bata");
+        return templateLayoutId == ResourceIds.getLayoutId("mimo_banner_view_layout_bata");
     }
 
     public final boolean isBannerC() {
-        return templateType == ResourceIds.getLayoutId("mimo_banner_c");
+        return templateLayoutId == ResourceIds.getLayoutId("mimo_banner_c");
     }
 
     public final boolean isBannerD() {
-        return templateType == ResourceIds.getLayoutId("mimo_banner_d");
+        return templateLayoutId == ResourceIds.getLayoutId("mimo_banner_d");
     }
 
     /**
@@ -211,10 +211,10 @@ public final class BannerAdView2 extends FrameLayout {
     public void setAdInfo(BaseAdInfo adInfo) {
         this.adInfo = adInfo;
         destroyed = false;
-        // templateType must be set before initViews, which branches on it.
-        templateType = AdTemplates.getTemplateLayout(adInfo.getTemplateType());
+        // templateLayoutId must be set before initViews, which branches on it.
+        templateLayoutId = AdTemplates.getTemplateLayout(adInfo.getTemplateType());
         // Inflating with this view as parent adds the template as its child.
-        templateView = (ViewGroup) ViewUtils.inflateIntoGroup(context, templateType, this);
+        templateView = (ViewGroup) ViewUtils.inflateIntoGroup(context, templateLayoutId, this);
         initViews();
         String path = adInfo.getImgLocalPath();
         // Without a local image path, the banner fails at once and no image is decoded.

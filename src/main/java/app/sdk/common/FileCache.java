@@ -46,26 +46,26 @@ public class FileCache {
         return getInstance(new File(context.getCacheDir(), cacheName), MAX_SIZE, MAX_COUNT);
     }
 
-    private FileCache(File cacheDir, long max_zise, int max_count) {
+    private FileCache(File cacheDir, long maxSize, int maxCount) {
         // An existing directory is reused; if it cannot be created the constructor throws.
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
             throw new RuntimeException("can't make dirs in " + cacheDir.getAbsolutePath());
         }
-        diskStore = new DiskStore(cacheDir, max_zise, max_count);
+        diskStore = new DiskStore(cacheDir, maxSize, maxCount);
     }
 
     /**
      * 获取实例
      */
-    public static synchronized FileCache getInstance(File cacheDir, long max_zise, int max_count) {
+    public static synchronized FileCache getInstance(File cacheDir, long maxSize, int maxCount) {
         // Key is absolute path plus pid, e.g. ".../cache/ACache_1234"; size and count limits apply
         // only when that key is first created.
-        FileCache manager = mInstanceMap.get(cacheDir.getAbsoluteFile() + pidSuffix());
-        if (manager == null) {
-            manager = new FileCache(cacheDir, max_zise, max_count);
-            mInstanceMap.put(cacheDir.getAbsolutePath() + pidSuffix(), manager);
+        FileCache cache = mInstanceMap.get(cacheDir.getAbsoluteFile() + pidSuffix());
+        if (cache == null) {
+            cache = new FileCache(cacheDir, maxSize, maxCount);
+            mInstanceMap.put(cacheDir.getAbsolutePath() + pidSuffix(), cache);
         }
-        return manager;
+        return cache;
     }
 
     private static String pidSuffix() {

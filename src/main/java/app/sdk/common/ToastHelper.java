@@ -38,13 +38,13 @@ public class ToastHelper {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastDuration mDuration = duration;
+                ToastDuration toastDuration = duration;
                 // A null duration falls back to short.
-                if (mDuration == null) {
-                    mDuration = ToastDuration.LENGTH_SHORT;
+                if (toastDuration == null) {
+                    toastDuration = ToastDuration.LENGTH_SHORT;
                 }
                 Toast toast = Toast.makeText(context, message,
-                        mDuration.length);
+                        toastDuration.length);
                 toast.setGravity(gravity, xOffset, yOffset);
                 toast.show();
             }

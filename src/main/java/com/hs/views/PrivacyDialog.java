@@ -48,26 +48,26 @@ public class PrivacyDialog extends Dialog {
 
     private void setupPrivacyText(){
 
-        SpannableString spb1 = new SpannableString("存储：读取和写入游戏数据\n\t\t");
-        SpannableString spb2 = new SpannableString("手机状态：用于游戏奖励正常发放\n\t\t");
-        SpannableString spb3 = new SpannableString("IMEI、IMSI：统计游戏数据\n\t\t");
-        SpannableString spb4 = new SpannableString("其他设备信息：（位置、AndroidID、IP、oaid、MAC、安装软件列表、DeviceID）小米账号系统及广告投放\n");
+        SpannableString storageText = new SpannableString("存储：读取和写入游戏数据\n\t\t");
+        SpannableString phoneStateText = new SpannableString("手机状态：用于游戏奖励正常发放\n\t\t");
+        SpannableString imeiText = new SpannableString("IMEI、IMSI：统计游戏数据\n\t\t");
+        SpannableString deviceInfoText = new SpannableString("其他设备信息：（位置、AndroidID、IP、oaid、MAC、安装软件列表、DeviceID）小米账号系统及广告投放\n");
 
         // Each span covers only the leading label, for example 0 to 2 for 存储, so only the label is
         // bold.
-        spb1.setSpan(new StyleSpan(Typeface.BOLD), 0, "存储".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spb2.setSpan(new StyleSpan(Typeface.BOLD), 0, "手机状态".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spb3.setSpan(new StyleSpan(Typeface.BOLD), 0, "IMEI、IMSI".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spb4.setSpan(new StyleSpan(Typeface.BOLD), 0, "其他设备信息".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        storageText.setSpan(new StyleSpan(Typeface.BOLD), 0, "存储".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        phoneStateText.setSpan(new StyleSpan(Typeface.BOLD), 0, "手机状态".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        imeiText.setSpan(new StyleSpan(Typeface.BOLD), 0, "IMEI、IMSI".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        deviceInfoText.setSpan(new StyleSpan(Typeface.BOLD), 0, "其他设备信息".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         TextView tv = (TextView)findViewById(R.id.textView);
         // LinkMovementMethod is needed for ClickableSpan taps to be delivered.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setText("本游戏需要获取\n\t\t");
-        tv.append(spb1);
-        tv.append(spb2);
-        tv.append(spb3);
-        tv.append(spb4);
+        tv.append(storageText);
+        tv.append(phoneStateText);
+        tv.append(imeiText);
+        tv.append(deviceInfoText);
         tv.append("等权限，上述权限均不会默认开启，只有经过您的同意才会在为实现功能和服务时使用。");
 
         tv = (TextView)findViewById(R.id.privacy_url);

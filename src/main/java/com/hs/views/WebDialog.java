@@ -77,8 +77,8 @@ public class WebDialog extends Dialog {
         // so links never leave the dialog.
         webView.setWebViewClient(new WebViewClient(){
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str){
-                webView.loadUrl(str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url){
+                webView.loadUrl(url);
 
                 return true;
             }

@@ -19,8 +19,7 @@ public class SecurePrefs {
             String cipherText = SharedPrefs.readString(context, name, key, "");
             // A missing key reads as an empty string and returns null without decrypting.
             if (!StringUtils.isEmpty(cipherText)) {
-                String cypherWord = CryptoUtil.getKey();
-                value = CryptoUtil.decrypt(cypherWord, cipherText);
+                value = CryptoUtil.decrypt(CryptoUtil.getKey(), cipherText);
             }
         } catch (Throwable e) {}
         return value;
@@ -33,8 +32,7 @@ public class SecurePrefs {
     public synchronized static void putSecure(Context context, String name, String key, String value) {
         if (StringUtils.isEmpty(name) || StringUtils.isEmpty(key) || context == null) return;
         try {
-            String cypherWord = CryptoUtil.getKey();
-            String cipherText = CryptoUtil.encrypt(cypherWord, value);
+            String cipherText = CryptoUtil.encrypt(CryptoUtil.getKey(), value);
             Map<String, String> values = new HashMap<>();
             values.put(key, cipherText);
             SharedPrefs.writeMap(context, name, values);

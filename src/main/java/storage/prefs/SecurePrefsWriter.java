@@ -17,8 +17,7 @@ public final class SecurePrefsWriter {
             return;
         }
         try {
-            String cypherWord = CryptoUtil.getKey();
-            String cipherText = CryptoUtil.encrypt(cypherWord, value);
+            String cipherText = CryptoUtil.encrypt(CryptoUtil.getKey(), value);
             Map<String, String> values = new HashMap<>();
             values.put(key, cipherText);
             SharedPrefs.writeMap(context, name, values);

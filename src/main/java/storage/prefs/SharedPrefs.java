@@ -17,8 +17,7 @@ public final class SharedPrefs {
         SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         if (editor != null) {
             for (String key : values.keySet()) {
-                String v = values.get(key);
-                editor.putString(key, v);
+                editor.putString(key, values.get(key));
             }
             // commit writes synchronously, so this blocks until the values are stored.
             editor.commit();

@@ -337,21 +337,20 @@ public final class BannerAdView extends FrameLayout {
                 return;
             }
 
-            Activity activity1 = this.activity;
-            if (ActivityUtils.isActivityGone(activity1)) {
+            if (ActivityUtils.isActivityGone(activity)) {
                 return;
             }
             // The ad is cached under its id before launch so the started activity can find it from
             // the "id" extra alone.
             AdInfoCache.put(adInfo.getId(), adInfo);
-            Intent intent = new Intent(activity1, WebViewActivity.class);
+            Intent intent = new Intent(activity, WebViewActivity.class);
             // NEW_TASK is set even though the starter is an Activity, so the page opens in a new
             // task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("id", adInfo.getId());
             intent.putExtra("load_url", url);
             intent.putExtra("config", "mimosdk_adfeedback");
-            activity1.startActivity(intent);
+            activity.startActivity(intent);
             Logger.info("BannerAdView","startWebActivity");
         } catch (Exception e) {
             Logger.error("BannerAdView","showWebActivity",e);

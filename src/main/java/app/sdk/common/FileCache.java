@@ -128,8 +128,7 @@ public class FileCache {
         private File fileFor(String key) {
             // File name is the key's hashCode, e.g. "a" becomes "97"; keys with equal hashes share
             // one file.
-            File file = new File(directory, key.hashCode() + "");
-            return file;
+            return new File(directory, key.hashCode() + "");
         }
 
         /**
@@ -251,8 +250,7 @@ public class FileCache {
         }
 
         private static boolean isExpired(String value) {
-            byte[] headerAndValue = value.getBytes();
-            return isEntryExpired(headerAndValue);
+            return isEntryExpired(value.getBytes());
         }
 
         /**

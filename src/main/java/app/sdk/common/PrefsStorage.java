@@ -32,7 +32,7 @@ public class PrefsStorage {
     }
 
     public static <T> void put(Context context, String key, T value) {
-        putWithExpiry(context, key, String.valueOf(value), defaultExpiryDays);
+        putWithExpiry(context, key, value, defaultExpiryDays);
     }
 
 }

@@ -28,7 +28,7 @@ class LoginProcessListener implements OnLoginProcessListener {
 
                 consentManager.handler.removeCallbacks(consentManager.timeoutTask);
                 if (callback != null)
-                    callback.onReceiveValue(code == 0);
+                    callback.onReceiveValue(true);
                 break;
             // 登录失败
             case -102:

@@ -192,27 +192,27 @@ public final class BannerAdView extends FrameLayout {
      * all later uses check for null first. Reads adInfo, so it relies on bindAd having set it.
      */
     public final void bindViews() {
-        summaryView = (TextView) ViewUtils.findViewWithType(contentView,
+        summaryView = ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_view_summary"), ClickAreaType.TYPE_SUMMARY);
-        flipper = (ViewFlipper) ViewUtils.findViewWithType(contentView,
+        flipper = ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_view_flipper"), ClickAreaType.TYPE_PICTURE);
-        downloadView = (TextView) ViewUtils.findViewWithType(contentView,
+        downloadView = ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
-        pictureView = (ImageView) ViewUtils.findViewWithType(contentView,
+        pictureView = ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_view_image"), ClickAreaType.TYPE_PICTURE);
-        bannerRoot = (ViewGroup) ViewUtils.findViewWithType(contentView,
+        bannerRoot = ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
-        adMarkView = (TextView) ViewUtils.findViewWithType(contentView,
+        adMarkView = ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_view_ad_mark"), ClickAreaType.TYPE_ADMARK);
 
         // Close is found without a click area type and gets its own listener that calls
         // onCloseClick instead of onBannerClick.
-        closeView = (ImageView) ViewUtils.findView(contentView,
+        closeView = ViewUtils.findView(contentView,
                 ResourceIds.getViewId("mimo_banner_view_close"));
-        nextView = (ImageView) ViewUtils.findViewWithType(contentView,
+        nextView = ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_banner_ad_next"), ClickAreaType.TYPE_FORWARD);
 
-        fiveElementsView = (MimoTemplateFiveElementsView) ViewUtils.findViewWithType(contentView,
+        fiveElementsView = ViewUtils.findViewWithType(contentView,
                 ResourceIds.getViewId("mimo_template_five_elements"), ClickAreaType.TYPE_OTHER);
 
         setClickListener(summaryView, getBannerViewClickListener());

@@ -164,7 +164,7 @@ public final class BannerAdView2 extends FrameLayout {
      * The button gets the ad's banner text and reports clicks like the rest of the banner.
      */
     public final void bindDownloadButton() {
-        TextView button = (TextView) ViewUtils.findViewWithType(templateView,
+        TextView button = ViewUtils.findViewWithType(templateView,
                 ResourceIds.getViewId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
         if (button != null) {
             button.setText(adInfo.getBannerText());
@@ -179,21 +179,21 @@ public final class BannerAdView2 extends FrameLayout {
      */
     public final void initViews() {
         if (!isBataLayout()) {
-            summaryView = (TextView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_view_summary"), ClickAreaType.TYPE_SUMMARY);
-            flipper = (ViewFlipper) ViewUtils.findView(templateView, ResourceIds.getViewId("mimo_banner_view_flipper"));
-            downloadView = (TextView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
-            borderView = (ImageView) ViewUtils.findView(templateView, ResourceIds.getViewId("mimo_banner_border"));
+            summaryView = ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_view_summary"), ClickAreaType.TYPE_SUMMARY);
+            flipper = ViewUtils.findView(templateView, ResourceIds.getViewId("mimo_banner_view_flipper"));
+            downloadView = ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
+            borderView = ViewUtils.findView(templateView, ResourceIds.getViewId("mimo_banner_border"));
             ImageLoader.with(context).load(ResourceIds.getDrawableId("mimo_banner_border")).into(borderView);
             bindClick(summaryView, getBannerViewClickListener());
             bindClick(downloadView, getBannerViewClickListener());
         } else {
-            bannerImage = (ImageView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_view_image"), ClickAreaType.TYPE_PICTURE);
+            bannerImage = ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_view_image"), ClickAreaType.TYPE_PICTURE);
             bindClick(bannerImage, getBannerViewClickListener());
         }
-        bannerRoot = (ViewGroup) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
-        adMarkView = (TextView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_view_ad_mark"), ClickAreaType.TYPE_ADMARK);
-        closeView = (ImageView) ViewUtils.findView(templateView, ResourceIds.getViewId("mimo_banner_view_close"));
-        nextView = (ImageView) ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_ad_next"), ClickAreaType.TYPE_FORWARD);
+        bannerRoot = ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
+        adMarkView = ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_view_ad_mark"), ClickAreaType.TYPE_ADMARK);
+        closeView = ViewUtils.findView(templateView, ResourceIds.getViewId("mimo_banner_view_close"));
+        nextView = ViewUtils.findViewWithType(templateView, ResourceIds.getViewId("mimo_banner_ad_next"), ClickAreaType.TYPE_FORWARD);
         bindClick(bannerRoot, getBannerViewClickListener());
         bindClick(adMarkView, getBannerViewClickListener());
         bindClick(nextView, getBannerViewClickListener());

@@ -64,7 +64,7 @@ public class RewardAdView implements View.OnClickListener, VideoAdView.OnVideoAd
         currentPosition = position;
         duration = total;
         // Remaining whole seconds, with a skip hint once skipping is allowed.
-        long endTime = Math.round((double) Math.round((double) Math.max(total - position, 0) / 1000.0D));
+        long endTime = Math.round(Math.max(total - position, 0) / 1000.0D);
         String text = endTime + "s";
         if (shouldShowSkipButton()) {
             text = text + " | 跳过";
@@ -144,8 +144,8 @@ public class RewardAdView implements View.OnClickListener, VideoAdView.OnVideoAd
         }
         rootView = ViewUtils.inflateIntoGroup(context, ResourceIds.getLayout("mimo_reward_view_media_controller"), parent);
 
-        countDownText = (TextView) ViewUtils.findViewWithType(rootView, ResourceIds.getId("mimo_reward_tv_count_down"), ClickAreaType.TYPE_COUNTDOWN);
-        volumeButton = (ImageView) ViewUtils.findView(rootView, ResourceIds.getId("mimo_reward_iv_volume_button"));
+        countDownText = ViewUtils.findViewWithType(rootView, ResourceIds.getId("mimo_reward_tv_count_down"), ClickAreaType.TYPE_COUNTDOWN);
+        volumeButton = ViewUtils.findView(rootView, ResourceIds.getId("mimo_reward_iv_volume_button"));
 
         // Call setCountDownClickListener after this method. Before it, countDownText is null and
         // the listener is dropped.

@@ -50,10 +50,10 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void bindViews(){
-        yesButton = (Button)this.findViewById(R.id.yes);
-        noButton = (Button)this.findViewById(R.id.no);
-        titleView = (TextView) this.findViewById(R.id.title);
-        messageView = (TextView) this.findViewById(R.id.message);
+        yesButton = this.findViewById(R.id.yes);
+        noButton = this.findViewById(R.id.no);
+        titleView = this.findViewById(R.id.title);
+        messageView = this.findViewById(R.id.message);
     }
 
     private void bindListeners(){

@@ -60,7 +60,7 @@ public class PrivacyDialog extends Dialog {
         imeiText.setSpan(new StyleSpan(Typeface.BOLD), 0, "IMEI、IMSI".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         deviceInfoText.setSpan(new StyleSpan(Typeface.BOLD), 0, "其他设备信息".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        TextView tv = (TextView)findViewById(R.id.textView);
+        TextView tv = findViewById(R.id.textView);
         // LinkMovementMethod is needed for ClickableSpan taps to be delivered.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setText("本游戏需要获取\n\t\t");
@@ -70,7 +70,7 @@ public class PrivacyDialog extends Dialog {
         tv.append(deviceInfoText);
         tv.append("等权限，上述权限均不会默认开启，只有经过您的同意才会在为实现功能和服务时使用。");
 
-        tv = (TextView)findViewById(R.id.privacy_url);
+        tv = findViewById(R.id.privacy_url);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
         SpannableString urlLink = new SpannableString("请阅读我们的《隐私协议》。点击“同意”即表示您已阅读完毕并同意上述协议内容。");
@@ -109,15 +109,15 @@ public class PrivacyDialog extends Dialog {
             int w = topView.getWidth();
             // Half of the Activity's content width, truncated: 1080 gives 540. SplashActivity shows
             // this dialog after that view has been laid out.
-            int width = (int)((double)w * 0.5);
-            RelativeLayout rl = (RelativeLayout)findViewById(R.id.privacy_agreement);
+            int width = (int)(w * 0.5);
+            RelativeLayout rl = findViewById(R.id.privacy_agreement);
             FrameLayout.LayoutParams rllp = (FrameLayout.LayoutParams)rl.getLayoutParams();
             rllp.width = width;
         }
 
         this.setupPrivacyText();
 
-        final Button disagreeBtn = (Button)findViewById(R.id.btn_disagree);
+        final Button disagreeBtn = findViewById(R.id.btn_disagree);
         disagreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class PrivacyDialog extends Dialog {
             }
         });
 
-        final Button agreeBtn = (Button)findViewById(R.id.btn_agree);
+        final Button agreeBtn = findViewById(R.id.btn_agree);
         agreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,8 +58,8 @@ public class WebDialog extends Dialog {
             View topView = ActivityUtils.getContentView((Activity)context);
             int w = topView.getWidth();
             // Eighty percent of the content width, truncated: 1080 gives 864.
-            int width = (int)((double)w * 0.8);
-            RelativeLayout rl = (RelativeLayout)findViewById(R.id.webview_dialog);
+            int width = (int)(w * 0.8);
+            RelativeLayout rl = findViewById(R.id.webview_dialog);
             // The cast assumes the root RelativeLayout sits inside a FrameLayout parent once it is
             // set as content.
             FrameLayout.LayoutParams rllp = (FrameLayout.LayoutParams)rl.getLayoutParams();
@@ -68,7 +68,7 @@ public class WebDialog extends Dialog {
             rllp.bottomMargin = 0;
         }
 
-        final WebView webView = (WebView)this.findViewById(R.id.webview);
+        final WebView webView = this.findViewById(R.id.webview);
         webView.clearHistory();
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -84,7 +84,7 @@ public class WebDialog extends Dialog {
             }
         });
 
-        FrameLayout closeLayout = (FrameLayout)this.findViewById(R.id.close);
+        FrameLayout closeLayout = this.findViewById(R.id.close);
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

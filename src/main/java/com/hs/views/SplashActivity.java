@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
                     PrefsStorage.put(instance, "privacy", "1");
                     // Runtime permissions exist only from API 23, so older devices skip straight
                     // to consent.
-                    if (Build.VERSION.SDK_INT > 22){
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                         checkPermissions();
                     }else{
                         requestAgreement();
@@ -153,7 +153,7 @@ public class SplashActivity extends Activity {
 
         // The cutout mode only exists on API 28 and later; short edges lets content extend into
         // the notch.
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             this.getWindow().setAttributes(lp);

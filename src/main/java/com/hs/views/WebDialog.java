@@ -5,6 +5,7 @@ import mimo.ads.core.internal.common.util.ActivityUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -40,7 +41,7 @@ public class WebDialog extends Dialog {
         if(dialogWindow != null){
             // A ColorDrawable of 0 is fully transparent, so only the layout's own background shows
             // around the content.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
             p.gravity = Gravity.CENTER;
             dialogWindow.setAttributes(p);

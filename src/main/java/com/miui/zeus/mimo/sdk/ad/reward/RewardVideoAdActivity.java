@@ -62,14 +62,14 @@ public class RewardVideoAdActivity extends Activity {
         videoView = new VideoAdView(this);
         ViewUtils.setClickAreaType(videoView, ClickAreaType.TYPE_VIDEO);
         videoView.setOnClickListener(adClick);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The video's last frame stays on screen once the video has ended.
         endFrameView = new ImageView(this);
         endFrameView.setImageBitmap(RewardFrameCache.getInstance().getFrame(id));
         endFrameView.setVisibility(View.GONE);
         ViewUtils.setClickAreaType(endFrameView, ClickAreaType.TYPE_PICTURE);
         endFrameView.setOnClickListener(adClick);
-        root.addView(endFrameView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(endFrameView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         controller = new RewardAdView(this, videoView) {
             @Override
             public void onVideoStart() {

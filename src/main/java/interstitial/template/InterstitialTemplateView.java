@@ -232,22 +232,22 @@ public class InterstitialTemplateView implements BaseVideoView.OnVideoAdListener
         MimoTemplateFiveElementsView fiveLayout = viewProvider.getFiveElementsView();
         if (fiveLayout != null) {
             fiveLayout.setVisibility(adInfo.isUseAppElements() ? View.VISIBLE : View.GONE);
-            fiveLayout.a(null, adInfo.getAppDeveloper(),
+            fiveLayout.setFiveElements(null, adInfo.getAppDeveloper(),
                     adInfo.getAppVersion(), adInfo.getAppPrivacy(),
                     adInfo.getAppPermission(), templateType == InterstitialTemplateType.TEMPLATE_GH,
                     templateType.isFiveElementsHasShadowLayer(!adInfo.isVerticalAd()));
-            fiveLayout.setOnItemClickListener(new MimoTemplateFiveElementsView.g() {
+            fiveLayout.setOnItemClickListener(new MimoTemplateFiveElementsView.OnItemClickListener() {
                 @Override
-                public void a(View view, String tag) {
+                public void onPrivacyClick(View view, String url) {
                     if (listener != null) {
-                        listener.onFiveElementClick(view, tag);
+                        listener.onFiveElementClick(view, url);
                     }
                 }
 
                 @Override
-                public void b(View view, String tag) {
+                public void onPermissionClick(View view, String url) {
                     if (listener != null) {
-                        listener.onFiveElementSecondaryClick(view, tag);
+                        listener.onFiveElementSecondaryClick(view, url);
                     }
                 }
             });

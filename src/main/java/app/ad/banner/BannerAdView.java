@@ -242,17 +242,17 @@ public final class BannerAdView extends FrameLayout {
 
         if (fiveElementsView != null) {
             fiveElementsView.setTextColor(templateType.getFiveElementsTextColor());
-            fiveElementsView.a(adInfo.getAppName(), adInfo.getAppDeveloper(), adInfo.getAppVersion(),
+            fiveElementsView.setFiveElements(adInfo.getAppName(), adInfo.getAppDeveloper(), adInfo.getAppVersion(),
                     adInfo.getAppPrivacy(), adInfo.getAppPermission(), true,
                     templateType.isFiveElementsHasShadowLayer());
-            fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.g() {
+            fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.OnItemClickListener() {
                 @Override
-                public void a(View view, String url) {
+                public void onPrivacyClick(View view, String url) {
                     openWebActivity(url);
                 }
 
                 @Override
-                public void b(View view, String url) {
+                public void onPermissionClick(View view, String url) {
                     openWebActivity(url);
                 }
             });

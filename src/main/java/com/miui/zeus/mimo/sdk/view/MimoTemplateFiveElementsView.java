@@ -19,7 +19,7 @@ public class MimoTemplateFiveElementsView extends LinearLayout {
     private final TextView infoView;
     private final TextView privacyView;
     private final TextView permissionView;
-    private g listener;
+    private OnItemClickListener listener;
 
     public MimoTemplateFiveElementsView(Context context) {
         this(context, null);
@@ -56,8 +56,8 @@ public class MimoTemplateFiveElementsView extends LinearLayout {
      * {@code flag} is passed by every caller, but none shows what it would change, so it changes
      * nothing here.
      */
-    public void a(String appName, String developer, String version, final String privacyUrl,
-                  final String permissionUrl, boolean flag, boolean hasShadowLayer) {
+    public void setFiveElements(String appName, String developer, String version, final String privacyUrl,
+                              final String permissionUrl, boolean flag, boolean hasShadowLayer) {
         List<String> parts = new ArrayList<>();
         if (!TextUtils.isEmpty(appName)) {
             parts.add(appName);
@@ -85,24 +85,24 @@ public class MimoTemplateFiveElementsView extends LinearLayout {
                     return;
                 }
                 if (privacy) {
-                    listener.a(v, url);
+                    listener.onPrivacyClick(v, url);
                 } else {
-                    listener.b(v, url);
+                    listener.onPermissionClick(v, url);
                 }
             }
         });
     }
 
-    public void setOnItemClickListener(g listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
     /**
-     * a: the privacy link was tapped; b: the permission link was tapped.
+     * Taps on the privacy link or on the permission link.
      */
-    public interface g {
-        void a(View view, String url);
+    public interface OnItemClickListener {
+        void onPrivacyClick(View view, String url);
 
-        void b(View view, String url);
+        void onPermissionClick(View view, String url);
     }
 }

@@ -137,21 +137,21 @@ public class SplashAdUIController {
                     if (fiveElementsView != null) {
                         // White with alpha 0x4D, about 30% opaque.
                         fiveElementsView.setTextColor(Color.parseColor("#4DFFFFFF"));
-                        fiveElementsView.a(null,
+                        fiveElementsView.setFiveElements(null,
                                 adInfo.getAppDeveloper(),
                                 adInfo.getAppVersion(),
                                 adInfo.getAppPrivacy(),
                                 adInfo.getAppPermission(), true,
                                 true);
                         fiveElementsView.setVisibility(adInfo.isUseAppElements() ? View.VISIBLE : View.GONE);
-                        fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.g() {
+                        fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.OnItemClickListener() {
                             @Override
-                            public void a(View view, String url) {
+                            public void onPrivacyClick(View view, String url) {
                                 showWebActivity(url);
                             }
 
                             @Override
-                            public void b(View view, String url) {
+                            public void onPermissionClick(View view, String url) {
                                 showWebActivity(url);
                             }
                         });

@@ -50,7 +50,7 @@ public final class BannerAdView extends FrameLayout {
 
     public Context context;
     public Activity activity;
-    public GuideManager downloader;
+    public GuideManager guideManager;
     public ViewFlipper flipper;
     public TouchInfo touchPosition = new TouchInfo();
     /** Set by destroy, so image setup posted before it starts no flipping or animator. */
@@ -128,7 +128,7 @@ public final class BannerAdView extends FrameLayout {
                             flipper.startFlipping();
                             // The download animation starts only for template 2; other templates
                             // leave downloadView unanimated.
-                            startDownloadTracking();
+                            startDownloadAnimation();
                         } else {
                             ImageLoader.with(getContext())
                                     .load(path)
@@ -262,7 +262,7 @@ public final class BannerAdView extends FrameLayout {
 
     /**
      * Stops looping work that would otherwise keep running after the view is gone. Clearing
-     * downloader lets startDownloadTracking build a new animator later.
+     * guideManager lets startDownloadAnimation build a new animator later.
      */
     public void destroy() {
         Logger.debug("BannerAdView", "destroy");
@@ -273,9 +273,9 @@ public final class BannerAdView extends FrameLayout {
         if (downloadView != null) {
             downloadView.clearAnimation();
         }
-        if (downloader != null) {
-            downloader.cancel();
-            downloader = null;
+        if (guideManager != null) {
+            guideManager.cancel();
+            guideManager = null;
         }
     }
 
@@ -311,20 +311,20 @@ public final class BannerAdView extends FrameLayout {
         this.listener = listener;
     }
 
-    public final void startDownloadTracking() {
+    public final void startDownloadAnimation() {
         if (downloadView == null) {
             return;
         }
         // A running animator is cancelled and then reused rather than replaced, so only one
         // animator ever drives downloadView.
-        if (downloader != null && downloader.isRunning()) {
-            downloader.cancel();
+        if (guideManager != null && guideManager.isRunning()) {
+            guideManager.cancel();
         }
-        if (downloader == null) {
-            downloader = new GuideManager(false);
+        if (guideManager == null) {
+            guideManager = new GuideManager(false);
         }
-        downloader.setTarget(downloadView);
-        downloader.start();
+        guideManager.setTarget(downloadView);
+        guideManager.start();
     }
 
     /**

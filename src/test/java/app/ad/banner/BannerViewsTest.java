@@ -109,7 +109,7 @@ public class BannerViewsTest {
 
     private final BannerAdView.BannerViewListener viewListener = new BannerAdView.BannerViewListener() {
         public void onViewCreated(BannerAdView view) {
-            heard.add(view.downloader != null && view.downloader.isRunning() ? "created pulsing" : "created");
+            heard.add(view.guideManager != null && view.guideManager.isRunning() ? "created pulsing" : "created");
         }
         public void onViewCreateFailed() { heard.add("failed"); }
         public void onCloseClick() { heard.add("close"); }
@@ -150,7 +150,7 @@ public class BannerViewsTest {
 
         view.destroy();
         assertFalse(view.flipper.isFlipping());
-        assertNull(view.downloader);
+        assertNull(view.guideManager);
     }
 
     @Test
@@ -194,7 +194,7 @@ public class BannerViewsTest {
         Waits.until(() -> heard.size() == 3 && showsBitmap(picture.pictureView) && showsBitmap(b.bannerImage));
         assertEquals(List.of("created", "created", "created"), heard);
         assertNull(picture.flipper);
-        assertNull(picture.downloader);
+        assertNull(picture.guideManager);
         assertNull(b.flipper);
         assertEquals("AD", b.adMarkView.getText().toString());
         assertEquals(View.GONE, e.borderView.getVisibility());

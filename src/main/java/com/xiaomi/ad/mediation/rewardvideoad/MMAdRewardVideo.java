@@ -66,7 +66,7 @@ public class MMAdRewardVideo {
         @Override
         public void showAd(Activity activity) {
             showing = true;
-            impl.showAd2(activity, this);
+            impl.showAd(activity, this);
         }
 
         @Override

@@ -300,7 +300,7 @@ public class RewardVideoAdImpl {
      * The listener is kept in the frame cache under the ad id for the started activity to reach.
      * Exceptions, such as a call made before any ad was loaded, are logged and not thrown.
      */
-    public void showAd2(Activity activity, RewardVideoAd.RewardVideoInteractionListener listener){
+    public void showAd(Activity activity, RewardVideoAd.RewardVideoInteractionListener listener){
         try {
             Logger.d("RewardVideoAdImpl", "showAd()");
             adInfo.setLaunchActivity(activity);

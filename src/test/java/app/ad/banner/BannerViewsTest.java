@@ -72,7 +72,7 @@ public class BannerViewsTest {
         AdRequest request = new AdRequest();
         request.upId = "banner.ad";
         request.adCount = 2;
-        request.sdkConfig = new AdDispatchListener() {
+        request.listener = new AdDispatchListener() {
             public void onAdsLoaded(List<BaseAdInfo> ads) { answer.add(ads); }
             public void onAdsError(AdError error) { answer.add(error); }
         };

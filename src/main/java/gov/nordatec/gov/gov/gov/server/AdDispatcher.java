@@ -60,7 +60,7 @@ public class AdDispatcher {
     }
 
     /**
-     * The fetch runs on ThreadUtils.executor, and its result goes to request.sdkConfig.
+     * The fetch runs on ThreadUtils.executor, and its result goes to request.listener.
      */
     public final void startRequest(AdRequest request) {
         ThreadUtils.executor.execute(new Runnable() {
@@ -71,7 +71,7 @@ public class AdDispatcher {
                     // A successful response that contains no ads is reported as an error.
                     if (result != null && result.isSuccess() && result.getData().hasAds()) {
                         List<BaseAdInfo> adsList = parseAds(result.getData());
-                        request.sdkConfig.onAdsLoaded(adsList);
+                        request.listener.onAdsLoaded(adsList);
                     } else {
                         AdError adError = new AdError();
                         // With a null result, the AdError is sent without any code or message set
@@ -85,12 +85,12 @@ public class AdDispatcher {
                             }
                         }
                         Logger.warn("Dispatcher", "request error errorCode=" + adError.getErrorCode());
-                        request.sdkConfig.onAdsError(adError);
+                        request.listener.onAdsError(adError);
                     }
                 } catch (Exception e) {
                     AdError adError = new AdError();
                     adError.setErrorMsg("Dispatcher request exception");
-                    request.sdkConfig.onAdsError(adError);
+                    request.listener.onAdsError(adError);
                     Logger.error("Dispatcher", "execute exception:", e);
                 } finally {
                     // The slot is released on every path, including exceptions, so waiting

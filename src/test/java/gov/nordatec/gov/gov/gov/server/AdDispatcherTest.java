@@ -52,7 +52,7 @@ public class AdDispatcherTest {
         AdRequest request = new AdRequest();
         request.upId = upId;
         request.adCount = 3;
-        request.sdkConfig = new AdDispatchListener() {
+        request.listener = new AdDispatchListener() {
             @Override
             public void onAdsLoaded(List<BaseAdInfo> ads) {
                 answer.add(ads);
@@ -142,7 +142,7 @@ public class AdDispatcherTest {
         for (int i = 0; i < 12; i++) {
             AdRequest request = new AdRequest();
             request.upId = "unit" + i;
-            request.sdkConfig = new AdDispatchListener() {
+            request.listener = new AdDispatchListener() {
                 @Override
                 public void onAdsLoaded(List<BaseAdInfo> ads) {
                     done.countDown();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class AdRequest {
     public String upId;            // 广告位id
     public int adCount = 1;        // 广告个数(默认1个)
-    public AdDispatchListener sdkConfig;
+    public AdDispatchListener listener;
     public JSONObject json;
     
     @Override
@@ -27,8 +27,8 @@ public class AdRequest {
             js.put("upId", upId);
             js.put("adCount", adCount);
             return js.toString();
-        } catch (Exception ee) {
-            Logger.e("AdRequest", "toString():", ee);
+        } catch (Exception e) {
+            Logger.e("AdRequest", "toString():", e);
         }
         return null;
     }

@@ -45,7 +45,7 @@ public class NativeAdImpl {
         adRequest.upId = upId;
         // Results come back through this listener. Both paths switch to the main thread, so
         // listener calls and controller state stay on it.
-        adRequest.sdkConfig = new AdDispatchListener() {
+        adRequest.listener = new AdDispatchListener() {
             @Override // gov.nordatec.gov.gov.gov.server.AdDispatchListener
             public void onAdsLoaded(final List<BaseAdInfo> list) {
                 ThreadUtils.runOnMain(new Runnable() {

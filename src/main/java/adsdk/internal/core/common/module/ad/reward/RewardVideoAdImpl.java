@@ -76,7 +76,7 @@ public class RewardVideoAdImpl {
         AdRequest request = new AdRequest();
         request.adCount = 1;
         request.upId = codeId;
-        request.sdkConfig = new AdDispatchListener() {
+        request.listener = new AdDispatchListener() {
             @Override
             public void onAdsLoaded(List<BaseAdInfo> list) {
                 handleAdInfos(list);

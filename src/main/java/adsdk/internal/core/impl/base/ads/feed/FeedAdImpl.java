@@ -53,7 +53,7 @@ public class FeedAdImpl {
         // Only one ad is requested, so onSuccess uses just the first element of the list.
         request.adCount = 1;
         request.upId = upId;
-        request.sdkConfig = new AdDispatchListener() {
+        request.listener = new AdDispatchListener() {
             @Override
             public void onAdsLoaded(List<BaseAdInfo> list) {
                 // An empty or null result counts as a load failure rather than a success with no

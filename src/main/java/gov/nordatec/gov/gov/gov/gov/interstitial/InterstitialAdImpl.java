@@ -379,7 +379,7 @@ public class InterstitialAdImpl {
         // One ad per request; handleAdResponse ignores any extra entries.
         adRequest.adCount = 1;
         adRequest.upId = upId;
-        adRequest.sdkConfig = new AdDispatchListener() {
+        adRequest.listener = new AdDispatchListener() {
             @Override
             public void onAdsLoaded(List<BaseAdInfo> list) {
                 // 广告请求成功

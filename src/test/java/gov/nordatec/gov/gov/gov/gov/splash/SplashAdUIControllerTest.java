@@ -86,7 +86,7 @@ public class SplashAdUIControllerTest {
         LinkedBlockingQueue<Object> answer = new LinkedBlockingQueue<>();
         AdRequest request = new AdRequest();
         request.upId = "splash.ad";
-        request.sdkConfig = new AdDispatchListener() {
+        request.listener = new AdDispatchListener() {
             public void onAdsLoaded(List<BaseAdInfo> ads) { answer.add(ads.get(0)); }
             public void onAdsError(AdError error) { answer.add(error); }
         };

@@ -37,7 +37,7 @@ public class InterstitialAdImpl {
 
     public final ResourceManager resourceCache = ResourceCacheFactory.getInstance();
     public final InterstitialUIController fullScreenController = new InterstitialUIController();
-    public final InterstitialUIControllerNew interstitialController = new InterstitialUIControllerNew();
+    public final InterstitialUIControllerNew templateController = new InterstitialUIControllerNew();
 
     public BaseAdInfo adInfo;
     public InterstitialAd.InterstitialAdLoadListener loadListener;
@@ -50,7 +50,7 @@ public class InterstitialAdImpl {
     public Bitmap videoFrameImg;
     public InterstitialTemplateType templateType;
 
-    public ResourceDownloadListener cacheTask;
+    public ResourceDownloadListener downloadListener;
 
 
     /**
@@ -86,7 +86,7 @@ public class InterstitialAdImpl {
     public final void handleTemplateAd(BaseAdInfo ad) {
         adInfo = ad;
         // Stored on the field because extractVideoFrame reads it after downloads finish.
-        InterstitialTemplateType templateType = this.templateType = InterstitialTemplateType.typeOf(ad);
+        this.templateType = InterstitialTemplateType.typeOf(ad);
 
         // asset image
         final String imgUrl = ad.getAssetImageUrl();
@@ -243,9 +243,9 @@ public class InterstitialAdImpl {
      * adInfo must already be set before the first call.
      */
     public final void downloadResource(String url) {
-        if (cacheTask == null) {
-            cacheTask = new ResourceDownloadListener(adInfo);
-            resourceCache.addDownloadListener(cacheTask);
+        if (downloadListener == null) {
+            downloadListener = new ResourceDownloadListener(adInfo);
+            resourceCache.addDownloadListener(downloadListener);
         }
         resourceCache.download(url);
     }
@@ -269,8 +269,8 @@ public class InterstitialAdImpl {
         // The template path needs both an activity and a loaded ad; every other case goes to the
         // full-screen controller, even with a null activity.
         if (activity != null && adInfo != null && AdTemplates.isTemplateAd(adInfo.getTemplateType())) {
-            interstitialController.setVideoFrame(videoFrameImg);
-            interstitialController.showAd(activity, adInfo, displayListener);
+            templateController.setVideoFrame(videoFrameImg);
+            templateController.showAd(activity, adInfo, displayListener);
         } else {
             fullScreenController.showAd(activity, adInfo, displayListener);
         }
@@ -298,16 +298,16 @@ public class InterstitialAdImpl {
                     Logger.debug(TAG, "retriever video first frame");
                 } else {
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//ms
-                    long timeUs = 0;
+                    long durationMs = 0;
                     try {
-                        timeUs = Long.parseLong(duration);
+                        durationMs = Long.parseLong(duration);
                     } catch (Exception e) {
                     }
                     // The duration metadata is in milliseconds but getFrameAtTime takes
                     // microseconds, so it is multiplied by 1000; a 15000 ms clip asks for the
                     // frame at 15,000,000 us, the sync frame nearest the end. A missing or
-                    // unparsable duration leaves timeUs at 0, giving the first frame.
-                    bitmap = retriever.getFrameAtTime(timeUs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//retriever.getFrameAtTime()传递的是微秒
+                    // unparsable duration leaves durationMs at 0, giving the first frame.
+                    bitmap = retriever.getFrameAtTime(durationMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//retriever.getFrameAtTime()传递的是微秒
                     Logger.debug(TAG, "retriever video last frame");
                 }
             } catch (Exception e) {
@@ -334,10 +334,10 @@ public class InterstitialAdImpl {
             // download success
             videoFrameImg = extractVideoFrame();
             notifyCacheSuccess();
-            // Unregistering and clearing cacheTask lets the next load register a fresh listener
+            // Unregistering and clearing downloadListener lets the next load register a fresh listener
             // bound to its own ad.
-            resourceCache.removeDownloadListener(cacheTask);
-            cacheTask = null;
+            resourceCache.removeDownloadListener(downloadListener);
+            downloadListener = null;
         }
     }
 
@@ -350,8 +350,7 @@ public class InterstitialAdImpl {
             public void run() {
                 loadListener.onAdLoadSuccess();
                 if (adInfo != null) {
-                    final String debugInfo = null;
-                    DiagnosisTracker.trackAdDiagnosis(adInfo.getUpId(), adInfo, "CACHE", debugInfo, System.currentTimeMillis(), null);
+                    DiagnosisTracker.trackAdDiagnosis(adInfo.getUpId(), adInfo, "CACHE", null, System.currentTimeMillis(), null);
                 }
             }
         });
@@ -371,8 +370,8 @@ public class InterstitialAdImpl {
         videoReady = false;
         iconReady = false;
         loadFinished = false;
-        resourceCache.removeDownloadListener(cacheTask);
-        cacheTask = null;
+        resourceCache.removeDownloadListener(downloadListener);
+        downloadListener = null;
 
         this.loadListener = loadListener;
         AdRequest adRequest = new AdRequest();
@@ -397,9 +396,9 @@ public class InterstitialAdImpl {
 
     public void destroy() {
         fullScreenController.release();
-        interstitialController.release();
-        resourceCache.removeDownloadListener(cacheTask);
-        cacheTask = null;
+        templateController.release();
+        resourceCache.removeDownloadListener(downloadListener);
+        downloadListener = null;
     }
 
     public final void notifyAdRequestSuccess() {
@@ -411,7 +410,7 @@ public class InterstitialAdImpl {
     }
 
     /**
-     * Inner class so download results update the outer ready flags and cacheTask directly.
+     * Inner class so download results update the outer ready flags and downloadListener directly.
      */
     public class ResourceDownloadListener implements ResourceManager.ResourceDownloadCallback {
 
@@ -431,7 +430,7 @@ public class InterstitialAdImpl {
             if (TextUtils.equals(url, ad.getAssetImageUrl()) || TextUtils.equals(url, ad.getVideoUrl()) || TextUtils.equals(url, ad.getIconUrl())) {
                 postLoadFailure(new AdError(MimoAdError.ERROR_3000));
                 resourceCache.removeDownloadListener(this);
-                cacheTask = null;
+                downloadListener = null;
             }
         }
 

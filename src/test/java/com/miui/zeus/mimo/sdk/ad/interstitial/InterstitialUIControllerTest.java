@@ -166,8 +166,8 @@ public class InterstitialUIControllerTest {
         // destroy also takes off the listener of a load's downloads.
         impl.imageReady = false;
         impl.loadFinished = false;
-        impl.cacheTask = impl.new ResourceDownloadListener(impl.adInfo);
-        ResourceCacheFactory.getInstance().addDownloadListener(impl.cacheTask);
+        impl.downloadListener = impl.new ResourceDownloadListener(impl.adInfo);
+        ResourceCacheFactory.getInstance().addDownloadListener(impl.downloadListener);
         impl.destroy();
         assertNull(templateView("ad_container"));
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());

@@ -94,15 +94,15 @@ public class InterstitialAdImplTest {
         impl.loadAd("interstitial.lost.video", listener);
         Waits.until(() -> events.contains("failed 3000"));
         assertEquals(List.of("request", "failed 3000"), events);
-        assertNull(impl.cacheTask);
+        assertNull(impl.downloadListener);
     }
 
     @Test
     public void newLoadAfterAStalledOneUsesAListenerForItsOwnAd() {
         InterstitialAdImpl impl = new InterstitialAdImpl();
         // A stalled load leaves its listener, bound to its own ad, registered.
-        impl.cacheTask = impl.new ResourceDownloadListener(new BaseAdInfo());
-        impl.resourceCache.addDownloadListener(impl.cacheTask);
+        impl.downloadListener = impl.new ResourceDownloadListener(new BaseAdInfo());
+        impl.resourceCache.addDownloadListener(impl.downloadListener);
         impl.loadAd("interstitial.ad", listener);
         Waits.until(() -> events.contains("loaded"));
         assertNotNull(impl.adInfo.getVideoLocalPath());

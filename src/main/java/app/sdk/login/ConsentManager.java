@@ -24,7 +24,7 @@ public class ConsentManager {
     protected static final ConsentManager INSTANCE = new ConsentManager();
     private Context context = null;
     private String adKey = "";
-    private RewardVideoManager statusChecker = null;
+    private RewardVideoManager rewardVideoManager = null;
 
     /**
      * Rebinds the shared instance to the latest context on each call, so earlier holders see the
@@ -112,12 +112,12 @@ public class ConsentManager {
     /**
      * Creates the reward video manager on first use and reuses it until release().
      */
-    public void checkStatus(ValueCallback<Integer> callback) {
-        if (statusChecker == null) {
-            statusChecker = new RewardVideoManager(context);
+    public void showVideo(ValueCallback<Integer> callback) {
+        if (rewardVideoManager == null) {
+            rewardVideoManager = new RewardVideoManager(context);
         }
 
-        statusChecker.showRewardVideo(callback);
+        rewardVideoManager.showRewardVideo(callback);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ConsentManager {
                 .setStaging(ActivityUtils.isDebug(context))
                 .build(), new IMediationConfigInitListener() {
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
 
             }
 
@@ -155,13 +155,13 @@ public class ConsentManager {
     }
 
     /**
-     * After this the next checkStatus builds a fresh manager.
+     * After this the next showVideo builds a fresh manager.
      */
     public void release() {
-        if (statusChecker != null) {
-            statusChecker.release();
+        if (rewardVideoManager != null) {
+            rewardVideoManager.release();
         }
-        statusChecker = null;
+        rewardVideoManager = null;
     }
 
     /**

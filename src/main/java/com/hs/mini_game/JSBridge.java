@@ -38,9 +38,9 @@ public class JSBridge {
      */
     public static String showVideo() {
         if (mAdSdk != null) {
-            mAdSdk.checkStatus(new ValueCallback<Integer>() {
+            mAdSdk.showVideo(new ValueCallback<Integer>() {
                 @Override
-                public void onReceiveValue(final Integer s) {
+                public void onReceiveValue(final Integer result) {
                     // Hops to the main looper, then runJsCode hops again to the GL thread where
                     // the script engine runs.
                     m_Handler.post(new Runnable() {
@@ -48,7 +48,7 @@ public class JSBridge {
                         public void run() {
                             // The JS checks that the handler exists, so a missing onShowVideo is
                             // skipped instead of throwing.
-                            runJsCode(String.format("window.onShowVideo && window.onShowVideo(%d)", s));
+                            runJsCode(String.format("window.onShowVideo && window.onShowVideo(%d)", result));
                         }
                     });
                 }

@@ -97,57 +97,6 @@ public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
         return instance;
     }
 
-    // Accessors used by the anonymous callbacks
-    public static AppIdConfig setConfig(AdSdkManager manager, AppIdConfig config) {
-        manager.config = config;
-        return config;
-    }
-
-    public static boolean setToutiaoInited(AdSdkManager manager, boolean inited) {
-        manager.toutiaoInited = inited;
-        return inited;
-    }
-
-    public static AppIdConfig readConfig(AdSdkManager manager) {
-        return manager.config;
-    }
-
-    public static TTAdConfig buildTtConfig(AdSdkManager manager, String bytedanceAppId, boolean adConfigStatus) {
-        return manager.buildTtConfigFor(bytedanceAppId, adConfigStatus);
-    }
-
-    public static void runInitJingdong(AdSdkManager manager) {
-        manager.initJingdong();
-    }
-
-    public static void runTrackInitAction(AdSdkManager manager, Context context, String appKey, String dsp) {
-        manager.trackInitAction(context, appKey, dsp);
-    }
-
-    public static String getPlacementId(AdSdkManager manager) {
-        return manager.placementId;
-    }
-
-    public static Context getAppContext(AdSdkManager manager) {
-        return manager.appContext;
-    }
-
-    public static void runInitToutiao(AdSdkManager manager) {
-        manager.initToutiao();
-    }
-
-    public static void runNotifyInitFinished(AdSdkManager manager) {
-        manager.notifyInitFinished();
-    }
-
-    public static void runInitTencent(AdSdkManager manager) {
-        manager.initTencent();
-    }
-
-    public static boolean isPersonalizedAdsOn() {
-        return isPersonalizedAdsEnabled();
-    }
-
     public static boolean isPersonalizedAdsEnabled() {
         return personalizedAdsEnabled;
     }
@@ -194,7 +143,7 @@ public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
      * Builds the Bytedance config; location and the alist switch are turned off in the custom
      * controller.
      */
-    public final TTAdConfig buildTtConfigFor(String bytedanceAppId, boolean adConfigStatus) {
+    public final TTAdConfig buildTtConfig(String bytedanceAppId, boolean personalizedAds) {
         TTAdConfig config = new TTAdConfig.Builder()
                 .appId(bytedanceAppId)
                 .useTextureView(true) //使用TextureView控件播放视频
@@ -217,7 +166,7 @@ public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
                         return false;
                     }
                 })
-                .data(buildPersonalAdsJson(adConfigStatus).replace("\"", "\\\""))
+                .data(buildPersonalAdsJson(personalizedAds).replace("\"", "\\\""))
                 .build();
         Logger.d("ApiConfigModel", "Init TTAdConfig： " + config.getData());
         return config;
@@ -253,7 +202,7 @@ public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
         ThreadPools.executor.submit(new Runnable() {
             @Override
             public void run() {
-                File cacheFile = MediationFiles.getFile(getAppContext(AdSdkManager.this),
+                File cacheFile = MediationFiles.getFile(appContext,
                         "mi_mediation_sdk_files", "dspapi_config.json");
                 if (cacheFile.exists()) {
                     String cacheValue = TextFiles.read(cacheFile);
@@ -262,25 +211,21 @@ public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
                         Logger.d("ApiConfigModel", "Read cached config " + cacheValue);
                         // A config that already came from the network is kept, and the cached one
                         // is dropped.
-                        if (readConfig(AdSdkManager.this) == null) {
-                            setConfig(AdSdkManager.this, cachedConfig);
+                        if (config == null) {
+                            config = cachedConfig;
                         }
                     }
                 }
                 // With a usable cache the SDKs start at once, and the network request below is
                 // still sent to refresh the config.
-                if (readConfig(AdSdkManager.this) != null) {
-                    runInitTencent(AdSdkManager.this);
-                    runInitJingdong(AdSdkManager.this);
-                    runInitToutiao(AdSdkManager.this);
+                if (config != null) {
+                    initTencent();
+                    initJingdong();
+                    initToutiao();
                 }
-                getUpidRequest(AdSdkManager.this).requestConfig(getAppContext(AdSdkManager.this), getPlacementId(AdSdkManager.this));
+                upidRequest.requestConfig(appContext, placementId);
             }
         });
-    }
-
-    public static UpidToAppidRequest getUpidRequest(AdSdkManager manager) {
-        return manager.upidRequest;
     }
 
     public void resetUpidRequest() {
@@ -297,18 +242,18 @@ public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
                 public void run() {
                     try {
                         TTAdSdk.init(
-                                getAppContext(AdSdkManager.this),
-                                buildTtConfig(AdSdkManager.this, bytedanceAppId, AdSdkManager.isPersonalizedAdsOn()),
+                                appContext,
+                                buildTtConfig(bytedanceAppId, isPersonalizedAdsEnabled()),
                                 new TTAdSdk.InitCallback() {
                                     @Override
                                     public void fail(int code, String message) {
                                         Logger.i("ApiConfigModel", "ToutiaoSDK init failed, code = " + code + ", msg = " + message);
                                         DiagnosisRecorder.recordInitException(DiagnosisEvent.of(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
 
-                                        trackInitAction(getAppContext(AdSdkManager.this), bytedanceAppId, "bytedance");
+                                        trackInitAction(appContext, bytedanceAppId, "bytedance");
                                         // Both success and failure end setup, so the callback does
                                         // not wait on a failed SDK.
-                                        runNotifyInitFinished(AdSdkManager.this);
+                                        notifyInitFinished();
                                     }
 
                                     @Override
@@ -316,16 +261,16 @@ public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
                                         Logger.i("ApiConfigModel", "ToutiaoSDK init success");
                                         TaskCreateInterceptor.setBytedanceInitState(true);
                                         AppIdStore.getInstance().setBytedanceAppId(bytedanceAppId);
-                                        trackInitAction(getAppContext(AdSdkManager.this), bytedanceAppId, "bytedance");
-                                        setToutiaoInited(AdSdkManager.this, true);
-                                        runNotifyInitFinished(AdSdkManager.this);
+                                        trackInitAction(appContext, bytedanceAppId, "bytedance");
+                                        toutiaoInited = true;
+                                        notifyInitFinished();
                                     }
                                 }
                         );
                     } catch (Exception ex) {
                         Logger.e("ApiConfigModel", "toutiao sdk init ex: ", ex);
                         DiagnosisRecorder.recordInitException(DiagnosisEvent.of(DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_TOUTIAO_SDK));
-                        runNotifyInitFinished(AdSdkManager.this);
+                        notifyInitFinished();
                     }
                 }
             });
@@ -390,7 +335,7 @@ public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
         ThreadPools.executor.submit(new Runnable() {
             @Override
             public void run() {
-                File cacheFile = MediationFiles.getFile(getAppContext(AdSdkManager.this),
+                File cacheFile = MediationFiles.getFile(appContext,
                         "mi_mediation_sdk_files", "dspapi_config.json");
                 String cacheValue = config.toJsonString();
                 Logger.d("ApiConfigModel", "Save config to cache");
@@ -424,7 +369,7 @@ public class AdSdkManager implements BaseRequest.Listener<AppIdConfig> {
 
                             @Override
                             public String getOaid() {
-                                return OaidHelper.getInstance().getOaid(getAppContext(AdSdkManager.this));
+                                return OaidHelper.getInstance().getOaid(appContext);
                             }
                         });
                 JadYunSdkConfig jadYunSdkConfig = builder.build();

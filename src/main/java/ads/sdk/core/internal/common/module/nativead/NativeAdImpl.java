@@ -84,9 +84,9 @@ public class NativeAdImpl {
                 NativeAdDataWrapper nativeAdDataWrapper = new NativeAdDataWrapper();
                 nativeAdDataWrapper.setAdInfo(baseAdInfo);
                 if (this.loadListener != null) {
-                    // The return below keeps success and failure from both being reported.
                     this.loadListener.onAdLoadSuccess(nativeAdDataWrapper);
                 }
+                // Returns here so success and failure are never both reported.
                 return;
             }
             adError = new AdError(MimoAdError.ERROR_2001);
